@@ -26,10 +26,10 @@ import com.evrovan.ebauth.biz.listener.OnAuthListener;
 import com.evrovan.ebauth.biz.listener.OnAuthPNListener;
 import com.evrovan.ebauth.biz.listener.OnTokenListener;
 import com.evrovan.ebauth.biz.listener.OnVfcListener;
-import com.evrovan.jlog1.JLog;
-import com.evrovan.jlog1.constant.LogLevel;
-import com.evrovan.jlog1.constant.LogSegment;
-import com.evrovan.jlog1.constant.ZoneOffset;
+import com.evrovan.jlog.JLog;
+import com.evrovan.jlog.constant.LogLevel;
+import com.evrovan.jlog.constant.LogSegment;
+import com.evrovan.jlog.constant.ZoneOffset;
 
 import java.util.ArrayList;
 import java.util.List;

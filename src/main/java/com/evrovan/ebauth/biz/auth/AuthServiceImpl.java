@@ -16,7 +16,7 @@ import com.evrovan.ebauth.biz.util.AuthStateStore;
 import com.evrovan.ebauth.biz.util.InitPrefs;
 import com.evrovan.ebauth.biz.util.NonceGenerator;
 import com.evrovan.ebauth.biz.util.RsaUtils;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 import com.google.gson.Gson;
 
 import retrofit2.Call;

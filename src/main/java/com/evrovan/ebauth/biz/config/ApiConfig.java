@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.evrovan.ebauth.biz.crypto.Md5Util;
 import com.evrovan.ebauth.biz.util.InitPrefs;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 public class ApiConfig {
     private static ApiConfig instance;

@@ -3,7 +3,7 @@ package com.evrovan.ebauth.biz.ismp;
 import android.content.Context;
 
 import com.evrovan.ebauth.biz.listener.OnRegistAuthListener;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 public class IsmpClient implements OnRegistAuthListener{
     private static final String TAG = "IsmpClient";

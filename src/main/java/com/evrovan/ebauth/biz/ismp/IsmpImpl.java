@@ -11,7 +11,7 @@ import com.evrovan.ebauth.biz.crypto.Md5Util;
 import com.evrovan.ebauth.biz.util.AuthStateStore;
 import com.evrovan.ebauth.biz.util.DateFormatter;
 import com.evrovan.ebauth.biz.util.InitPrefs;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 import java.net.HttpURLConnection;
 

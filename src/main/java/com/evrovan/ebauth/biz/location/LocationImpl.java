@@ -13,7 +13,7 @@ import com.baidu.location.LocationClientOption;
 import com.evrovan.ebauth.biz.listener.LocListener;
 import com.evrovan.ebauth.biz.util.InitPrefs;
 import com.evrovan.ebauth.biz.util.PermissionUtils;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 /**
  * 申请获得位置信息，如果获取失败则重试，重试次数达到限定值后还是失败则存入失败原因，并返回失败原因

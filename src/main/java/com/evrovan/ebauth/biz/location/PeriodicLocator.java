@@ -8,7 +8,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.evrovan.ebauth.biz.util.InitPrefs;
 import com.evrovan.ebauth.biz.util.PermissionUtils;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 import java.util.Timer;
 import java.util.TimerTask;

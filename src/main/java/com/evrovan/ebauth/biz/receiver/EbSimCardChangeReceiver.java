@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 /**
  * Acts only on SIM_STATE_CHANGED broadcasts and ignores every other action. For each state it only

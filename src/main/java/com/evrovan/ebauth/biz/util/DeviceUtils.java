@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.evrovan.ebauth.R;
 import com.evrovan.ebauth.biz.config.ApiConfig;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 
 /**
  * 设备信息工具类

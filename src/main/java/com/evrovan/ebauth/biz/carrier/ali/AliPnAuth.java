@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evrovan.ebauth.biz.carrier.CarrierAuth;
 import com.evrovan.ebauth.biz.carrier.TokenCallback;
 import com.evrovan.ebauth.biz.listener.EnvListener;
-import com.evrovan.jlog1.JLog;
+import com.evrovan.jlog.JLog;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;

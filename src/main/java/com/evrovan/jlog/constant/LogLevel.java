@@ -1,0 +1,8 @@
+package com.evrovan.jlog.constant;
+
+/**
+ * 日志级别
+ */
+public enum LogLevel {
+    DEBUG, INFO, WARN, ERROR
+}
