@@ -212,8 +212,8 @@ public class AuthService extends Service {
     private void clearLoginState() {
         // The number is re-read after clearing. Event 1111 is sent only if no account number
         // remains.
-        AccountStore.clearAccount(this, AccountStore.getUserNumber(this));
-        if ((AccountStore.getUserNumber(this) == null) || (AccountStore.getUserNumber(this).equals(""))) {
+        AccountStore.saveLastAccount(this, AccountStore.getAccount(this));
+        if ((AccountStore.getAccount(this) == null) || (AccountStore.getAccount(this).equals(""))) {
             AppHelper.mainHandler.sendEmptyMessage(1111);
         }
 
@@ -227,7 +227,7 @@ public class AuthService extends Service {
     private void netLogout2() {
         JLog.i(tag, "excute netLogout()");
         // The IMEI is MD5-hashed before it is sent.
-        ApiRequests.requestLogout(this, AccountStore.getUserNumber(this), Md5Utils.md5(SharedPrefUtil.getImei(this)), new ApiCallback() {
+        ApiRequests.requestNormalInfo(this, AccountStore.getAccount(this), Md5Utils.md5(SharedPrefUtil.getImei(this)), new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject jSONObject) throws JSONException {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.uitl.DateUtil;
-import com.evrovan.wificallingmidlibrary.utils.AuthPrefs;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import com.evrovan.wificallingmidlibrary.bean.Order_list;
 
 import java.util.List;
@@ -112,13 +112,13 @@ public class AccontMsgLayout extends LinearLayout {
     public void setError(String msg) {
 
         //使用本地保存的账户信息
-        if (!TextUtils.isEmpty(AuthPrefs.getPackageEndtime(mContext))) {
+        if (!TextUtils.isEmpty(SharedPrefUtil.getPeriodTime(mContext))) {
             // msg is not used. The end time cached in AuthPrefs alone decides whether cached
             // details or the empty image are shown.
             ivNoAccontMsg.setVisibility(GONE);
             llMyAccontMsg.setVisibility(VISIBLE);
-            tvRemainUseTime.setText(String.valueOf(AuthPrefs.getMocallingtime(mContext)));
-            tvPeriodValidity.setText(String.valueOf(DateUtil.formatPeriod(AuthPrefs.getPackageEndtime(mContext))));
+            tvRemainUseTime.setText(String.valueOf(SharedPrefUtil.getMoCallingTime(mContext)));
+            tvPeriodValidity.setText(String.valueOf(DateUtil.formatPeriod(SharedPrefUtil.getPeriodTime(mContext))));
 
 
         } else {

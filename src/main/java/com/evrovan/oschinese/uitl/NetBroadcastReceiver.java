@@ -66,7 +66,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
      * therefore does not use up the skip.
      */
     private void authenticate(final Context context){
-        final String number = AccountStore.getBindNumber(context);
+        final String number = AccountStore.getAccount(context);
         if (TextUtils.isEmpty(number)) {
             Log.d(TAG, "bindnumber is null");
             return;

@@ -114,7 +114,7 @@ public class PushUtils {
             normal.setBindnumber(AccountStore.getAccount(context));
             ChatMessageManager.fetchUnreadMsgs(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, dbUtils, new ChatMessageManager.MissedMsgCallback() {
                 @Override
-                public void onComplete() {
+                public void onComplete2() {
                     Log.i("PushUtils", "receiveSmsResultWithoutRead");
                     // Each screen that is listening gets its own Message instance, because a
                     // Message cannot be sent to two handlers.
@@ -144,7 +144,7 @@ public class PushUtils {
                 }
 
                 @Override
-                public void onCount(int number) {
+                public void onCount2(int number) {
                     // The server count is added to the missed count already stored locally, so
                     // earlier unread messages are not lost. For example, 3 new plus 2 stored gives
                     // 5.
@@ -157,7 +157,7 @@ public class PushUtils {
                 }
 
                 @Override
-                public void onList(List<SmsMessage> list) {
+                public void onList2(List<SmsMessage> list) {
                     Log.i("PushUtils", "receiveSmsResult");
                 }
             });

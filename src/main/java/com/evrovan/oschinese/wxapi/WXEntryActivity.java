@@ -32,7 +32,7 @@ public class WXEntryActivity extends   WechatHandlerActivity{
         if (msg.mediaObject != null
                 && (msg.mediaObject instanceof WXAppExtendObject)) {
             WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            ToastUtil.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,8 @@
 package com.evrovan.wificallingmidlibrary.b;
 
+import android.content.Context;
+
+import com.evrovan.wificallingmidlibrary.R;
 import com.evrovan.wificallingmidlibrary.util.Md5Utils;
 
 /**
@@ -7,7 +10,7 @@ import com.evrovan.wificallingmidlibrary.util.Md5Utils;
  */
 public class RequestType {
 
-    /** 服务器地址，由 NetworkClient 或 SdkManager 从字符串资源 wfc_host 读入 */
+    /** 服务器地址，由 getHost 从字符串资源 wfc_host 读入 */
     public static String HOST;
     public static final String APP_KEY = "wfc_android";
     private static final String APP_SECRET = "wfc_android_secret";
@@ -49,6 +52,16 @@ public class RequestType {
     public static final String passwordCheck = "api/passwordCheck";
     /** 日志上传 */
     public static final String LOG_UPLOAD = "api/LOG_UPLOAD";
+
+    /**
+     * 服务器地址，未读入时取设置 wfc_host
+     */
+    public static String getHost(Context context) {
+        if (HOST == null) {
+            HOST = context.getString(R.string.wfc_host);
+        }
+        return HOST;
+    }
 
     /**
      * 鉴权签名：md5(秒级时间戳 + appsecret) 的后16位

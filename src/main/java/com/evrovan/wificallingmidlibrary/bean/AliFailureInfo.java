@@ -16,6 +16,11 @@ public class AliFailureInfo extends BaseNet{
      */
     private   String failcode ;
     private   String reason ;
+    private   String timestamp ;
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
 
     public String getBindnumber() {
         return bindnumber;

@@ -77,7 +77,7 @@ public class CallRecordHelper {
         JLog.i(TAG, "GetCallAll：--start");
         ArrayList<CallRecord> recordData = new ArrayList<CallRecord>();
         List<CallRecord> recordlisttemp = new ArrayList<CallRecord>();
-        recordlisttemp = recordDbHelper.findRecordsByArg(AccountStore.getCurrentAccount(context));
+        recordlisttemp = recordDbHelper.findRecordsByArg(AccountStore.getAccount(context));
         for (int i = 0; i < recordlisttemp.size(); i++) {
             Log.i(TAG, "maptemp_recordlisttemp number:" + recordlisttemp.get(i).getNumber() + " date:" + recordlisttemp.get(i).getDate());
         }
@@ -92,7 +92,7 @@ public class CallRecordHelper {
 
     public static List<CallRecord> getRecordsByNumber(Context context, String number, RecordDbHelper recordDbHelper) {
         List<CallRecord> recordDate = new ArrayList<CallRecord>();
-        recordDate = recordDbHelper.findRecords(AccountStore.getCurrentAccount(context), number);
+        recordDate = recordDbHelper.findRecords(AccountStore.getAccount(context), number);
         return recordDate;
     }
 
@@ -197,7 +197,7 @@ public class CallRecordHelper {
     // 清空未接来电未读标示
     public static void clearMissContactCounts(Context context) {
         JLog.i(TAG, "clearMissContactCounts");
-        SharedPrefUtil.setMissedCount(0, context);
+        SharedPrefUtil.setMissContactCount(0, context);
     }
 
     // 增加未接来电未读标示
@@ -206,19 +206,19 @@ public class CallRecordHelper {
         int counts = getMissContactCount(context);
         counts++;
         JLog.i(TAG, "setMissContactCounts" + counts);
-        SharedPrefUtil.setMissedCount(counts, context);
+        SharedPrefUtil.setMissContactCount(counts, context);
     }
 
     // 获取未接来电未读标示
     public static int getMissContactCount(Context context) {
 
-        int counts = SharedPrefUtil.getMissedCount(context);
+        int counts = SharedPrefUtil.getMissContactCount(context);
         return counts;
     }
 
     // 删除通话记录
     public static void deleteAllCallRecords(Context context, RecordDbHelper recordDbHelper) {
-        boolean boolresult = recordDbHelper.deleteByArg(AccountStore.getCurrentAccount(context));
+        boolean boolresult = recordDbHelper.deleteByArg(AccountStore.getAccount(context));
         JLog.i(TAG, "删除清除该用户所有通话记录：" + boolresult);
     }
 

@@ -7,6 +7,7 @@ import com.blankj.utilcode.utils.h_2;
 import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.b.NetworkClient;
+import com.evrovan.wificallingmidlibrary.b.RequestType;
 import com.evrovan.wificallingmidlibrary.util.StorageHelper;
 
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class LogUploader {
         long timeInMillis = System.currentTimeMillis();
         StorageHelper.zipLogs(phoneNumber, context, timeInMillis);
         final String fileName = h_2.a(timeInMillis, "yyyy-MM-dd_HH:mm:ss") + "_android_" + phoneNumber + ".zip";
-        NetworkClient.upload(context, fileName, phoneNumber, "http://203.0.113.10:8081//android/upload", new ApiCallback("http://203.0.113.10:8081//android/upload") {
+        NetworkClient.upload(context, fileName, phoneNumber, RequestType.getHost(context) + RequestType.LOG_UPLOAD, new ApiCallback(RequestType.LOG_UPLOAD) {
 
             @Override
             public void onResultSuccess(JSONObject result) throws JSONException {
@@ -62,7 +63,7 @@ public class LogUploader {
 
         StorageHelper.packLogs(context, fileName, h_2.a(currentTimeMillis, "yyyy-MM-dd"));
         JLog.d(tag, "开始自动上传日志");
-        NetworkClient.uploadLogAuto(context, fileName, phoneNumber, "http://203.0.113.10:8081//android/upload", new ApiCallback("http://203.0.113.10:8081//android/upload") {
+        NetworkClient.uploadLogAuto(context, fileName, phoneNumber, RequestType.getHost(context) + RequestType.LOG_UPLOAD, new ApiCallback(RequestType.LOG_UPLOAD) {
             @Override
             public void onFinally() {
                 super.onFinally();

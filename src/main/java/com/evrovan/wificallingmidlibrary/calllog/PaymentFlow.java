@@ -22,7 +22,7 @@ import com.evrovan.wificallingmidlibrary.b.NetworkClient;
 import com.evrovan.wificallingmidlibrary.b.RequestType;
 import com.evrovan.wificallingmidlibrary.dao.PayRecord;
 import com.evrovan.wificallingmidlibrary.util.PayDbHelper;
-import com.evrovan.wificallingmidlibrary.util.GlobalData;
+import com.evrovan.wificallingmidlibrary.util.PayOrderInfo;
 import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 import com.evrovan.wificallingmidlibrary.util.AccountStore;
 import com.google.gson.Gson;
@@ -191,7 +191,7 @@ public class PaymentFlow {
 
     /**
      * Order of steps: prepay request, onPrePaySuccess, a background insert of the pending record,
-     * GlobalData.orderId, then startPay. The callback is kept in a field because handler reports
+     * PayOrderInfo.orderId, then startPay. The callback is kept in a field because handler reports
      * the Alipay result through it. Calling again replaces it.
      */
     public void startPayProcess(final PayProcessCallback payProcessCallback) {
@@ -250,12 +250,12 @@ public class PaymentFlow {
                         payRecord.setTrade_status(0);
                         payRecord.setUser_account(AccountStore.getAccount(context));
                         JLog.i(tag, "insert db payinfo :" + payRecord.getPayment_id());
-                        payRecordStore.insert(payRecord);
+                        payRecordStore.save(payRecord);
                     }
                 }.start();
                 // Set before startPay, so it already holds this order id when the pay app is
                 // opened.
-                GlobalData.orderId = prePayResponse.getPackage_list().getOrderid();
+                PayOrderInfo.orderId = prePayResponse.getPackage_list().getOrderid();
 
                 startPay(prePayResponse);
             }

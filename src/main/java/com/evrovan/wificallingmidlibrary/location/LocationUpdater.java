@@ -8,7 +8,7 @@ import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.b.NetworkClient;
 import com.evrovan.wificallingmidlibrary.b.RequestType;
-import com.evrovan.wificallingmidlibrary.bean.UpdateLocation;
+import com.evrovan.wificallingmidlibrary.bean.Normal;
 import com.evrovan.wificallingmidlibrary.util.Md5Utils;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
@@ -31,7 +31,7 @@ public class LocationUpdater {
 
         JLog.d(TAG, "+++LibsMiddle_TIME_START_UPDATELOCATION+++" + System.currentTimeMillis());
         if (TextUtils.isEmpty(bindnum)) return;
-        UpdateLocation lu = new UpdateLocation();
+        Normal lu = new Normal();
         lu.setBindnumber(bindnum);
         long timestamp = System.currentTimeMillis();
         authword = Md5Utils.md5(authword + timestamp / 1000);
@@ -44,7 +44,7 @@ public class LocationUpdater {
                 JLog.d(TAG, "+++SDK_TIME_END_UPDATELOCATION+++" + System.currentTimeMillis());
                 Log.i(TAG, "UpdatelocationNet--updatelocationfailed_finallyDo");
                 SharedPrefUtil.setUpdateLocationOk(false, context);
-                callback.onError();
+                callback.onNoNetwork();
             }
 
             @Override
@@ -62,16 +62,16 @@ public class LocationUpdater {
                 String errorCode = result.getString("code");
                 if (errorCode.equals("20000081") || errorCode.equals("20000092")) {
                     Log.i(TAG, "UpdatelocationNet--updatelocationfailed_phone_online");
-                    callback.onPhoneOnline();
+                    callback.onOtherFailure();
                 } else if (errorCode.equals("20000079")) {
                     Log.i(TAG, "UpdatelocationNet--updatelocationfailed_other");
                     callback.onFailure();
                 } else if (errorCode.equals("20000096")) {
                     Log.i(TAG, "UpdatelocationNet--User urgent updatelocation");
-                    callback.onUrgentUpdate();
+                    callback.onEmergency();
                 } else if (errorCode.equals("20000100")) {
                     JLog.i(TAG, "位置更新停机-停机-resultFailure-other");
-                    callback.onServiceSuspended();
+                    callback.onHalted();
                 } else {
                     Log.i(TAG, "UpdatelocationNet--updatelocationfailed_other");
                     callback.onFailure();

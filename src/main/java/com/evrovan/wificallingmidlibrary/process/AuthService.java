@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.evrovan.ebauth.biz.EbAuthDelegate;
 import com.evrovan.ebauth.biz.auth.OnAuthLoginListener;
 import com.evrovan.jlog.JLog;
-import com.evrovan.wificallingmidlibrary.utils.AuthPrefs;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -52,12 +52,12 @@ public class AuthService extends Service {
         failCount = failCount + 1;
         JLog.d(logTag, "失败重发 FailReSendAuth FailCount：" + failCount + " 次");
         // Reuses the userPhone read by the latest timer run.
-        EbAuthDelegate.AuthloginByVfc(userPhone, null, new OnAuthLoginListener() {
+        EbAuthDelegate.auth(userPhone, null, new OnAuthLoginListener() {
             @Override
             public void ebAuthOk(String s, String s1) {
                 Log.d(logTag, "ebAuthOk s=" + s + "|||s1=" + s1);
-                AuthPrefs.saveDeadline(userPhone, s1, AuthService.this);
-                Log.d(logTag, "savedeadline=" + AuthPrefs.getDeadline(AuthService.this, userPhone));
+                SharedPrefUtil.setDeadline(userPhone, s1, AuthService.this);
+                Log.d(logTag, "savedeadline=" + SharedPrefUtil.getDeadline(AuthService.this, userPhone));
             }
 
             @Override
@@ -126,12 +126,12 @@ public class AuthService extends Service {
             } else {
                 // Reset on every tick so each tick gets its own retry budget.
                 failCount = 0;
-                EbAuthDelegate.AuthloginByVfc(userPhone, null, new OnAuthLoginListener() {
+                EbAuthDelegate.auth(userPhone, null, new OnAuthLoginListener() {
                     @Override
                     public void ebAuthOk(String s, String s1) {
                         Log.d(logTag, "ebAuthOk s=" + s + "|||s1=" + s1);
-                        AuthPrefs.saveDeadline(userPhone, s1, AuthService.this);
-                        Log.d(logTag, "savedeadline=" + AuthPrefs.getDeadline(AuthService.this, userPhone));
+                        SharedPrefUtil.setDeadline(userPhone, s1, AuthService.this);
+                        Log.d(logTag, "savedeadline=" + SharedPrefUtil.getDeadline(AuthService.this, userPhone));
                     }
 
                     @Override

@@ -1,15 +1,17 @@
 package com.evrovan.wificallingmidlibrary.process;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.evrovan.ebjar.EbCallDelegate;
 import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.dao.CallRecord;
-import com.evrovan.wificallingmidlibrary.utils.CallLogWriter;
-import com.evrovan.wificallingmidlibrary.utils.CallTimePrefs;
+import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
+import com.evrovan.wificallingmidlibrary.util.AccountStore;
+import com.evrovan.wificallingmidlibrary.util.PhoneNumberUtils;
+import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
 
 import java.sql.Date;
 
@@ -34,7 +36,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
     // 通话时长
     private long durationSeconds = 0;
     // 通话历史记录写入器
-    private CallLogWriter callLogWriter;
+    private RecordDbHelper callLogWriter;
     // 联系人姓名
     private String contactName;
     // 判断通话是主叫还是被叫
@@ -60,7 +62,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
         super.onCreate(savedInstanceState);
         // Call events reach this instance only after this registration.
         com.evrovan.ebjar.EbCallDelegate.setCallback(this);
-        callLogWriter = new CallLogWriter(this);
+        callLogWriter = new RecordDbHelper(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             phoneNum = bundle.getString("phonenum");
@@ -83,7 +85,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
     @Override
     public void ebCallDelegateOutgoing(int i) {
         startTime = System.currentTimeMillis();
-        contactName = CallRecordProcessor.getContactName(CallProcess.this, number);
+        contactName = PhoneNumberUtils.getContactNameByPhone(CallProcess.this, number);
     }
 
     @Override
@@ -106,7 +108,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
         durationSeconds = durationSeconds / 1000;
 
         CallRecord callLog = new CallRecord();
-        callLog.setArg2(CallTimePrefs.getArg2(getApplicationContext()));
+        callLog.setArg2(AccountStore.getAccount(getApplicationContext()));
         callLog.setNumber(number);
         callLog.setName(contactName);
         callLog.setDate(new Date(startTime));
@@ -117,7 +119,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
         } else if (callType == originPeer) {
             callLog.setType(2);
         }
-        CallRecordProcessor.saveCallLog(CallProcess.this, callLog, callLogWriter);
+        CallRecordHelper.addCallRecord(CallProcess.this, callLog, callLogWriter);
 
         // Cleared after saving so the next call starts from zero. isTalking is reset separately
         // because resetCallState leaves it alone.
@@ -144,7 +146,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
         durationSeconds = endTime - startTime;
         durationSeconds = durationSeconds / 1000;
         CallRecord callLog = new CallRecord();
-        callLog.setArg2(CallTimePrefs.getArg2(getApplicationContext()));
+        callLog.setArg2(AccountStore.getAccount(getApplicationContext()));
         callLog.setNumber(number);
         callLog.setName(contactName);
         callLog.setDate(new Date(startTime));
@@ -163,7 +165,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
                 callLog.setType(3);
             }
         }
-        CallRecordProcessor.saveCallLog(CallProcess.this, callLog, callLogWriter);
+        CallRecordHelper.addCallRecord(CallProcess.this, callLog, callLogWriter);
 
         resetCallState();
         isTalking = false;

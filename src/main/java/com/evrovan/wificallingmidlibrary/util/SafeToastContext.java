@@ -73,12 +73,12 @@ public class SafeToastContext extends ContextWrapper {
         }
 
         @Override
-        public void updateViewLayout(View view, LayoutParams layoutparams) {
+        public void updateViewLayout(View view, android.view.ViewGroup.LayoutParams layoutparams) {
             target.updateViewLayout(view, layoutparams);
         }
 
         @Override
-        public void addView(View view, LayoutParams layoutparams) {
+        public void addView(View view, android.view.ViewGroup.LayoutParams layoutparams) {
             // A BadTokenException is passed with the toast to the listener, if one is set. Any
             // other Throwable is dropped, so the toast just isn't shown.
             try {
@@ -94,6 +94,15 @@ public class SafeToastContext extends ContextWrapper {
         @Override
         public void removeView(View view) {
             target.removeView(view);
+        }
+
+        // 以下两个方法在系统实现中为隐藏接口，同样转给真实的管理器
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            target.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return target.getCurrentImeTouchRegion();
         }
 
     }

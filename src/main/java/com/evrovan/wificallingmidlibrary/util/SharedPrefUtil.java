@@ -324,21 +324,21 @@ public class SharedPrefUtil {
         // The file name is "user_info" followed by the account name from AccountStore. So system
         // message and missed counts are kept separately per account, and an account with no file
         // yet reads 0 for every count.
-        mContext.getSharedPreferences("user_info" + AccountStore.getAccountName(mContext), MODE_PRIVATE).edit()
+        mContext.getSharedPreferences("user_info" + AccountStore.getAccount(mContext), MODE_PRIVATE).edit()
                 .putInt("SysMsgCount",sysMsgCount).commit();
     }
     public static int getSysMsgCount(Context mContext){
         // The account name is looked up again on every call. Reading and writing can reach
         // different files if the account changes in between.
-        return mContext.getSharedPreferences("user_info"+AccountStore.getAccountName(mContext), MODE_PRIVATE)
+        return mContext.getSharedPreferences("user_info"+AccountStore.getAccount(mContext), MODE_PRIVATE)
                 .getInt("SysMsgCount",0);
     }
     public static void setMissContactCount(int missContactCount,Context mContext){
-        mContext.getSharedPreferences("user_info" + AccountStore.getAccountName(mContext), MODE_PRIVATE).edit()
+        mContext.getSharedPreferences("user_info" + AccountStore.getAccount(mContext), MODE_PRIVATE).edit()
                 .putInt("MissContactCount",missContactCount).commit();
     }
     public static int getMissContactCount(Context mContext){
-        return mContext.getSharedPreferences("user_info"+AccountStore.getAccountName(mContext), MODE_PRIVATE)
+        return mContext.getSharedPreferences("user_info"+AccountStore.getAccount(mContext), MODE_PRIVATE)
                 .getInt("MissContactCount",0);
     }
     public static void setMissSmsCount(int missSmsCount,Context mContext){
@@ -352,7 +352,7 @@ public class SharedPrefUtil {
 		
 		JLog.i("SharedPrefUtil","setMissSmsCount MissSmsCount:" + missSmsCount);
 		
-		mContext.getSharedPreferences("user_info" + AccountStore.getAccountName(mContext), MODE_PRIVATE).edit()
+		mContext.getSharedPreferences("user_info" + AccountStore.getAccount(mContext), MODE_PRIVATE).edit()
                 .putInt("MissSmsCount",missSmsCount).commit();
     }
     public static int getMissSmsCount(Context mContext){
@@ -363,7 +363,7 @@ public class SharedPrefUtil {
     		return 0;
 		
 	}
-        return mContext.getSharedPreferences("user_info"+AccountStore.getAccountName(mContext), MODE_PRIVATE)
+        return mContext.getSharedPreferences("user_info"+AccountStore.getAccount(mContext), MODE_PRIVATE)
                 .getInt("MissSmsCount",0);
     }
     public static void setRemainCallingTime(int remain_callingtime,Context context){
@@ -505,6 +505,17 @@ public class SharedPrefUtil {
     public static void setMpFailure(String accountName,String mpFailure, Context mContext){
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(accountName,MODE_PRIVATE);
         sharedPreferences.edit().putString("ismp_failure", mpFailure).commit();
+    }
+
+    /**
+     * 一键登录（阿里）失败记录，与 ismp_failure 存在同一账号文件
+     */
+    public static String getAliFailure(String accountName, Context mContext) {
+        return mContext.getSharedPreferences(accountName, MODE_PRIVATE).getString("ali_failure", "");
+    }
+
+    public static void setAliFailure(String accountName, String aliFailure, Context mContext) {
+        mContext.getSharedPreferences(accountName, MODE_PRIVATE).edit().putString("ali_failure", aliFailure).commit();
     }
 
     /**

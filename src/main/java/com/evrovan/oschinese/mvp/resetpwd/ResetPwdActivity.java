@@ -22,7 +22,7 @@ import com.evrovan.oschinese.ui.MProgressDialog;
 import com.evrovan.oschinese.uitl.ActivityRegistry;
 import com.evrovan.oschinese.uitl.ContactUtils;
 import com.evrovan.oschinese.uitl.TitleBarUtil;
-import com.evrovan.wificallingmidlibrary.utils.ToastUtil;
+import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 
 /**
  * 修改密码
