@@ -6,10 +6,10 @@ import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
 public abstract class BasePush {
-    protected String tag = getClass().getSimpleName();
-    protected Context context;
-    protected String registrationId; // 第三方PushID
-    protected String deviceType;
+    public String tag = getClass().getSimpleName();
+    public Context context;
+    public String registrationId; // 第三方PushID
+    public String deviceType;
 
     /**
      * init() runs from this constructor, before any subclass field initializers, and its

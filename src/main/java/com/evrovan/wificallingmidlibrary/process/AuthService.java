@@ -52,7 +52,7 @@ public class AuthService extends Service {
         failCount = failCount + 1;
         JLog.d(logTag, "失败重发 FailReSendAuth FailCount：" + failCount + " 次");
         // Reuses the userPhone read by the latest timer run.
-        EbAuthDelegate.AuthloginByVfc(userPhone, null, new OnAuthLoginListener() {
+        EbAuthDelegate.auth(userPhone, null, new OnAuthLoginListener() {
             @Override
             public void ebAuthOk(String s, String s1) {
                 Log.d(logTag, "ebAuthOk s=" + s + "|||s1=" + s1);
@@ -126,7 +126,7 @@ public class AuthService extends Service {
             } else {
                 // Reset on every tick so each tick gets its own retry budget.
                 failCount = 0;
-                EbAuthDelegate.AuthloginByVfc(userPhone, null, new OnAuthLoginListener() {
+                EbAuthDelegate.auth(userPhone, null, new OnAuthLoginListener() {
                     @Override
                     public void ebAuthOk(String s, String s1) {
                         Log.d(logTag, "ebAuthOk s=" + s + "|||s1=" + s1);

@@ -208,7 +208,7 @@ public class AuthServiceImpl implements AuthService2 {
                 if (200 == response.code()) {
                     if ("00000000".equals(response.body().getCode())) {
                         //鉴权成功 重置首次鉴权标志位false 保存自动登录正反标志位true
-                        if (InitPrefs.isUserFirstAuth(context, bindNumber)) {
+                        if (InitPrefs.isUserFirstInitAuthSuccess(context, bindNumber)) {
                             InitPrefs.setUserFirstAuth(bindNumber, false, context);
                         }
                         InitPrefs.setAutoAuthLogin(bindNumber, true, context);
@@ -223,7 +223,7 @@ public class AuthServiceImpl implements AuthService2 {
                             // still reports success.
                             if (encryptedAESKey != null && !TextUtils.isEmpty(encryptedAESKey)) {
                                 //解密aesKey
-                                byte[] decodeKey = RsaUtils.decrypt(encryptedAESKey.getBytes(), RsaUtils.loadPublicKey(InitPrefs.getPublicKey(context)));
+                                String decodeKey = RsaUtils.decrypt(encryptedAESKey.getBytes(), RsaUtils.loadPublicKey(InitPrefs.getPublicKey(context)));
                                 //保存旧AESKey
                                 InitPrefs.setAesOldKey(decodeKey, context);
                             }
@@ -366,7 +366,7 @@ public class AuthServiceImpl implements AuthService2 {
                         // token back.
                         if ("00000000".equals(response.body().getCode())) {
                             //鉴权成功 重置首次鉴权标志位false 保存自动登录正反标志位true
-                            if (InitPrefs.isUserFirstAuth(context, bindNumber)) {
+                            if (InitPrefs.isUserFirstInitAuthSuccess(context, bindNumber)) {
                                 InitPrefs.setUserFirstAuth(bindNumber, false, context);
                             }
                             InitPrefs.setAutoAuthLogin(bindNumber, true, context);
@@ -377,7 +377,7 @@ public class AuthServiceImpl implements AuthService2 {
                             try {
                                 String encryptedAESKey = response.body().getSmsencrypkey();
                                 if (encryptedAESKey != null && !TextUtils.isEmpty(encryptedAESKey)) {
-                                    byte[] decodeKey = RsaUtils.decrypt(encryptedAESKey.getBytes(), RsaUtils.loadPublicKey(InitPrefs.getPublicKey(context)));
+                                    String decodeKey = RsaUtils.decrypt(encryptedAESKey.getBytes(), RsaUtils.loadPublicKey(InitPrefs.getPublicKey(context)));
                                     InitPrefs.setAesOldKey(decodeKey, context);
                                 }
                             } catch (Exception e) {
