@@ -9,29 +9,29 @@ public final class ZmfAudio {
     private static final Set<String> inputs = new HashSet<>();
     private static final Set<String> outputs = new HashSet<>();
 
-    public static int inputStart(String id, int sampleRate, int channels, int aecMode, int agcMode) {
+    public static synchronized int inputStart(String id, int sampleRate, int channels, int aecMode, int agcMode) {
         inputs.add(id);
         return 0;
     }
 
-    public static int outputStart(String id, int sampleRate, int channels) {
+    public static synchronized int outputStart(String id, int sampleRate, int channels) {
         outputs.add(id);
         return 0;
     }
 
-    public static void inputStop(String id) {
+    public static synchronized void inputStop(String id) {
         inputs.remove(id);
     }
 
-    public static void outputStop(String id) {
+    public static synchronized void outputStop(String id) {
         outputs.remove(id);
     }
 
-    public static void inputStopAll() {
+    public static synchronized void inputStopAll() {
         inputs.clear();
     }
 
-    public static void outputStopAll() {
+    public static synchronized void outputStopAll() {
         outputs.clear();
     }
 }
