@@ -25,7 +25,7 @@ import java.util.List;
  * The item count is the ad list plus one load-more footer; an empty list shows one placeholder row
  * instead.
  */
-public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
+public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean loadMoreEnabled;
 
     private RelativeLayout layoutContainer;
@@ -68,9 +68,9 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
 
     private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager)
-            return ((LinearLayoutManager) layoutManager).b2();
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager)
-            return findMax(((StaggeredGridLayoutManager) layoutManager).g2(null));
+            return findMax(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
         return RecyclerView.NO_POSITION;
     }
 
@@ -93,7 +93,7 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
     private boolean isLoadMorePosition(int position) {
         // With load-more enabled, only the last position is the footer. For example, 5 ads give a
         // count of 6 and a footer at position 5.
-        return loadMoreEnabled && position >= d() - 1;
+        return loadMoreEnabled && position >= getItemCount() - 1;
     }
 
     private boolean isFirstScroll = true;
@@ -109,25 +109,25 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
         if (loadMoreEnabled && loadMoreListener != null) {
             // The scroll listener is added only if load-more is enabled and a listener is set when
             // the adapter is attached; setting one later adds no scrolling trigger.
-            recyclerView.addOnScrollListener(new RecyclerView.r() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // After the first scroll, load-more fires only when scrolling stops with the
                     // last position visible.
                     if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
                     if (!isFirstScroll) {
-                        if (findLastVisiblePosition(layoutManager) + 1 == d()) triggerLoadMore();
+                        if (findLastVisiblePosition(layoutManager) + 1 == getItemCount()) triggerLoadMore();
                     }
                 }
 
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     // While the first-scroll flag holds, a list whose last position is already
                     // visible triggers loading; otherwise the flag is cleared for good.
                     if (isFirstScroll) {
-                        if (findLastVisiblePosition(layoutManager) + 1 == d()) triggerLoadMore();
+                        if (findLastVisiblePosition(layoutManager) + 1 == getItemCount()) triggerLoadMore();
                         else isFirstScroll = false;
                     }
                 }
@@ -178,14 +178,14 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // A single placeholder row when the list is empty and an empty view is set.
         if (data.isEmpty() && emptyView != null) return 1;
         return data.size() + getLoadMoreCount();
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // With an empty list, the row type follows the empty view, the end-of-loading flag and the
         // failed view, in that order.
         if (data.isEmpty()) {
@@ -200,16 +200,16 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
     }
 
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // the load-more item spans the whole row
-            gridLayoutManager.g3(new GridLayoutManager.b_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
-                    if (isLoadMorePosition(position)) return gridLayoutManager.X2();
+                public int getSpanSize(int position) {
+                    if (isLoadMorePosition(position)) return gridLayoutManager.getSpanCount();
                     else return 1;
                 }
             });
@@ -217,7 +217,7 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
         addLoadMoreListener(recyclerView, layoutManager);
     }
 
-    public class AdViewHolder extends RecyclerView.a0 {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout rootLayout;
         private ImageView coverImage;
 
@@ -233,7 +233,7 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
     }
 
     @Override
-    public void p(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof AdViewHolder) {
             // The position is the one passed at bind time and is captured by the click listener
             // below.
@@ -255,8 +255,8 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 r(ViewGroup parent, int viewType) {
-        RecyclerView.a0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case ViewType.Item:
                 viewHolder = new AdViewHolder(LayoutInflater.from(context).inflate(R.layout.ad_list_item, parent, false));
@@ -290,18 +290,18 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
     }
 
     @Override
-    public void u(RecyclerView.a0 holder) {
-        super.u(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (isLoadMorePosition(holder.getLayoutPosition())) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             // Only footers using StaggeredGridLayoutManager layout params are adjusted.
             if (layoutParams == null || !(layoutParams instanceof StaggeredGridLayoutManager.LayoutParams)) return;
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-            lp.g(true);
+            lp.setFullSpan(true);
         }
     }
 
-    private static class HeaderViewHolder extends RecyclerView.a0 {
+    private static class HeaderViewHolder extends RecyclerView.ViewHolder {
         private HeaderViewHolder(View itemView) {
             super(itemView);
         }

@@ -91,11 +91,11 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
 
-            return ((LinearLayoutManager) layoutManager).b2();
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // A staggered layout reports one position per span, and the largest of them is taken
             // as the last visible one.
-            return findMaxPosition(((StaggeredGridLayoutManager) layoutManager).g2(null));
+            return findMaxPosition(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
         }
         // Layout managers of any other kind give -1. Then the "+ 1 == getItemCount()" checks pass
         // only when the count is 0.
@@ -244,7 +244,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int count = items.size();
         Log.e("TAG", "size----->" + count);
         this.items.addAll(items);
-        this.m(count);
+        this.notifyItemInserted(count);
     }
 
     private static class CallFooterViewHolder extends RecyclerView.ViewHolder {
@@ -315,8 +315,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void o(final RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -327,7 +327,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public int getSpanSize(int position) {
                     if (isLoadMorePosition(position)) {
-                        return gridLayoutManager.X2();
+                        return gridLayoutManager.getSpanCount();
                     } else {
                         return 1;
                     }
@@ -424,8 +424,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void u(RecyclerView.ViewHolder holder) {
-        super.u(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // 当加载更多可见时；设置为填充整行
         if (isLoadMorePosition(holder.getLayoutPosition())) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();

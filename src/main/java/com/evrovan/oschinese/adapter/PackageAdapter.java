@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
@@ -19,9 +19,9 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Rows are bound in E; clickPosition marks at most one highlighted row.
+ * Rows are bound in convert; clickPosition marks at most one highlighted row.
  */
-public class PackageAdapter extends a_2<PackageMessageItem, BaseViewHolder> {
+public class PackageAdapter extends BaseQuickAdapter<PackageMessageItem, BaseViewHolder> {
 
     private Context context;
     private List<PackageMessageItem> data;
@@ -38,7 +38,7 @@ public class PackageAdapter extends a_2<PackageMessageItem, BaseViewHolder> {
     private int clickPosition = -1;
 
     @Override
-    protected void E(BaseViewHolder holder, PackageMessageItem item) {
+    protected void convert(BaseViewHolder holder, PackageMessageItem item) {
         // Nothing is bound while the adapter's list is null or empty.
         if (data != null && data.size() != 0) {
             TextView package_item_name = holder.getView(R.id.package_item_name);
@@ -113,7 +113,7 @@ public class PackageAdapter extends a_2<PackageMessageItem, BaseViewHolder> {
             }
 
             package_item_valid_time.setText(context.getResources().getString(R.string.third_package_validtime2, item.getValidtime() + ""));
-            int positon = (int) U(item);
+            int positon = (int) getItemPosition(item);
             Log.d("PackageAdapter", "convert positon: " + positon + " , clickTemp:" + clickPosition);
             // Both branches set a background, so a recycled row never keeps another row's
             // highlight.
@@ -132,7 +132,7 @@ public class PackageAdapter extends a_2<PackageMessageItem, BaseViewHolder> {
      */
     public void setData(List<PackageMessageItem> data) {
         this.data = data;
-        k();   // notifyDataSetChanged()
+        notifyDataSetChanged();
     }
 
     /**

@@ -270,8 +270,8 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // 设置GridLayoutManager的列数
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -279,9 +279,9 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The load-more row takes gridLayoutManager.X2() spans; every other row takes
+                    // The load-more row takes gridLayoutManager.getSpanCount() spans; every other row takes
                     // one.
-                    return isLoadMoreItem(position) ? gridLayoutManager.X2() : 1;
+                    return isLoadMoreItem(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
@@ -525,8 +525,8 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void u(RecyclerView.ViewHolder holder) {
-        super.u(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // StaggeredGridLayout 底部 item 独占一行
         int position = holder.getLayoutPosition();
         // On a StaggeredGridLayoutManager, the load-more row is set to span the full width.
@@ -578,9 +578,9 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
         // Other layout managers give -1, and -1 + 1 matches getItemCount only for an empty list.
         int position = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) layoutManager).b2();
+            position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).g2(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             position = findMax(lastPositions);
         }
         return position;

@@ -2,7 +2,7 @@ package com.evrovan.oschinese.service;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.utils.j;
+import com.blankj.utilcode.util.Utils;
 import com.evrovan.ebmsgpush.config.EbPushConfig;
 import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
@@ -33,12 +33,12 @@ public class DemoHmsMessageService extends HmsMessageService {
         // An empty token leaves the stored push id and push type unchanged.
         if (!TextUtils.isEmpty(token)) {
 
-            // The saves below pass j.a() as their context, not this check's context.
+            // The saves below pass Utils.getApp() as their context, not this check's context.
             if (getApplicationContext()==null){
                 return ;
             }
-            SharedPrefUtil.setMhvoPushId(token, j.a());
-            SharedPrefUtil.setDevicePushType(EbPushConfig.HUAWEI, j.a());
+            SharedPrefUtil.setMhvoPushId(token, Utils.getApp());
+            SharedPrefUtil.setDevicePushType(EbPushConfig.HUAWEI, Utils.getApp());
         }
 
     }

@@ -92,7 +92,7 @@ public class thirdFloatingViewService extends Service implements FloatingViewLis
             callIconView.setImageAssetsFolder("images");
             callIconView.setAnimation("call_icon_lot.json");
 
-            callIconView.n(true);
+            callIconView.loop(true);
 
             callIconView.setVisibility(View.VISIBLE);
 
@@ -143,7 +143,7 @@ public class thirdFloatingViewService extends Service implements FloatingViewLis
             // The body runs only once per show. Calling this from onUnbind and again from
             // onDestroy only logs the second time. callIconView is kept, not nulled.
             floatingViewManager.removeAllFloatingView();
-            callIconView.g();
+            callIconView.cancelAnimation();
             callIconView.clearAnimation();
             floatingViewManager = null;
             floatView = null;
@@ -172,7 +172,7 @@ public class thirdFloatingViewService extends Service implements FloatingViewLis
             JLog.i(logTag, "ch==null ; floatview==null");
             return;
         }
-        callIconView.p();
+        callIconView.playAnimation();
         JLog.i(logTag, "startCountTime time=" + time);
         if (!isAnswered) {
             callTimeChronometer.setText("等待接听");

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.uitl.LinkSpanHelper;
@@ -18,7 +18,7 @@ import com.evrovan.oschinese.uitl.LinkSpanHelper;
 /**
  * 功能：自定义dialog
  */
-public class AgreementSmDialog extends d_2 implements View.OnClickListener {
+public class AgreementSmDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Context mContext;
     private String title;

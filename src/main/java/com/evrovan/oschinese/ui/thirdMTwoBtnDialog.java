@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
@@ -21,7 +21,7 @@ import com.evrovan.oschinese.R;
  * Two-button confirm dialog. Its text, button colors and callback are fixed at construction, and
  * the whole view is built inside the constructor.
  */
-public class thirdMTwoBtnDialog extends d_2
+public class thirdMTwoBtnDialog extends AppCompatDialog
         implements View.OnClickListener {
     private String TAG = thirdMTwoBtnDialog.class.getName();
     private Context mContext;

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Currency picker. The list passed in must be non-null, because its size is read while the view is
  * built.
  */
-public class thirdMoneySettingDialog extends d_2
+public class thirdMoneySettingDialog extends AppCompatDialog
         implements View.OnClickListener {
 
     private String TAG = thirdMoneySettingDialog.class.getName();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 
 import com.evrovan.oschinese.R;
@@ -29,7 +29,7 @@ import com.evrovan.oschinese.R;
  * Bottom, full-width dialog showing a login failure hint. With isClick it shows a tappable hint
  * and a confirm button. Without it, it shows plain text and a close icon.
  */
-public class thirdSecuritLoginDialog extends d_2
+public class thirdSecuritLoginDialog extends AppCompatDialog
         implements View.OnClickListener {
     private String TAG = thirdSecuritLoginDialog.class.getName();
     private String title;

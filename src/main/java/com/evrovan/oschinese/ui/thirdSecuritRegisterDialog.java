@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 
 import com.evrovan.oschinese.R;
@@ -29,7 +29,7 @@ import com.evrovan.oschinese.R;
  * Bottom, full-width dialog for a registration failure hint. isClick chooses between a tappable
  * hint with a confirm button and plain text with a close icon.
  */
-public class thirdSecuritRegisterDialog extends d_2
+public class thirdSecuritRegisterDialog extends AppCompatDialog
         implements View.OnClickListener {
     private String TAG = thirdSecuritRegisterDialog.class.getName();
     private String title;

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.uitl.ShareUtil;
 
-public class thirdWexinSharePopupDialog extends d_2 implements View.OnClickListener {
+public class thirdWexinSharePopupDialog extends AppCompatDialog implements View.OnClickListener {
  private String TAG=thirdWexinSharePopupDialog.class.getName();
     private final Context mContext;
 

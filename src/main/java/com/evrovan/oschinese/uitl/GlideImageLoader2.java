@@ -28,14 +28,14 @@ public class GlideImageLoader2 {
             return;
         }
         if (url != null && (url.endsWith(".gif") || url.endsWith(".GIF"))) {
-            RequestBuilder<?> requestBuilder = Glide.with(mContext).l().load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .R(R.drawable.third_wxarticle_item_defaut).g(R.drawable.third_wxarticle_item_defaut);
+            RequestBuilder<?> requestBuilder = Glide.with(mContext).asGif().load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.third_wxarticle_item_defaut).error(R.drawable.third_wxarticle_item_defaut);
             requestBuilder.into(iv);
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .R(R.drawable.third_wxarticle_item_defaut).g(R.drawable.third_wxarticle_item_defaut);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.third_wxarticle_item_defaut).error(R.drawable.third_wxarticle_item_defaut);
             requestBuilder.into(iv);
         }
 
@@ -51,8 +51,8 @@ public class GlideImageLoader2 {
         }
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(obj)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .R(R.drawable.third_wxarticle_item_defaut).g(R.drawable.third_wxarticle_item_defaut);
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.third_wxarticle_item_defaut).error(R.drawable.third_wxarticle_item_defaut);
         requestBuilder.into(iv);
 
     }
@@ -62,8 +62,8 @@ public class GlideImageLoader2 {
      */
     public static void preloadImage(final Context mContext, final String url) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(url)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .w0(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .listener(new RequestListener<Drawable>() {
                     // Returning false lets Glide carry on with its normal failure and success
                     // handling; the listener only logs.
                     @Override
@@ -78,7 +78,7 @@ public class GlideImageLoader2 {
                         return false;
                     }
                 });
-        requestBuilder.C0();
+        requestBuilder.preload();
 
     }
 

@@ -38,9 +38,9 @@ public class ImageSaver {
                 Log.i(TAG, "SavePicResult flag: " + flag);
                 if (flag){
                     saveBitmap(context,bitmap);
-                    com.blankj.utilcode.utils.i_2.b("图片保存成功");
+                    com.blankj.utilcode.util.ToastUtils.showShort("图片保存成功");
                 }else {
-                    com.blankj.utilcode.utils.i_2.b("图片保存失败");
+                    com.blankj.utilcode.util.ToastUtils.showShort("图片保存失败");
                 }
 
             }
@@ -61,9 +61,9 @@ public class ImageSaver {
                         Log.i(TAG, "SavePicResult flag: " + flag);
                         if (flag){
                             saveBitmap(context,bitmap);
-                            com.blankj.utilcode.utils.i_2.b("图片保存成功");
+                            com.blankj.utilcode.util.ToastUtils.showShort("图片保存成功");
                         }else {
-                            com.blankj.utilcode.utils.i_2.b("图片保存失败");
+                            com.blankj.utilcode.util.ToastUtils.showShort("图片保存失败");
                         }
                     }
                 });
@@ -78,10 +78,10 @@ public class ImageSaver {
                 }
                 Log.i(TAG, "bitmap: " + bitmap);
                 saveBitmap(context,bitmap);
-                com.blankj.utilcode.utils.i_2.b("图片保存成功");
+                com.blankj.utilcode.util.ToastUtils.showShort("图片保存成功");
             }
         }else {
-            com.blankj.utilcode.utils.i_2.b("图片保存失败");
+            com.blankj.utilcode.util.ToastUtils.showShort("图片保存失败");
         }
 
     }

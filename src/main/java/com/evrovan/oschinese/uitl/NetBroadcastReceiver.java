@@ -34,10 +34,10 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
      * not succeed never triggers authenticate.
      */
     private void checkWirelessRoute(final Context context){
-        c.g.a.a.c_2 responseHandler = new c.g.a.a.c_2() {
+        com.loopj.android.http.AsyncHttpResponseHandler responseHandler = new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void t(int statusCode, d.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d(TAG, "连接上了无线路由--onFailure---statusCode---->" + statusCode);
                 // Status 0 clears error slot 0 but does not authenticate. Any other status puts
                 // the no-network message into slot 0.
@@ -50,7 +50,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void y(int statusCode, d.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 Log.d(TAG, "连接上了有效的无线路由--onSuccess--statusCode---->" + statusCode);
                 Log.d(TAG, "连接上了有效的无线路由--onSuccess--responseBody---->" + responseBody.length);
                 AppHelper.cancelErrInfo(0);

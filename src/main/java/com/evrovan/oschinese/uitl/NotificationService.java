@@ -158,19 +158,19 @@ public class NotificationService extends Service implements EbCallDelegate.Callb
         String NOTIFICATION_NAME = "语音提醒";//通道名称，同时用作通道 id
         String channelGroup = "语音";
 
-        notificationBuilder = new NotificationCompat.Builder(this,NOTIFICATION_NAME).i(R.mipmap.ic_launcher)
-                .f(callstatusinfo);
+        notificationBuilder = new NotificationCompat.Builder(this,NOTIFICATION_NAME).setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(callstatusinfo);
 
         JLog.i(logTag, "startSecond"+count);
         // 使用自定义的布局
-        notificationBuilder.d(buildRemoteViews(content_title, count,callstatusinfo));
+        notificationBuilder.setContent(buildRemoteViews(content_title, count,callstatusinfo));
         //添加跳转
         Intent intent = new Intent(this,CallingActivity.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
         PendingIntent pdIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.h(true);
-        notificationBuilder.e(pdIntent); //设置跳转
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pdIntent); //设置跳转
 
         // From API 26 the channel must exist before notify. Creating it again with the same id
         // does not add a second channel.
@@ -184,17 +184,17 @@ public class NotificationService extends Service implements EbCallDelegate.Callb
                 channel.enableLights(true);
                 channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);//加入通道通知
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
         } else {
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
 
         // startForeground runs on every API level, even when the manager was null.
-        startForeground(notificationId,notificationBuilder.a());
+        startForeground(notificationId,notificationBuilder.build());
         try {
             JLog.i(logTag, "创建线程");
             timerThread = new Thread(new Runnable() {
@@ -215,8 +215,8 @@ public class NotificationService extends Service implements EbCallDelegate.Callb
                             return;
                         }
                         Log.i(logTag, " callstatusinfo :" + callstatusinfo);
-                        notificationBuilder.d(buildRemoteViews(content_title, elapsedSeconds,getResources().getString(R.string.call_status_talking)));
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContent(buildRemoteViews(content_title, elapsedSeconds,getResources().getString(R.string.call_status_talking)));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                         elapsedSeconds++;
                         // An interrupt from cancelNotification that lands in sleep is swallowed
                         // here. The thread ends at the running check on the next pass.
@@ -227,8 +227,8 @@ public class NotificationService extends Service implements EbCallDelegate.Callb
                         }
                     }
                     // Reached only after the loop has run all Integer.MAX_VALUE passes.
-                    notificationManager.notify(notificationId, notificationBuilder.a());
-                    startForeground(notificationId,notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    startForeground(notificationId,notificationBuilder.build());
                 }
             });
             timerThread.start();

@@ -131,17 +131,17 @@ public class NotificationServiceForCalled extends Service implements EbCallDeleg
         String NOTIFICATION_NAME = "语音提醒";//通道名称，同时用作通道 id
         String channelGroup = "语音";
 
-        notificationBuilder = new NotificationCompat.Builder(this,NOTIFICATION_NAME).i(R.mipmap.ic_launcher)
-                .f(callstatusinfo);
+        notificationBuilder = new NotificationCompat.Builder(this,NOTIFICATION_NAME).setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(callstatusinfo);
         // 使用自定义的布局
-        notificationBuilder.d(buildRemoteViews(content_title, count,callstatusinfo));
+        notificationBuilder.setContent(buildRemoteViews(content_title, count,callstatusinfo));
         //添加跳转
         Intent intent = new Intent(this,CalledActivity.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
         PendingIntent pdIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.h(true);
-        notificationBuilder.e(pdIntent); //设置跳转
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pdIntent); //设置跳转
 
         // From API 26 the channel must exist before notify. Creating it again with the same id
         // does not add a second channel.
@@ -155,17 +155,17 @@ public class NotificationServiceForCalled extends Service implements EbCallDeleg
                 channel.enableLights(true);
                 channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);//加入通道通知
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
         } else {
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
 
         // startForeground runs on every API level, even when the manager was null.
-        startForeground(notificationId,notificationBuilder.a());
+        startForeground(notificationId,notificationBuilder.build());
         try {
             JLog.i(logTag, "创建线程");
             timerThread = new Thread(new Runnable() {
@@ -184,8 +184,8 @@ public class NotificationServiceForCalled extends Service implements EbCallDeleg
                         if (i > elapsedSeconds + 1) {
                             return;
                         }
-                        notificationBuilder.d(buildRemoteViews(content_title, elapsedSeconds,getResources().getString(R.string.call_status_talking)));
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContent(buildRemoteViews(content_title, elapsedSeconds,getResources().getString(R.string.call_status_talking)));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                         elapsedSeconds++;
                         // An interrupt arriving during sleep is swallowed. The running check on
                         // the next pass is what ends the thread.
@@ -196,8 +196,8 @@ public class NotificationServiceForCalled extends Service implements EbCallDeleg
                         }
                     }
                     // Reached only after the loop has run all Integer.MAX_VALUE passes.
-                    notificationManager.notify(notificationId, notificationBuilder.a());
-                    startForeground(notificationId,notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    startForeground(notificationId,notificationBuilder.build());
                 }
             });
             timerThread.start();

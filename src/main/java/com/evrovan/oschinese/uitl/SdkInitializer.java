@@ -14,8 +14,8 @@ public class SdkInitializer {
         // Logging is turned off before UMConfigure.init, so the output from init is already
         // affected.
         UMConfigure.setLogEnabled(false);
-        // The channel comes from g_2.c, which is given "debug" along with the context.
-        String channelId = com.meituan.android.walle.g_2.c(ctx, "debug");
+        // The channel comes from WalleChannelReader.getChannel, which is given "debug" along with the context.
+        String channelId = com.meituan.android.walle.WalleChannelReader.getChannel(ctx, "debug");
         UMConfigure.init(ctx, "YOUR_UMENG_APPKEY", channelId, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//统计模式 页面自动统计模式
     }

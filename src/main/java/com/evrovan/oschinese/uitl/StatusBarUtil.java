@@ -255,7 +255,7 @@ public class StatusBarUtil {
         //调整一下topMargin，因为FrameLayout这种ViewGroup会将控件布局在状态栏下面
         addTopMargin(mChildView, statusBarHeight);
         if (mChildView != null) {
-            androidx.core.h.u.l0(mChildView, false);
+            androidx.core.view.ViewCompat.setFitsSystemWindows(mChildView, false);
         }
     }
 
@@ -275,7 +275,7 @@ public class StatusBarUtil {
         //调整一下topMargin，因为FrameLayout这种ViewGroup会将控件布局在状态栏下面
         addTopMargin(mChildView, statusBarHeight);
         if (mChildView != null) {
-            androidx.core.h.u.l0(mChildView, false);
+            androidx.core.view.ViewCompat.setFitsSystemWindows(mChildView, false);
         }
         // The icon color is chosen only after the bar view has been drawn.
         setStatusBarDarkIconByColor(context , color);

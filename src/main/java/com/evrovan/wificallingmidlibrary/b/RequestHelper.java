@@ -5,8 +5,8 @@ import com.evrovan.wificallingmidlibrary.bean.BaseNet;
 import com.evrovan.wificallingmidlibrary.bean.BaseRequest;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.a.k;
-import d.a.a.a.o0.g_2;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 public class RequestHelper {
 
@@ -46,14 +46,14 @@ public class RequestHelper {
      * @param baseNet 请求参数
      * @return 请求实体
      */
-    public static k createNetEntity(String route,BaseNet baseNet){
+    public static HttpEntity createNetEntity(String route,BaseNet baseNet){
     	String json = new GsonBuilder().disableHtmlEscaping().create().toJson(baseNet);
     	// Only the last path segment of route is logged, so "a/b/login" gives "login"; a route
     	// without "/" is logged whole.
     	JLog.i(TAG, "* rqandrp *"+route.substring(route.lastIndexOf("/")+1, route.length())+"参数 startTime: "+ System.currentTimeMillis() +"：\n"+json);
-    	g_2 entity = null;
+    	StringEntity entity = null;
 		try {
-			entity = new g_2(json,"UTF-8");
+			entity = new StringEntity(json,"UTF-8");
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,12 +63,12 @@ public class RequestHelper {
     /**
      * 将BaseRequest序列化为JSON请求实体，失败时返回null
      */
-    public static k createRequestEntity(String route, BaseRequest baseBean) {
+    public static HttpEntity createRequestEntity(String route, BaseRequest baseBean) {
     	String json = new GsonBuilder().disableHtmlEscaping().create().toJson(baseBean);
     	JLog.i(TAG,"* rqandrp *"+route.substring(route.lastIndexOf("/")+1, route.length())+"参数 startTime: "+ System.currentTimeMillis() +"：\n"+json);
-		g_2 entity = null;
+		StringEntity entity = null;
 		try {
-			entity = new g_2(json,"UTF-8");
+			entity = new StringEntity(json,"UTF-8");
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

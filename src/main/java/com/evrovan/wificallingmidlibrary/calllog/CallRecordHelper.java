@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.b.NetworkClient;
@@ -118,7 +118,7 @@ public class CallRecordHelper {
         if (recordGroupCache == null || recordGroupCache.size() == 0) {
             // An empty cache is rebuilt from the database before the new record is placed. If
             // grouping returns null, the record is not added and null is returned.
-            recordGroupCache = groupRecordsByNumber(getAllCallRecords(Utils.getContext(), new RecordDbHelper(Utils.getContext())));
+            recordGroupCache = groupRecordsByNumber(getAllCallRecords(Utils.getApp(), new RecordDbHelper(Utils.getApp())));
         }
         if (recordGroupCache != null) {
             if (recordGroupCache.size() == 0) {

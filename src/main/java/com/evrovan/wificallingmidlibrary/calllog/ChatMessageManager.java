@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class ChatMessageManager {
         normal.setAuthword(authword2);
         NetworkClient.post(context, RequestType.MISSED_MSG, timestamp, normal, new ApiCallback(RequestType.MISSED_MSG) {
             @Override
-            public void onFailure(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(i, headers, s, throwable);
                 listener.onComplete2();
             }
@@ -235,7 +235,7 @@ public class ChatMessageManager {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, String responseBody, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 JLog.d(tag, "net_result_thread=" + Thread.currentThread().getName());
                 JLog.d(tag, "onFailure=" + responseBody);

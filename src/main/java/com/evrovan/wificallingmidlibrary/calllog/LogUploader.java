@@ -2,8 +2,8 @@ package com.evrovan.wificallingmidlibrary.calllog;
 
 import android.content.Context;
 
-import com.blankj.utilcode.utils.c_2;
-import com.blankj.utilcode.utils.h_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.b.NetworkClient;
@@ -28,7 +28,7 @@ public class LogUploader {
     public void uploadLog(final Context context, String phoneNumber, final UploadCallback callback) {
         long timeInMillis = System.currentTimeMillis();
         StorageHelper.zipLogs(phoneNumber, context, timeInMillis);
-        final String fileName = h_2.a(timeInMillis, "yyyy-MM-dd_HH:mm:ss") + "_android_" + phoneNumber + ".zip";
+        final String fileName = TimeUtils.millis2String(timeInMillis, "yyyy-MM-dd_HH:mm:ss") + "_android_" + phoneNumber + ".zip";
         NetworkClient.upload(context, fileName, phoneNumber, "http://203.0.113.10:8081//android/upload", new ApiCallback("http://203.0.113.10:8081//android/upload") {
 
             @Override
@@ -57,37 +57,37 @@ public class LogUploader {
 
     public void autoUploadLog(final Context context, String phoneNumber, final UploadCallback callback) {
         long currentTimeMillis = System.currentTimeMillis();
-        final String fileName = h_2.a(currentTimeMillis, "yyyy-MM-dd_HH:mm:ss") + "_android_" + phoneNumber+".zip";
+        final String fileName = TimeUtils.millis2String(currentTimeMillis, "yyyy-MM-dd_HH:mm:ss") + "_android_" + phoneNumber+".zip";
 
 
-        StorageHelper.packLogs(context, fileName, h_2.a(currentTimeMillis, "yyyy-MM-dd"));
+        StorageHelper.packLogs(context, fileName, TimeUtils.millis2String(currentTimeMillis, "yyyy-MM-dd"));
         JLog.d(tag, "开始自动上传日志");
         NetworkClient.uploadLogAuto(context, fileName, phoneNumber, "http://203.0.113.10:8081//android/upload", new ApiCallback("http://203.0.113.10:8081//android/upload") {
             @Override
             public void onFinally() {
                 super.onFinally();
-                JLog.d(tag, "上传失败finallyDo" + h_2.a(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"));
+                JLog.d(tag, "上传失败finallyDo" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"));
                 callback.onError("上传失败，连接异常");
                 // 不管结果怎么样先删除
-                c_2.i(StorageHelper.getBootPath(context) + fileName);
+                FileUtils.delete(StorageHelper.getBootPath(context) + fileName);
             }
 
             @Override
             public void onResultFailure(JSONObject resultFailure) throws JSONException {
                 super.onResultFailure(resultFailure);
-                JLog.d(tag, "上传失败resultFailure" + h_2.a(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"));
+                JLog.d(tag, "上传失败resultFailure" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"));
                 callback.onError("上传失败，服务器异常");
                 // 不管结果怎么样先删除
-                c_2.i(StorageHelper.getBootPath(context) + fileName);
+                FileUtils.delete(StorageHelper.getBootPath(context) + fileName);
             }
 
             @Override
             public void onResultSuccess(JSONObject result) throws JSONException {
                 super.onResultSuccess(result);
-                JLog.d(tag, "上传成功resultSuccess" + h_2.a(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"));
+                JLog.d(tag, "上传成功resultSuccess" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd_HH:mm:ss"));
                 callback.onSuccess();
                 // 不管结果怎么样先删除
-                c_2.i(StorageHelper.getBootPath(context) + fileName);
+                FileUtils.delete(StorageHelper.getBootPath(context) + fileName);
             }
         });
     }

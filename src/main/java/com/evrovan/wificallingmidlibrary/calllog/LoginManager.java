@@ -178,7 +178,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
         user.setAuthword(Md5Utils.md5(userStr));
         String imei = SharedPrefUtil.getImei(context);
         user.setImei(imei);
-        String appid = JPushInterface.getRegistrationID(com.blankj.utilcode.utils.j.a());
+        String appid = JPushInterface.getRegistrationID(com.blankj.utilcode.util.Utils.getApp());
         user.setRegistration_id(appid);
 
         user.setDevice_type("android");
@@ -249,7 +249,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
         user.setAuthword(Md5Utils.md5(userStr));
         String imei = SharedPrefUtil.getImei(context);
         user.setImei(imei);
-        String appid = JPushInterface.getRegistrationID(com.blankj.utilcode.utils.j.a());
+        String appid = JPushInterface.getRegistrationID(com.blankj.utilcode.util.Utils.getApp());
         user.setRegistration_id(appid);
 
         user.setDevice_type("android");

@@ -1,6 +1,6 @@
 package com.evrovan.wificallingmidlibrary.util;
 
-import com.blankj.utilcode.utils.h_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evrovan.jlog.JLog;
 
 import java.text.ParseException;
@@ -19,7 +19,7 @@ public class DateUtils {
     }
 
     public static String formatDate(long dataTime, String format) {
-        return h_2.a(dataTime, format);
+        return TimeUtils.millis2String(dataTime, format);
     }
 
     /**
@@ -29,7 +29,7 @@ public class DateUtils {
      * @description:date转long
      */
     public static Long parseDateToLong(String dateString, String pattern) {
-        return h_2.b(dateString, pattern);
+        return TimeUtils.string2Millis(dateString, pattern);
     }
 
     /**

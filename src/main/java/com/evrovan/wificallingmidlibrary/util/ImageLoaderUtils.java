@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 public class ImageLoaderUtils {
 
@@ -23,12 +23,12 @@ public class ImageLoaderUtils {
             @Override
             protected Object doInBackground(Object[] params) {
                 Log.i("ImageLoaderUtils","url :"+url);
-                return c.i.a.b.d_2.g().k(url, new c.i.a.b.c_2.b_2()
-                        .u(true)
-                        .v(true)
-                        .x(true)
-                        .y(new c.i.a.b.l.b_2(300))
-                        .t());
+                return com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                        .build());
             }
 
             @Override
@@ -45,56 +45,56 @@ public class ImageLoaderUtils {
 
             }
         }.execute();
-        c.i.a.b.d_2.g().k(url, new c.i.a.b.c_2.b_2()
-                .u(true)
-                .v(true)
-                .x(true)
-                .y(new c.i.a.b.l.b_2(300))
-                .t());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build());
     }
 
     public static void displayImage(String imgUrl, ImageView imageView, int defaultImg, int errorImg) {
         // An errorImg of 0 falls back to defaultImg, so the same resource shows while loading and
         // after a failure.
         if (errorImg==0) errorImg=defaultImg;
-        c.i.a.b.d_2.g().c(imgUrl, imageView, new c.i.a.b.c_2.b_2()
-                .A(defaultImg)
-                .B(errorImg)
-                .u(true)
-                .v(true)
-                .x(true)
-                .y(new c.i.a.b.l.b_2(300))
-                .t());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgUrl, imageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImg)
+                .showImageOnFail(errorImg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build());
     }
 
-    public static void displayImageWithListener(String imgUrl, ImageView imageView, final int defaultImg, int errorImg, c.i.a.b.o.a_2 listener) {
+    public static void displayImageWithListener(String imgUrl, ImageView imageView, final int defaultImg, int errorImg, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         // An errorImg of 0 falls back to defaultImg. The listener is handed to the loader
         // unchanged.
         if (errorImg==0) errorImg=defaultImg;
-        c.i.a.b.d_2.g().d(imgUrl, imageView, new c.i.a.b.c_2.b_2()
-                .A(defaultImg)
-                .B(errorImg)
-                .u(true)
-                .v(true)
-                .x(true)
-                .y(new c.i.a.b.l.b_2(300))
-                .t(), listener);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgUrl, imageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImg)
+                .showImageOnFail(errorImg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build(), listener);
     }
 
     /**
-     * Utils.init must run first, because the builder reads Utils.getContext(). MiddleTools.init
+     * Utils.init must run first, because the builder reads Utils.getApp(). MiddleTools.init
      * keeps this order.
      */
     public static void initImageLoader() {
-        c.i.a.b.e_2.b_2 builder = new c.i.a.b.e_2.b_2(Utils.getContext())
-                .z(3)
-                .u()
-                .v(new c.i.a.a.a.c.c_2())
-                .w(50 * 1024 * 1024)
-                .y(c.i.a.b.j.g_2.LIFO)
-                .A();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(Utils.getApp())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .writeDebugLogs();
 
-        c.i.a.b.d_2.g().h(builder.t());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 
 

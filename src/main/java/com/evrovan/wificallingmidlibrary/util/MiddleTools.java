@@ -3,17 +3,17 @@ package com.evrovan.wificallingmidlibrary.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.blankj.utilcode.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.evrovan.wificallingmidlibrary.dao.DaoManager;
 
 public class MiddleTools {
 
     /**
-     * Order matters: Utils.init comes first because the later steps read Utils.getContext(). The
+     * Order matters: Utils.init comes first because the later steps read Utils.getApp(). The
      * DAO gets the application context.
      */
     public static void init(Context context) {
-        Utils.init(context);
+        Utils.init((android.app.Application) context.getApplicationContext());
         JLogInitializer.initLog();
         ImageLoaderUtils.initImageLoader();
 

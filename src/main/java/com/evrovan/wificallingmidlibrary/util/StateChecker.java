@@ -6,7 +6,7 @@ public class StateChecker {
      * Each call asks the utility library again; nothing is cached here.
      */
     public static boolean isAvailable(){
-        return com.blankj.utilcode.utils.e_2.a();
+        return com.blankj.utilcode.util.NetworkUtils.isConnected();
     }
 
 }

@@ -49,7 +49,7 @@ public class StorageHelper {
      * 删除
      */
     public static void deleteFile(String path) {
-        com.blankj.utilcode.utils.c_2.k(path);
+        com.blankj.utilcode.util.FileUtils.delete(path);
     }
 
     /**
@@ -142,11 +142,11 @@ public class StorageHelper {
         if (!hasEnoughSpace(5)) {
             return;
         }
-        File dirPicture = new File(getSdCacheDir(com.blankj.utilcode.utils.j.a()));
+        File dirPicture = new File(getSdCacheDir(com.blankj.utilcode.util.Utils.getApp()));
         if (!dirPicture.exists()) {
             dirPicture.mkdirs();
         }
-        File picFile = new File(getSelfDir(com.blankj.utilcode.utils.j.a()));
+        File picFile = new File(getSelfDir(com.blankj.utilcode.util.Utils.getApp()));
         if (!picFile.exists()) {
             JLog.i(TAG, "!picFile.exists()!");
             picFile.mkdirs();
@@ -155,14 +155,14 @@ public class StorageHelper {
 
     public static void zipLogs(String broadId, Context context, long currentSysTime) {
         String logName = "_android_" + broadId + ".zip";
-        String date = com.blankj.utilcode.utils.h_2.a(currentSysTime, "yyyy-MM-dd_HH:mm:ss");
+        String date = com.blankj.utilcode.util.TimeUtils.millis2String(currentSysTime, "yyyy-MM-dd_HH:mm:ss");
         //压缩文件夹
         String sourcePath = getSdCacheDir(context);
         //压缩包名字  压缩包存储地址
         String destPath = getBootPath(context) + date + logName;
         try {
             //压缩
-            com.blankj.utilcode.utils.k.c(sourcePath, destPath, date + logName);
+            com.blankj.utilcode.util.ZipUtils.zipFile(sourcePath, destPath, date + logName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -170,19 +170,19 @@ public class StorageHelper {
     public static void packLogs(Context context, String logName, String currentTime) {
         try {
             List<File> files = new ArrayList<>();
-            files.add(com.blankj.utilcode.utils.c_2.l(StorageHelper.getSelfAuthFile(context, currentTime)));
-            boolean logCopy = com.blankj.utilcode.utils.c_2.b(StorageHelper.getSelfJarFile(context, currentTime), StorageHelper.getSelfJarFile(context, currentTime + "-jar"));
+            files.add(com.blankj.utilcode.util.FileUtils.getFileByPath(StorageHelper.getSelfAuthFile(context, currentTime)));
+            boolean logCopy = com.blankj.utilcode.util.FileUtils.copy(StorageHelper.getSelfJarFile(context, currentTime), StorageHelper.getSelfJarFile(context, currentTime + "-jar"));
             if (logCopy) {
-                files.add(com.blankj.utilcode.utils.c_2.l(StorageHelper.getSelfJarFile(context, currentTime + "-jar")));
+                files.add(com.blankj.utilcode.util.FileUtils.getFileByPath(StorageHelper.getSelfJarFile(context, currentTime + "-jar")));
             }
-            File fileSip = com.blankj.utilcode.utils.c_2.l(StorageHelper.getMtcDir(context));
+            File fileSip = com.blankj.utilcode.util.FileUtils.getFileByPath(StorageHelper.getMtcDir(context));
             if (fileSip.exists() && fileSip.isDirectory()) {
                 File[] files1 = fileSip.listFiles();
                 if (files1 != null && files1.length > 0) {
                     files.add(fileSip);
                 }
             }
-            File fileCrash = com.blankj.utilcode.utils.c_2.l(StorageHelper.getCrashDir(context));
+            File fileCrash = com.blankj.utilcode.util.FileUtils.getFileByPath(StorageHelper.getCrashDir(context));
             if (fileCrash.exists() && fileCrash.isDirectory()) {
                 File[] files2 = fileCrash.listFiles();
                 if (files2 != null && files2.length > 0) {
@@ -190,11 +190,11 @@ public class StorageHelper {
                 }
             }
             //压缩包名字  压缩包存储地址
-            com.blankj.utilcode.utils.k.e(files, StorageHelper.getBootPath(context) + logName, logName);
-            com.blankj.utilcode.utils.c_2.i(StorageHelper.getSelfJarFile(context, currentTime + "-jar"));
+            com.blankj.utilcode.util.ZipUtils.zipFiles(files, new File(StorageHelper.getBootPath(context) + logName), logName);
+            com.blankj.utilcode.util.FileUtils.delete(StorageHelper.getSelfJarFile(context, currentTime + "-jar"));
         } catch (IOException e) {
             e.printStackTrace();
-            com.blankj.utilcode.utils.c_2.i(StorageHelper.getSelfJarFile(context, currentTime + "-jar"));
+            com.blankj.utilcode.util.FileUtils.delete(StorageHelper.getSelfJarFile(context, currentTime + "-jar"));
         }
     }
 }

@@ -9,7 +9,7 @@ public class WakeLockManager {
 
 
     public static PowerManager.WakeLock acquireWakeLock() {
-        PowerManager pm = (PowerManager) com.blankj.utilcode.utils.j.a().getSystemService(Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.POWER_SERVICE);
         //第一个参数为电源锁级别，第二个是日志tag
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SIP");
         if (!wakeLock.isHeld()) {

@@ -15,9 +15,9 @@ import com.evrovan.jlog.JLog;
 
 import java.net.HttpURLConnection;
 
-import i.c_2;
-import i.e_2;
-import i.p;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class IsmpImpl implements IsmpService {
     private static final String TAG = "IsmpImpl";
@@ -52,18 +52,18 @@ public class IsmpImpl implements IsmpService {
                 .append("SIGN_REG=").append(sign);
         JLog.i(TAG, "ismpAuth_Request_Header:" + authHeader.toString());
         api.register(authHeader.toString())
-                .t(new e_2<NoBodyEntity>() {
+                .enqueue(new Callback<NoBodyEntity>() {
                     @Override
-                    public void onResponse(c_2<NoBodyEntity> call,
-                                           p<NoBodyEntity> response) {
+                    public void onResponse(Call<NoBodyEntity> call,
+                                           Response<NoBodyEntity> response) {
                         JLog.i(TAG,
-                                "ismpAuth_response:\ncode:" + response.b()+
-                                        "\nheader:"+response.d().toString());
+                                "ismpAuth_response:\ncode:" + response.code()+
+                                        "\nheader:"+response.headers().toString());
                         String sessionId = "";
                         if (HttpURLConnection.HTTP_OK == response
-                                .b()) { // 信息校验通过
-                            String authHeader = response.d()
-                                    .a("X-APPPWD-AUTH");
+                                .code()) { // 信息校验通过
+                            String authHeader = response.headers()
+                                    .get("X-APPPWD-AUTH");
                             if (authHeader != null
                                     && !TextUtils.isEmpty(authHeader)) {
                                 try {
@@ -97,7 +97,7 @@ public class IsmpImpl implements IsmpService {
                     }
 
                     @Override
-                    public void onFailure(c_2<NoBodyEntity> call, Throwable t) {
+                    public void onFailure(Call<NoBodyEntity> call, Throwable t) {
                         t.printStackTrace();
                         JLog.i(TAG,"ismpAuthPro onFailure=" + t.toString());
                         if(listener==null){

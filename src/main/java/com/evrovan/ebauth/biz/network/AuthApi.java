@@ -4,8 +4,8 @@ import com.evrovan.ebauth.biz.bean.NoBodyEntity;
 import com.evrovan.ebauth.biz.json.request.AuthCode;
 import com.evrovan.ebauth.biz.json.request.UserAuth;
 
-import i.u.i_2;
-import i.u.n;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * 发送请求
@@ -15,25 +15,25 @@ public interface AuthApi {
     /**
      * 注册
      */
-    @n("register")
-    i.c_2<NoBodyEntity> register(@i_2("X-APPPWD-AUTH")String sign);
+    @POST("register")
+    retrofit2.Call<NoBodyEntity> register(@Header("X-APPPWD-AUTH")String sign);
     /**
      * 发送验证码
      *
      * @return AuthCode验证码
      */
-    @n("sms_verification_code")
-    i.c_2<AuthCode> sendVerificationCode(@i.u.a_2 AuthCode authCode);
+    @POST("sms_verification_code")
+    retrofit2.Call<AuthCode> sendVerificationCode(@retrofit2.http.Body AuthCode authCode);
     /**
      * 用户身份认证请求
      *
      * @return UserAuth用户身份核实认证结果
      */
-    @n("user_auth")
-    i.c_2<UserAuth> userAuth(@i_2("X-APPPWD-AUTH") String sign, @i.u.a_2 UserAuth userAuth);
+    @POST("user_auth")
+    retrofit2.Call<UserAuth> userAuth(@Header("X-APPPWD-AUTH") String sign, @retrofit2.http.Body UserAuth userAuth);
     /**
      * ali_auth 身份认证请求
      */
-    @n("ali_auth")
-    i.c_2<UserAuth> aliAuth(@i_2("X-APPPWD-AUTH") String sign, @i.u.a_2 UserAuth userAuth);
+    @POST("ali_auth")
+    retrofit2.Call<UserAuth> aliAuth(@Header("X-APPPWD-AUTH") String sign, @retrofit2.http.Body UserAuth userAuth);
 }

@@ -2,17 +2,17 @@ package com.evrovan.ebauth.biz.network;
 
 import com.evrovan.ebauth.biz.bean.NoBodyEntity;
 
-import f.e0;
-import f.g0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import i.f_2;
-import i.q;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class NoBodyConverterFactory extends f_2.a_2 {
+public final class NoBodyConverterFactory extends Converter.Factory {
 
     public static NoBodyConverterFactory create() {
         return new NoBodyConverterFactory();
@@ -22,11 +22,11 @@ public final class NoBodyConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<g0, ?> responseBodyConverter(Type type, Annotation[] annotations, q retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (NoBodyEntity.class.equals(type)) {
-            return new f_2<g0, NoBodyEntity>() {
+            return new Converter<ResponseBody, NoBodyEntity>() {
                 @Override
-                public NoBodyEntity convert(g0 value) throws IOException {
+                public NoBodyEntity convert(ResponseBody value) throws IOException {
                     return null;
                 }
             };
@@ -34,12 +34,12 @@ public final class NoBodyConverterFactory extends f_2.a_2 {
         return null;
     }
     @Override
-    public f_2<?, e0> requestBodyConverter(
-            Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, q retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(
+            Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return null;
     }
     @Override
-    public f_2<?, String> stringConverter(Type type, Annotation[] annotations, q retrofit) {
+    public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return null;
     }
 }

@@ -9,7 +9,7 @@ public class PermissionUtils {
     public static boolean hasLocationPermission(Context context) {
         // Always false below API 23. Only the coarse location permission is checked.
         return Build.VERSION.SDK_INT >= 23 &&
-                androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED;
     }
 }

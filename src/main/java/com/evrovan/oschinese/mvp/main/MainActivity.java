@@ -1,6 +1,6 @@
 package com.evrovan.oschinese.mvp.main;
 
-import http.client.core.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.content.Context;
@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.shortcut.ShortcutHelper;
-import com.asynchttp.client.handler.AsyncResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evrovan.ebauth.biz.EbAuthDelegate;
 import com.evrovan.ebauth.biz.auth.OnAuthLoginListener;
 import com.evrovan.jlog.JLog;
@@ -487,7 +487,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
             Log.i(tag,"CONNECTIVITY_ACTION");
             NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected() && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                NetworkClient.request(new AsyncResponseHandler() {
+                NetworkClient.request(new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         JLog.d(tag, "main-onSuccess--statusCode---->" + statusCode);

@@ -183,12 +183,12 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
         //ui初始化
         progressView=(LottieAnimationView) findViewById(R.id.wel_progerss_lot);
         progressView.setImageAssetsFolder("images");
-        progressView.n(true);
+        progressView.loop(true);
         // This runs 500 ms after the view is set up.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                progressView.p();
+                progressView.playAnimation();
             }
         },500);
         progressView.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        progressView.g();
+        progressView.cancelAnimation();
         JLog.d(TAG,"* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *"+TAG+"onDestroy");
     }
 

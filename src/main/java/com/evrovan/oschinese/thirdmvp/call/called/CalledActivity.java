@@ -129,8 +129,8 @@ public class CalledActivity extends MBaseCallActivity implements CalledView {
         callingAnimation = (LottieAnimationView) findViewById(R.id.called_lottieAnimationView);
         callingAnimation.setImageAssetsFolder("images");  //动画图片所在的asset文件夹
         callingAnimation.setAnimation("calling_animation.json");//动画描述文件
-        callingAnimation.n(true);
-        callingAnimation.p();
+        callingAnimation.loop(true);
+        callingAnimation.playAnimation();
         //The animation effect is displayed again
         animationPlaceholder.setVisibility(View.GONE);
         callingAnimation.setVisibility(View.VISIBLE);
@@ -239,8 +239,8 @@ public class CalledActivity extends MBaseCallActivity implements CalledView {
             }
         }
         //When you exit the Activity, the animation is off.
-        callingAnimation.o();
-        callingAnimation.g();
+        callingAnimation.pauseAnimation();
+        callingAnimation.cancelAnimation();
         // The placeholder is shown again and the animation hidden, the reverse of initView.
         animationPlaceholder.setVisibility(View.VISIBLE);
         callingAnimation.setVisibility(View.GONE);

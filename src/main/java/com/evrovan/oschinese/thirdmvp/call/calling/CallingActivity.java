@@ -357,8 +357,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                             if (!callPending) {
                                 elapsedSeconds++;
                                 durationText.setText(formatDuration(elapsedSeconds));
-                                if (lottieView.m()) {
-                                    lottieView.o();
+                                if (lottieView.isAnimating()) {
+                                    lottieView.pauseAnimation();
                                     lottieImageView.setVisibility(View.VISIBLE);
                                     lottieView.setVisibility(View.GONE);
                                 }
@@ -466,7 +466,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
     @Override
     public void showCallingTip() {
         durationText.setText("正在呼叫");
-        lottieView.p();
+        lottieView.playAnimation();
     }
 
     @Override
@@ -491,8 +491,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
     @Override
     public void showSpeakerState() {
         durationText.setText("接通中");
-        lottieView.o();
-        lottieView.g();
+        lottieView.pauseAnimation();
+        lottieView.cancelAnimation();
         lottieImageView.setVisibility(View.VISIBLE);
         lottieView.setVisibility(View.GONE);
     }
@@ -816,14 +816,14 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         lottieView = (LottieAnimationView) findViewById(R.id.calling_lottieAnimationView);
         lottieView.setImageAssetsFolder("images");
         lottieView.setAnimation("calling_animation.json");
-        lottieView.n(true);
+        lottieView.loop(true);
         lottieView.setVisibility(View.VISIBLE);
         initDialLayout();
     }
 
     @Override
     public void onClick(View v) {
-        getSupportFragmentManager().a();
+        getSupportFragmentManager().beginTransaction();
         switch (v.getId()) {
             case R.id.calling_dropped:
                 Log.i(logTag3, "calling_dropped");

@@ -178,7 +178,7 @@ public class ContactFragment extends BaseMvpFragment
             contactListLayout.setVisibility(View.VISIBLE);
             adapter.clear();
             adapter.addAll(list);
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -209,11 +209,11 @@ public class ContactFragment extends BaseMvpFragment
         // Only one header decoration stays attached: the old one is handed to V0 and dropped
         // before a new one is built for this adapter.
         if (headerDecoration != null) {
-            recyclerView.V0(headerDecoration);
+            recyclerView.removeItemDecoration(headerDecoration);
             headerDecoration = null;
         }
         headerDecoration = new StickyRecyclerHeadersDecoration(adapter);
-        recyclerView.i(headerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
         recyclerView.setVisibility(View.VISIBLE);
         sideBar.setVisibility(View.VISIBLE);
         loadingText.setVisibility(View.INVISIBLE);
@@ -333,9 +333,9 @@ public class ContactFragment extends BaseMvpFragment
             // Letters whose first contact sits below index 5 pass 0 instead of their position. A
             // letter with no recorded position causes no scroll.
             if (letterPositions.get(letter) < 5) {
-                recyclerView.e1(0);
+                recyclerView.scrollToPosition(0);
             } else {
-                recyclerView.e1(letterPositions.get(letter));
+                recyclerView.scrollToPosition(letterPositions.get(letter));
             }
         }
     }

@@ -423,7 +423,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         }
         if (isShowIcon){
             newImage.setVisibility(View.VISIBLE);
-            Glide.with(this).l().load(R.drawable.new_angle).into(newImage);
+            Glide.with(this).asGif().load(R.drawable.new_angle).into(newImage);
         }else
             newImage.setVisibility(View.INVISIBLE);
     }

@@ -69,8 +69,8 @@ public class RecordsDetailActivity extends MBaseActivity
         if (!fragment.isAdded())
         {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.recorddetail_container, fragment);
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.recorddetail_container, fragment);
+            fragmentTransaction.commit();
         }
     }
 

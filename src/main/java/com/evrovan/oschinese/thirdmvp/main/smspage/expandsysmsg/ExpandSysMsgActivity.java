@@ -112,8 +112,8 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        recyclerView.getItemAnimator().v(300);
-        recyclerView.getItemAnimator().x(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         searchEdit.addTextChangedListener(filterWatcher);

@@ -147,9 +147,9 @@ public class SmsDetailActivity extends ThirdBaseActivity
 
         // Adding only when not yet added keeps a single fragment instance in the container.
         if(!fragment.isAdded()){
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.mcontainer, fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.mcontainer, fragment);
+            transaction.commit();
         }
 
     }

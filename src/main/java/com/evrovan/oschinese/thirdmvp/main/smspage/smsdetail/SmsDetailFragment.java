@@ -225,19 +225,19 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 	private void moveToPosition(int n) {
 		Log.i(tag, "moveToPosition"+n);
 		//先从RecyclerView的LayoutManager中获取第一项和最后一项的Position
-		int firstItem = layoutManager.Y1();
-		int lastItem = layoutManager.b2();
+		int firstItem = layoutManager.findFirstVisibleItemPosition();
+		int lastItem = layoutManager.findLastVisibleItemPosition();
 		//然后区分情况
 		if (n <= firstItem ){
 			//当要置顶的项在当前显示的第一个项的前面时
-			messageList.e1(n);
+			messageList.scrollToPosition(n);
 		}else if ( n <= lastItem ){
 			//当要置顶的项已经在屏幕上显示时
 			int top = messageList.getChildAt(n - firstItem).getTop();
 			messageList.scrollBy(0, top);
 		}else{
 			//当要置顶的项在当前显示的最后一项的后面时
-			messageList.e1(n);
+			messageList.scrollToPosition(n);
 			// Records that the target lay past the last visible item.
 			pendingScroll = true;
 		}
@@ -245,19 +245,19 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 	private void smoothMoveToPosition(int n) {
 		Log.i(tag, "smoothMoveToPosition"+n);
 		//先从RecyclerView的LayoutManager中获取第一项和最后一项的Position
-		int firstItem = layoutManager.Y1();
-		int lastItem = layoutManager.b2();
+		int firstItem = layoutManager.findFirstVisibleItemPosition();
+		int lastItem = layoutManager.findLastVisibleItemPosition();
 		//然后区分情况
 		if (n <= firstItem ){
 			//当要置顶的项在当前显示的第一个项的前面时
-			messageList.m1(n);
+			messageList.smoothScrollToPosition(n);
 		}else if ( n <= lastItem ){
 			//当要置顶的项已经在屏幕上显示时
 			int top = messageList.getChildAt(n - firstItem).getTop();
-			messageList.i1(0, top);
+			messageList.smoothScrollBy(0, top);
 		}else{
 			//当要置顶的项在当前显示的最后一项的后面时
-			messageList.m1(n);
+			messageList.smoothScrollToPosition(n);
 			pendingScroll = true;
 		}
 	}
@@ -462,7 +462,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 		messageAdapter.setOnItemClickListener(new SmsDetailAdapter.SmsItemClickListener() {
 			@Override
 			public void onItemClick(View view) {
-				int position = messageList.c0(view);
+				int position = messageList.getChildAdapterPosition(view);
 				SmsMessage sms = (SmsMessage) messageAdapter.getItem(position);
 				if (sms != null) {
 					JLog.i(tag, "InterCall:" + sms.getMsg_content() + "type==" + sms.getMsg_type());
@@ -553,7 +553,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 			@Override
 			public void onClick(View v) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					int checkSelfPermission = androidx.core.content.b_2.a(getActivity(),
+					int checkSelfPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
 							Manifest.permission.READ_CONTACTS);
 					if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
 						// Request code 1006. Picking starts only when READ_CONTACTS is already
