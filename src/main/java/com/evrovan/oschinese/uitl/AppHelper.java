@@ -51,7 +51,7 @@ import com.evrovan.wificallingmidlibrary.util.SmsDbUtils;
 import com.evrovan.wificallingmidlibrary.util.SysMsgDbUtils;
 import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 
-import shortcut.badge.ShortcutHelper;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -565,13 +565,13 @@ public class AppHelper {
 
     public static void refreshShortcut(Context context) {
         // Xiaomi devices use the notification badge path, Le devices get no badge, and all others
-        // go through ShortcutHelper.
+        // go through ShortcutBadger.
         if (!AppHelper.isXiaomi(context.getApplicationContext())) {
             JLog.d(AppHelper.TAG, "!ShortCut.isXiaoMi");
 
             if (!AppHelper.isLeDevice(context)) {
                 JLog.d(AppHelper.TAG, "!ShortCut.isLeShi");
-                ShortcutHelper.applyCount(context.getApplicationContext(), AppHelper.getMissedCount(context.getApplicationContext()));
+                ShortcutBadger.applyCount(context.getApplicationContext(), AppHelper.getMissedCount(context.getApplicationContext()));
             }
 
         } else {

@@ -23,10 +23,10 @@ public class ShareUtil {
      */
     public static void shareToWechatMoments(Context context,String shareTitle, String shareDesc, String url, String icon) {
         // A new object per call, so no state is shared between shares.
-        c.j.a.b_2 share = new c.j.a.b_2();
-        share.a();
+        cn.sharesdk.onekeyshare.OnekeyShare share = new cn.sharesdk.onekeyshare.OnekeyShare();
+        share.disableSSOWhenAuthorize();
         //微信分享操作回调
-        share.b(new PlatformActionListener() {
+        share.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 // The callbacks only log, and the caller never learns the result.
@@ -45,35 +45,35 @@ public class ShareUtil {
         });
 
         //分享标题
-        share.f(shareTitle);
+        share.setTitle(shareTitle);
         //分享描述
-        share.e(shareDesc);
+        share.setText(shareDesc);
         //网络图标链接
-        share.c(icon);
+        share.setImageUrl(icon);
         //URL  “文章详情”
-        share.g(url);
-        share.d(WechatMoments.NAME);
+        share.setUrl(url);
+        share.setPlatform(WechatMoments.NAME);
 
         // All settings above are made before this final call.
-        share.h(context);
+        share.show(context);
     }
 
     /**
      * @param wechat 微信分享图标(用于分享到微信)
      */
     public static void shareToWechat(Context context,String shareTitle, String shareDesc, String url, String wechat) {
-        c.j.a.b_2 share = new c.j.a.b_2();
-        share.a();
+        cn.sharesdk.onekeyshare.OnekeyShare share = new cn.sharesdk.onekeyshare.OnekeyShare();
+        share.disableSSOWhenAuthorize();
         //分享标题
-        share.f(shareTitle);
+        share.setTitle(shareTitle);
         //分享描述
-        share.e(shareDesc);
+        share.setText(shareDesc);
         //网络图标
-        share.c(wechat);
+        share.setImageUrl(wechat);
         //URL  “文章详情”
-        share.g(url);
+        share.setUrl(url);
 
-        share.b(new PlatformActionListener() {
+        share.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 // The "start_" prefix tells plain WeChat results apart from Moments results in
@@ -92,9 +92,9 @@ public class ShareUtil {
             }
         });
 
-        share.d(Wechat.NAME);
+        share.setPlatform(Wechat.NAME);
 
-        share.h(context);
+        share.show(context);
 
 
     }

@@ -1,7 +1,7 @@
 package com.evrovan.wificallingmidlibrary.process;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -47,7 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shortcut.ShortcutHelper;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evrovan.ebauth.biz.EbAuthDelegate;
 import com.evrovan.ebauth.biz.auth.OnAuthLoginListener;
@@ -174,7 +174,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
                 JLog.d(tag, "!ShortCut.isXiaoMi");
                 if (!ContactUtils.isLeShi(getApplicationContext())) {
                     JLog.d(tag, "!ShortCut.isLeShi");
-                    ShortcutHelper.createShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
+                    ShortcutBadger.applyCount(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
                 }
             } else {
                 JLog.d(tag, "ShortCut.isXiaoMi");
@@ -476,7 +476,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
         //判断小米、乐视
         if (!ContactUtils.isXiaoMi(MainActivity.this)) {
             if (!ContactUtils.isLeShi(getApplicationContext())) {
-                ShortcutHelper.createShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
+                ShortcutBadger.applyCount(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
             }
         } else {
             ContactUtils.updateShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
@@ -604,7 +604,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
 
             if (!ContactUtils.isXiaoMi(getApplicationContext())) {
                 if (!ContactUtils.isLeShi(getApplicationContext())) {
-                    ShortcutHelper.createShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
+                    ShortcutBadger.applyCount(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
                 }
             } else {
                 if (ContactUtils.isLeShi(getApplicationContext()))

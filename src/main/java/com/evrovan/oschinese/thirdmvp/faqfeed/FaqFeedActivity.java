@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import social.share.util.ShareParams;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
     private FaqFeedPresenter presenter;
@@ -54,8 +54,8 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
 
         }
         JLog.i(TAG,"params is :"+jsonObject);
-        ShareParams sp = new ShareParams();
-        sp.init();
+        OnekeyShare sp = new OnekeyShare();
+        sp.disableSSOWhenAuthorize();
         sp.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -85,8 +85,8 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
         sp.show(this);
     }
     private void shareToWechat(JSONObject jsonObject){
-        ShareParams sp = new ShareParams();
-        sp.init();
+        OnekeyShare sp = new OnekeyShare();
+        sp.disableSSOWhenAuthorize();
         if (null == jsonObject) {
             JLog.e(TAG,"params is invalid");
         }

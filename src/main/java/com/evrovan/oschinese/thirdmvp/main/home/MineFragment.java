@@ -217,26 +217,26 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
 
     private void initBanner(View view) {
         banner = (Banner) view.findViewById(R.id.banner);
-        banner.s(1);
+        banner.setIndicator(new com.youth.banner.indicator.CircleIndicator(getActivity()));
         //设置图片加载器
-        banner.setImageLoader(new GlideImageLoader());
-        banner.r(com.youth.banner.b_2.a);
-        banner.q(true);
-        banner.v(4000);
-        banner.y(6);
+        banner.setAdapter(new GlideImageLoader());
+        banner.setPageTransformer(null);
+        banner.isAutoLoop(true);
+        banner.setLoopTime(4000);
+        banner.setIndicatorGravity(com.youth.banner.config.IndicatorConfig.Direction.CENTER);
         //设置图片集合
         List<String>  imgs=AppHelper.stringList;
             if(imgs!=null  ){
-                banner.x(imgs);
+                banner.setDatas(imgs);
                 //开始轮播
-                banner.C();
+                banner.start();
             }
 
         //设置点击事件
-        banner.z(new com.youth.banner.d.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
 
             @Override
-            public void a(int position) {
+            public void OnBannerClick(Object data, int position) {
                  // position is used directly as an index into adList, the list the URLs were built
                  // from.
                  if(adList!=null){
@@ -393,8 +393,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 banner.setVisibility(View.GONE);
             } else {
                 banner.setVisibility(View.VISIBLE);
-                banner.x(imageUrls);
-                banner.C();//开启循环轮播
+                banner.setDatas(imageUrls);
+                banner.start();//开启循环轮播
             }
             } else {
             banner.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.util.HashMap;
 
-import share.platform.params.ShareParams;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,11 +132,11 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
             JLog.e(TAG, "params is invalid");
         }
         JLog.i(TAG, "params is :" + mImageObject);
-        ShareParams sp = new ShareParams();
+        OnekeyShare sp = new OnekeyShare();
 
-        sp.init();
+        sp.disableSSOWhenAuthorize();
 
-        sp.setListener(new PlatformActionListener() {
+        sp.setCallback(new PlatformActionListener() {
             public void onError(Platform platform, int i, Throwable throwable) {
                 // 分享失败的回调
                 JLog.d(TAG, "wechat_onError");
@@ -171,7 +171,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
 
         sp.setPlatform(WechatMoments.NAME);
 
-        sp.share(AdDetailActivity.this);
+        sp.show(AdDetailActivity.this);
 
     }
 
@@ -181,9 +181,9 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
      */
     private void shareToWechat(JSONObject mImageObject) {
 
-        ShareParams sp = new ShareParams();
+        OnekeyShare sp = new OnekeyShare();
 
-        sp.init();
+        sp.disableSSOWhenAuthorize();
 
         if (mImageObject == null) {
             JLog.e(TAG, "params is invalid");
@@ -207,7 +207,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
         }
 
 
-        sp.setListener(new PlatformActionListener() {
+        sp.setCallback(new PlatformActionListener() {
             public void onError(Platform platform, int i, Throwable throwable) {
                 // 分享失败的回调
                 JLog.d(TAG, "start_wechat_onError");
@@ -226,7 +226,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
 
         sp.setPlatform(Wechat.NAME);
 
-        sp.share(AdDetailActivity.this);
+        sp.show(AdDetailActivity.this);
 
     }
 

@@ -25,7 +25,7 @@ import com.evrovan.oschinese.ui.thirdWexinSharePopupDialog;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.StatusBarUtil;
 
-import social.share.kit.ShareParams;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.util.HashMap;
 
@@ -52,8 +52,8 @@ public class InviteFriActivity extends MBaseActivity {
      */
     private void shareToWechatMoments(){
         // Both share methods call prepare() first and show() last, with all setters in between.
-        ShareParams sp = new ShareParams();
-        sp.prepare();
+        OnekeyShare sp = new OnekeyShare();
+        sp.disableSSOWhenAuthorize();
         //点击后的状态回调
         sp.setCallback(new PlatformActionListener() {
             @Override
@@ -92,8 +92,8 @@ public class InviteFriActivity extends MBaseActivity {
      */
     private void shareToWechat(){
 
-        ShareParams sp = new ShareParams();
-        sp.prepare();
+        OnekeyShare sp = new OnekeyShare();
+        sp.disableSSOWhenAuthorize();
         //标题
         sp.setTitle(AppHelper.shareList.getShare_title());
         //内容

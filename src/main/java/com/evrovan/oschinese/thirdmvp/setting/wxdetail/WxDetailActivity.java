@@ -42,7 +42,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.j.a.b_2;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailView {
 
@@ -159,8 +159,8 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
     private void shareToWechat(JSONObject params) {
 
 
-        final b_2 sp = new b_2();
-        sp.a();
+        final OnekeyShare sp = new OnekeyShare();
+        sp.disableSSOWhenAuthorize();
 
 
         if (params == null) {
@@ -171,16 +171,16 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
 
         try {
 
-            sp.f(params.getString("title"));
-            sp.e(params.getString("text"));
-            sp.c(params.getString("imageurl"));
+            sp.setTitle(params.getString("title"));
+            sp.setText(params.getString("text"));
+            sp.setImageUrl(params.getString("imageurl"));
             Log.i(TAG, "Share_h5url" + params.getString("imageurl"));
-            sp.g(params.getString("url"));
+            sp.setUrl(params.getString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sp.b(new PlatformActionListener() {
+        sp.setCallback(new PlatformActionListener() {
             public void onComplete(Platform plat, int action,
                                    HashMap<String, Object> res) {
                 JLog.d(TAG, "start_wechat_onComplete");
@@ -196,9 +196,9 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
         });
 
 
-        sp.d(Wechat.NAME);
+        sp.setPlatform(Wechat.NAME);
 
-        sp.h(WxDetailActivity.this);
+        sp.show(WxDetailActivity.this);
     }
 
     /**
@@ -482,8 +482,8 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
 
     private void shareToWechatMoments(JSONObject params) {
 
-        final b_2 sp = new b_2();
-        sp.a();
+        final OnekeyShare sp = new OnekeyShare();
+        sp.disableSSOWhenAuthorize();
 
         if (params == null) {
             JLog.e(TAG, "params is invalid");
@@ -493,15 +493,15 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
 
 
         try {
-            sp.f(params.getString("title"));
-            sp.e(params.getString("text"));
-            sp.c(params.getString("imageurl"));
+            sp.setTitle(params.getString("title"));
+            sp.setText(params.getString("text"));
+            sp.setImageUrl(params.getString("imageurl"));
             Log.i(TAG, "Share_h5url" + params.getString("imageurl"));
-            sp.g(params.getString("url"));
+            sp.setUrl(params.getString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sp.b(new PlatformActionListener() {
+        sp.setCallback(new PlatformActionListener() {
 
             @Override
             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
@@ -518,7 +518,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
                 JLog.d(TAG, "wechat_onCancel");
             }
         });
-        sp.d(WechatMoments.NAME);
-        sp.h(WxDetailActivity.this);
+        sp.setPlatform(WechatMoments.NAME);
+        sp.show(WxDetailActivity.this);
     }
 }
