@@ -1,6 +1,6 @@
 package com.evrovan.oschinese.mvp.main;
 
-import http.client.core.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.content.Context;
@@ -47,8 +47,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shortcut.ShortcutHelper;
-import com.asynchttp.client.handler.AsyncResponseHandler;
+import me.leolin.shortcutbadger.ShortcutBadger;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evrovan.ebauth.biz.EbAuthDelegate;
 import com.evrovan.ebauth.biz.auth.OnAuthLoginListener;
 import com.evrovan.jlog.JLog;
@@ -174,7 +174,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
                 JLog.d(tag, "!ShortCut.isXiaoMi");
                 if (!ContactUtils.isLeShi(getApplicationContext())) {
                     JLog.d(tag, "!ShortCut.isLeShi");
-                    ShortcutHelper.createShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
+                    ShortcutBadger.applyCount(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
                 }
             } else {
                 JLog.d(tag, "ShortCut.isXiaoMi");
@@ -476,7 +476,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
         //判断小米、乐视
         if (!ContactUtils.isXiaoMi(MainActivity.this)) {
             if (!ContactUtils.isLeShi(getApplicationContext())) {
-                ShortcutHelper.createShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
+                ShortcutBadger.applyCount(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
             }
         } else {
             ContactUtils.updateShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
@@ -487,7 +487,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
             Log.i(tag,"CONNECTIVITY_ACTION");
             NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected() && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                NetworkClient.request(new AsyncResponseHandler() {
+                NetworkClient.request(new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         JLog.d(tag, "main-onSuccess--statusCode---->" + statusCode);
@@ -604,7 +604,7 @@ public class MainActivity extends ABaseActivity implements MainContract.MainView
 
             if (!ContactUtils.isXiaoMi(getApplicationContext())) {
                 if (!ContactUtils.isLeShi(getApplicationContext())) {
-                    ShortcutHelper.createShortcut(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
+                    ShortcutBadger.applyCount(getApplicationContext(), ContactUtils.getChannel(getApplicationContext()));
                 }
             } else {
                 if (ContactUtils.isLeShi(getApplicationContext()))
