@@ -12,7 +12,7 @@ import android.util.Log;
 import com.evrovan.ebauth.biz.EbAuthDelegate;
 import com.evrovan.ebauth.biz.auth.OnAuthLoginListener;
 import com.evrovan.jlog.JLog;
-import com.evrovan.wificallingmidlibrary.utils.AuthPrefs;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,8 +56,8 @@ public class AuthService extends Service {
             @Override
             public void ebAuthOk(String s, String s1) {
                 Log.d(logTag, "ebAuthOk s=" + s + "|||s1=" + s1);
-                AuthPrefs.saveDeadline(userPhone, s1, AuthService.this);
-                Log.d(logTag, "savedeadline=" + AuthPrefs.getDeadline(AuthService.this, userPhone));
+                SharedPrefUtil.setDeadline(userPhone, s1, AuthService.this);
+                Log.d(logTag, "savedeadline=" + SharedPrefUtil.getDeadline(AuthService.this, userPhone));
             }
 
             @Override
@@ -130,8 +130,8 @@ public class AuthService extends Service {
                     @Override
                     public void ebAuthOk(String s, String s1) {
                         Log.d(logTag, "ebAuthOk s=" + s + "|||s1=" + s1);
-                        AuthPrefs.saveDeadline(userPhone, s1, AuthService.this);
-                        Log.d(logTag, "savedeadline=" + AuthPrefs.getDeadline(AuthService.this, userPhone));
+                        SharedPrefUtil.setDeadline(userPhone, s1, AuthService.this);
+                        Log.d(logTag, "savedeadline=" + SharedPrefUtil.getDeadline(AuthService.this, userPhone));
                     }
 
                     @Override
