@@ -164,6 +164,19 @@ public class AdRecyclerAdapter extends RecyclerView.g_2<RecyclerView.a0> {
         this.loadingView = emptyView;
     }
 
+    public void setFailedViewRes(int failedViewRes) {
+        this.failedView = inflateView(context, failedViewRes);
+    }
+
+    /**
+     * The end view becomes the footer view and is shown in the container at once.
+     */
+    public void setEndViewRes(int endViewRes) {
+        View endView = inflateView(context, endViewRes);
+        setLoadingView(endView);
+        addToContainer(endView);
+    }
+
     public void setHeaderViewRes(int headerViewRes) {
         setHeaderView(inflateView(context, headerViewRes));
     }

@@ -27,7 +27,7 @@ class DialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!AppHelper.isValidPhoneNumber(phone)) {
+        if (!AppHelper.isPhoneNumber(phone)) {
             MAlertDialog.showFriendlyDialog(context, context.getResources().getString(R
                     .string.check_phonenumber));
         } else if (ActivityStack.isActivityExisting(context, CallingActivity.class) || ActivityStack

@@ -176,7 +176,7 @@ public class LinkifySpannableUtils {
      * Package-private so ConfirmDialCallback can reach it.
      */
     final void requestPermissionAndCall(Context context, String phone) {
-        if (PermissionUtil2.hasPermission(context, Manifest.permission.RECORD_AUDIO) || Build
+        if (PermissionUtil2.isPermissionGranted(context, Manifest.permission.RECORD_AUDIO) || Build
                 .VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startCall(context, phone);
         } else {

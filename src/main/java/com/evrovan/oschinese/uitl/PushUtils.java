@@ -170,13 +170,13 @@ public class PushUtils {
      * 通知通话页面结束通话, 并登出
      */
     private void dropCall() {
-        if (AppHelper.callingHandler != null) {
+        if (AppHelper.recordHandler != null) {
             Message msg = new Message();
             msg.what = CallingActivity.MSG_OFFLINE_NOTICE;
             Bundle bundle = new Bundle();
             bundle.putBoolean("fromjpushre", true);
             msg.setData(bundle);
-            AppHelper.callingHandler.sendMessage(msg);
+            AppHelper.recordHandler.sendMessage(msg);
             JLog.i("PushUtils", "sendEmptyMessage----CallingActivity.DROP_CALL");
         }
         QiyuUtils.logout();

@@ -256,7 +256,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     private void checkPermissionThenReload(){
-        PermissionUtil.request(getContext(), 1008, new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestPermission(getContext(), 1008, new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 reloadRecords();
@@ -270,7 +270,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     private void checkLocationPermission(){
-        PermissionUtil.request(getContext(), 1019, new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestPermission(getContext(), 1019, new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 checkPermissionThenReload();
@@ -291,7 +291,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
      * message count.
      */
     private void openLocationSettings() {
-        PermissionUtil.request(getContext(), 1019, new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestPermission(getContext(), 1019, new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 loadMessageCount();
@@ -536,7 +536,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     @Override
     public void showLoginError(int errCode) {
         Intent intent = new Intent(getActivity(), SecurityLoginActivity.class);
-        ErrorHandler.handle(getActivity(), errCode, intent, null);
+        ErrorHandler.handleError(getActivity(), errCode, intent, null);
     }
 
     @Override
