@@ -360,7 +360,7 @@ public class AppHelper {
             group.setTitle(tg.getTitle());
             group.setName(tg.getName());
             group.setTags(tg.getTags());
-            group.setLabel(tg.getLabel());
+            group.setLabel(tg.getFirstLetter());
             contactDetails.add(group);
         }
         Log.i(TAG, "readContacts-->end!contacts.size():" + contactDetails.size());
@@ -600,7 +600,7 @@ public class AppHelper {
         Log.i(TAG, "setRecordsList！！！");
         // The record is stored first; then the records handler gets what=101 with the record as
         // obj.
-        CallRecordHelper.addRecord(record);
+        CallRecordHelper.refreshRecordGroups(record);
         if (recordsHandler != null) {
             Message msg = new Message();
             msg.what = 101;
@@ -1252,12 +1252,12 @@ public class AppHelper {
     }
 
     public static int getMissedCount(Context context) {
-        Log.i(TAG, "MissContactCounts(context)" + CallRecordHelper.getMissedCallCount(context)
-                + " MissSmsCounts(context)：" + SmsDbUtils.getMissedSmsCount(context)
+        Log.i(TAG, "MissContactCounts(context)" + CallRecordHelper.getMissContactCount(context)
+                + " MissSmsCounts(context)：" + SmsDbUtils.getMissSmsCounts(context)
                 + " getSysMsgCounts(context)：" + SysMsgDbUtils.getSysMsgCount(context));
         // Sum of missed calls, unread SMS, system messages and the Qiyu unread count. The log line
         // above calls three of these a second time.
-        int missCount = CallRecordHelper.getMissedCallCount(context) + SmsDbUtils.getMissedSmsCount(context)
+        int missCount = CallRecordHelper.getMissContactCount(context) + SmsDbUtils.getMissSmsCounts(context)
                 + SysMsgDbUtils.getSysMsgCount(context) + QiyuUtils.getUnreadCount(context);
         return missCount;
     }

@@ -545,7 +545,7 @@ public class ContactFragment extends BaseMvpFragment
                 @Override
                 public void onClick(View v) {
                     Log.i(tag, "CityListWithHeadersAdapter position onClick: " + position);
-                    ArrayList<String> phones = AppHelper.getPhoneNumbersByContactId(getActivity(), getItem(position).getContactId());
+                    ArrayList<String> phones = AppHelper.getPhoneNumbersByContactId(getActivity(), getItem(position).getTitle());
                     if (phones != null && phones.size() > 0) {
                         for (String phone : phones) {
                             JLog.i(tag, "CityName:" + getItem(position).getName() + "Countrynumber:" + phone);

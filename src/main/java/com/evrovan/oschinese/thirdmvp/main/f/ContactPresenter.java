@@ -136,7 +136,7 @@ public class ContactPresenter implements MvpPresenter {
         searchResults.clear();
         for (TagGroup temp : sortedContacts) {
             String mName = temp.getName();
-            ArrayList<String> mPhones = temp.getPhoneNumbers();
+            ArrayList<String> mPhones = temp.getTags();
             if (mPhones != null && mPhones.size() > 0) {
                 for (String phone : mPhones) {
                     if (phone.contains(str) && !searchResults.contains(temp)) {
