@@ -144,11 +144,11 @@ public class SettingPresenter implements MvpPresenter {
     }
 
     /**
-     * Leaves the app for the login screen only when no account is stored, null or empty. With an
-     * account present, this does nothing.
+     * Clears the stored account, then leaves the app for the login screen when no account is
+     * stored, null or empty.
      */
     private void forceLogoutIfNoAccount() {
-        AccountStore.setAccount(context, AccountStore.getAccount(context));
+        AccountStore.setAccount(context, "");
         if (AccountStore.getAccount(context) == null || AccountStore.getAccount(context).equals("")) {
 
             Bundle data = new Bundle();

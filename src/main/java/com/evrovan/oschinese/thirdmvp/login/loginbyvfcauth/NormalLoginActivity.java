@@ -285,15 +285,15 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
      */
     public void handleLocationPermission() {
         JLog.i(logTag, "读取位置权限回调");
-        if (PermissionUtil2.hasLocationPermission(this)) {
+        if (PermissionUtil2.isCoarseLocationGranted(this)) {
             JLog.i(logTag, "允许位置权限");
-            SharedPrefUtil.setLocationPermissionGranted(true, NormalLoginActivity.this);
-            SharedPrefUtil.setLocationPermissionDenied(false, NormalLoginActivity.this);
+            SharedPrefUtil.setPermissionLocation(true, NormalLoginActivity.this);
+            SharedPrefUtil.setLocationDenied(false, NormalLoginActivity.this);
             submitLogin();
         } else {
             JLog.i(logTag, "拒绝位置权限");
-            SharedPrefUtil.setLocationPermissionGranted(false, NormalLoginActivity.this);
-            SharedPrefUtil.setLocationPermissionDenied(true, NormalLoginActivity.this);
+            SharedPrefUtil.setPermissionLocation(false, NormalLoginActivity.this);
+            SharedPrefUtil.setLocationDenied(true, NormalLoginActivity.this);
             submitLogin();
         }
     }

@@ -59,14 +59,14 @@ public class VfcLoginPresenter implements MvpPresenter {
                     public void finallyDo() {
                         super.finallyDo();
                         JLog.d(tag, "位置查询失败--finallyDo");
-                        SharedPrefUtil.setLocationQueryResult(false, context);
+                        SharedPrefUtil.setUpdateLocationOk(false, context);
                         AppHelper.setErrInfo(context.getResources().getString(R.string.dialFragment_loction_failure_otherreason), 0);
                     }
 
                     @Override
                     public void resultFailure(JSONObject obj) throws JSONException {
                         super.resultFailure(obj);
-                        SharedPrefUtil.setLocationQueryResult(false, context);
+                        SharedPrefUtil.setUpdateLocationOk(false, context);
                         // getString throws JSONException when "code" is absent. Codes are compared
                         // as strings, and String.valueOf(20000096) gives "20000096".
                         if (obj.getString("code").equals("20000081")) {
@@ -90,7 +90,7 @@ public class VfcLoginPresenter implements MvpPresenter {
                     public void resultSuccess(JSONObject obj) throws JSONException {
                         super.resultSuccess(obj);
                         JLog.d(tag, "位置查询成功--手机关机User shut down");
-                        SharedPrefUtil.setLocationQueryResult(true, context);
+                        SharedPrefUtil.setUpdateLocationOk(true, context);
                         AppHelper.setErrInfo(context.getResources().getString(R.string.dialFragment_loction_success), 3);
                     }
 
@@ -98,7 +98,7 @@ public class VfcLoginPresenter implements MvpPresenter {
                     public void timeOut() {
                         super.timeOut();
                         JLog.d(tag, "位置查询失败--timeOut");
-                        SharedPrefUtil.setLocationQueryResult(false, context);
+                        SharedPrefUtil.setUpdateLocationOk(false, context);
                     }
                 });
     }
@@ -224,7 +224,7 @@ public class VfcLoginPresenter implements MvpPresenter {
         }
 
         // Every callback path below hides this again: onLogouted, onLogoutOk, and the end of
-        // onLoginResult.
+        // onResult.
         view.showLoading(true, "登录中");
 
         JLog.d(tag, tag + "- - -Meblogin-start");
@@ -242,7 +242,7 @@ public class VfcLoginPresenter implements MvpPresenter {
             }
 
             @Override
-            public void onLoginResult(boolean isSuc, int i, String s) {
+            public void onResult(boolean isSuc, int i, String s) {
                 JLog.d(tag, tag + "- - -loginok=" + isSuc + "__login_info=" + i);
 
                 // With the view detached, even a successful login saves nothing and resets no
@@ -256,20 +256,20 @@ public class VfcLoginPresenter implements MvpPresenter {
                     view.navigateToMain(bundle);
                     // 保存账号与md5Imei
                     AccountStore.saveAccount(context.getApplicationContext(), account, md5Imei);
-                    SharedPrefUtil.setLastLoginAccount(account, context.getApplicationContext());
+                    SharedPrefUtil.setNumber(account, context.getApplicationContext());
                     // 重置失败次数
-                    SharedPrefUtil.setAutoLoginFailCount(0, context);
+                    SharedPrefUtil.setLoginFailCount(0, context);
                     SharedPrefUtil.setLoginFailCount(0, context);
                     JLog.d(tag, tag + "- - -loginok isautologin=" + AccountStore.isAutoLogin(context));
-                    // Status 4 is overwritten with 1 unless the code is 20000011, in which case
-                    // processLoginInfo handles the returned text.
-                    AppHelper.setLoginStatus(4);
+                    // Slot 4 is cleared, then slot 1 unless the code is 20000011, in which case
+                    // showAuthMessage handles the returned text.
+                    AppHelper.cancelErrInfo(4);
                     if (i == 20000011) {
-                        AppHelper.processLoginInfo(s, context);
+                        AppHelper.showAuthMessage(s, context);
                     } else {
-                        AppHelper.setLoginStatus(1);
+                        AppHelper.cancelErrInfo(1);
                     }
-                    AppHelper.onLoginSuccess(context, account);
+                    AppHelper.clearErrInfo(context, account);
                 } else {
                     // Both branches show the error. Only 20000119 additionally removes the stored
                     // account.
@@ -283,9 +283,9 @@ public class VfcLoginPresenter implements MvpPresenter {
                     }
                     // 非成功的上传日志
                     uploadAliErrorLog(account, String.valueOf(i));
-                    CallHelper.onLoginFailed(i, context);
+                    CallHelper.incrementCallCounter(i, context);
                     // 失败次数达到上限时上传日志
-                    if (SharedPrefUtil.getAutoLoginFailCount(context) >= SharedPrefUtil.getAutoLoginFailLimit(context)) {
+                    if (SharedPrefUtil.getLoginFailCount(context) >= SharedPrefUtil.getLogFailTimes(context)) {
                         uploadAutoLog(account);
                     }
                     JLog.d(tag, tag + "- - -loginfail isautologin=" + AccountStore.isAutoLogin(context));
@@ -306,14 +306,14 @@ public class VfcLoginPresenter implements MvpPresenter {
             JLog.d(tag, "开始上传日志");
             // The upload name carries the current count. For account A with a count of 3, it
             // becomes "A_3_auto".
-            uploader.autoUploadLog(context, account + "_" + SharedPrefUtil.getAutoLoginFailCount(context) + "_auto", new LogUploader.UploadCallback() {
+            uploader.autoUploadLog(context, account + "_" + SharedPrefUtil.getLoginFailCount(context) + "_auto", new LogUploader.UploadCallback() {
                 @Override
                 public void onSuccess() {
                     JLog.d(tag, "日志上传成功");
                     isUploadingAutoLog = false;
-                    if (SharedPrefUtil.getAutoLoginFailCount(context) != 0) {
+                    if (SharedPrefUtil.getLoginFailCount(context) != 0) {
                         // After a successful upload, a nonzero count is set to -1, not 0.
-                        SharedPrefUtil.setAutoLoginFailCount(-1, context);
+                        SharedPrefUtil.setLoginFailCount(-1, context);
                     }
                 }
 

@@ -41,7 +41,7 @@ public class RegisterPresenter implements MvpPresenter {
 
 
     @Override
-    public void attach(MvpView mvpView) {
+    public void attachView(MvpView mvpView) {
         attachView((RegisterView) mvpView);
     }
 

@@ -88,10 +88,10 @@ public class FeedBackPresenter implements MvpPresenter {
         // COMPANY_DOMAIN string resource. The device model, Android version, software version and
         // mobile id come from SharedPrefUtil.
         String currentAccount = AccountStore.getAccount(context) + "@" + context.getResources().getString(R.string.COMPANY_DOMAIN);
-        String android_mobile_model = SharedPrefUtil.getMobileModel(context);
+        String android_mobile_model = SharedPrefUtil.getDeviceName(context);
         String android_version = SharedPrefUtil.getAndroidVersion(context);
-        String softVersion = SharedPrefUtil.getSoftVersion(context);
-        String mobiId = SharedPrefUtil.getMobiId(context);
+        String softVersion = SharedPrefUtil.getAppVersion(context);
+        String mobiId = SharedPrefUtil.getImei(context);
 
         QiyuUtils.openCustomerService(context,currentAccount,android_mobile_model,android_version,softVersion,mobiId);
     }

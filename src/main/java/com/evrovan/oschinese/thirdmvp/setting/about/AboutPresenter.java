@@ -115,7 +115,7 @@ public class AboutPresenter implements MvpPresenter{
     }
 
     @Override
-    public void attach(MvpView vie) {
+    public void attachView(MvpView vie) {
         // Any view that is not an AboutView throws ClassCastException here.
         setView((AboutView) vie);
     }

@@ -140,7 +140,7 @@ public class MoneySettingPresenter implements MvpPresenter {
      * Any view that is not a MoneySettingView throws ClassCastException here.
      */
     @Override
-    public void attach(MvpView view) {
+    public void attachView(MvpView view) {
         attachView((MoneySettingView) view);
     }
 }
