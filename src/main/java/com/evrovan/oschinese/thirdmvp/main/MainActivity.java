@@ -697,11 +697,10 @@ public class MainActivity extends ABaseActivity implements MainView {
             return;
         }
 
+        // 列表已按弹窗广告(ad_isshow=1)请求，取其中最后一条有 ad_id 的广告
         for (int i = 0; i < adList.size(); i++) {
             if (!TextUtils.isEmpty(adList.get(i).getAd_id())) {
-                if ("1".equals(adList.get(i).getAd_isshow())) {
-                    currentAd = adList.get(i);
-                }
+                currentAd = adList.get(i);
             }
         }
 

@@ -127,7 +127,7 @@ public class SettingPresenter implements MvpPresenter {
             public void onSuccess(JSONObject jsonObj) throws JSONException {
                 super.onSuccess(jsonObj);
                 MProgressDialog.cancle();
-                AccountStore.setAccount(context, AccountStore.getAccount(context));
+                AccountStore.saveLastAccount(context, AccountStore.getAccount(context));
                 new thirdMOneBtnDialog(context, "温馨提示", "您已经销户成功", "确定", new thirdMOneBtnDialog.DialogCallback() {
                     @Override
                     public void onEvent() {
@@ -144,11 +144,11 @@ public class SettingPresenter implements MvpPresenter {
     }
 
     /**
-     * Clears the stored account, then leaves the app for the login screen when no account is
-     * stored, null or empty.
+     * Keeps the account as the last one and clears the current account, then leaves the app for
+     * the login screen when no account is stored, null or empty.
      */
     private void forceLogoutIfNoAccount() {
-        AccountStore.setAccount(context, "");
+        AccountStore.saveLastAccount(context, AccountStore.getAccount(context));
         if (AccountStore.getAccount(context) == null || AccountStore.getAccount(context).equals("")) {
 
             Bundle data = new Bundle();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.thirdmvp.base.BasePresenter;
+import com.evrovan.oschinese.thirdmvp.base.MvpPresenter;
 import com.evrovan.oschinese.thirdmvp.base.MBaseActivity;
 import com.evrovan.oschinese.thirdmvp.faqfeed.FaqFeedActivity;
 import com.evrovan.oschinese.thirdmvp.login.loginbyvfcauth.NormalLoginActivity;
@@ -211,7 +211,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
      * before. Denial only records a flag.
      */
     private void requestLocationPermission() {
-        if (PermissionUtil.isPermissionDenied(this, 1019)) {
+        if (PermissionUtil.isPermissionDeniedBefore(this, 1019)) {
             JLog.i(tag, "用户禁止过REQUEST_PERMISSION_ACCESS_FINE_LOCATION权限");
             doLogin();
         } else {
@@ -238,7 +238,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
      */
     private void requestPhonePermission() {
 
-        if (PermissionUtil.isPermissionDenied(this, 1002)) {
+        if (PermissionUtil.isPermissionDeniedBefore(this, 1002)) {
 
             JLog.i(tag, "用户禁止过REQUEST_PERMISSION_READ_PHONE_STATE权限");
             requestLocationPermission();
@@ -411,7 +411,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected MvpPresenter createPresenter() {
         presenter4 = new AliAuthLoginPresenter(this);
         return presenter4;
     }

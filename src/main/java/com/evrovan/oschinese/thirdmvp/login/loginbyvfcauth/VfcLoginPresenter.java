@@ -108,9 +108,9 @@ public class VfcLoginPresenter implements MvpPresenter {
      * first, and the Cyvabex check runs only if it returns false, so at most one log is uploaded.
      */
     private void uploadAliErrorLog(String account, String errCode) {
-        String broadcastAddr = NetworkUtil.getBroadcastIp();
+        String broadcastAddr = NetworkUtil.getBroadcastIpAddress();
         String ip = NetworkUtil.getIpAddress(true);
-        String wifiAddr = NetworkUtil.getWifiIp(context);
+        String wifiAddr = NetworkUtil.getWifiIpAddress(context);
 
         JLog.d(tag, tag + "aliErrorUpload---broadIp" + broadcastAddr);
         JLog.d(tag, tag + "aliErrorUpload---ipV4" + ip);

@@ -241,7 +241,7 @@ public class SecurityRegisterActivity
      */
     private void requestPermissionsAndRegister() {
         //地理位置
-        if (PermissionUtil.wasPermissionDenied(this, 1019)){
+        if (PermissionUtil.isPermissionDeniedBefore(this, 1019)){
             JLog.i(logTag,"用户禁止过REQUEST_PERMISSION_ACCESS_FINE_LOCATION权限");
             submitRegister();
         }else {

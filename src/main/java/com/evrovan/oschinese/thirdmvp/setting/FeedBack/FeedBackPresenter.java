@@ -47,12 +47,12 @@ public class FeedBackPresenter implements MvpPresenter {
                 logUploader.uploadLog(context, AccountStore.getAccount(context), new LogUploader.UploadCallback() {
                     @Override
                     public void onError(String proMsg) {
-                        ToastUtil.showToast(context, "反馈失败！");
+                        ToastUtil.show(context, "反馈失败！");
                     }
 
                     @Override
                     public void onSuccess() {
-                        ToastUtil.showToast(context, "反馈成功！");
+                        ToastUtil.show(context, "反馈成功！");
                         // feedBackView is set by attachView and set to null by detach.
                         FeedBackPresenter.this.feedBackView.onFeedbackSuccess();
                     }
