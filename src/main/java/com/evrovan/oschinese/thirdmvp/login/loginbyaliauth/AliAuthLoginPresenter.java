@@ -148,7 +148,7 @@ public class AliAuthLoginPresenter implements MvpPresenter {
                             // Codes above 10 also put the login-failure text in error slot 4,
                             // which success cancels; codes of 10 or less reach only the view.
                             if (loginInfo > 10) {
-                                // The account is marked suspended before the view is told, so the
+                                // The account is removed before the view is told, so the
                                 // view can already read that state.
                                 if (loginInfo == 20000119) {
                                     AccountStore.removeAccount(context.getApplicationContext(), account);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.thirdmvp.base.BasePresenter;
+import com.evrovan.oschinese.thirdmvp.base.MvpPresenter;
 import com.evrovan.oschinese.thirdmvp.base.MBaseActivity;
 import com.evrovan.oschinese.thirdmvp.faqfeed.FaqFeedActivity;
 import com.evrovan.oschinese.thirdmvp.login.loginbyvfcauth.NormalLoginActivity;
@@ -411,7 +411,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected MvpPresenter createPresenter() {
         presenter4 = new AliAuthLoginPresenter(this);
         return presenter4;
     }
