@@ -320,7 +320,7 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
         super.onNewIntent(intent);
         Bundle bundle = intent.getExtras();
         if(bundle!= null) {
-            url = bundle.getString("web_url");
+            url = bundle.getString("url");
         }
         presenter.loadUrl(url);
     }

@@ -52,8 +52,8 @@ public class QuietPresenter implements MvpPresenter {
         view.showTimeTexts(startArray, endArray);
         //显示index，即几点几分
         view.showSelectedTime(
-                hours.indexOf(startArray[0] + "时"), minutes.indexOf(startArray[1] + "分"),
-                hours.indexOf(endArray[0] + "时"),
+                hours.indexOf(startArray[0] + "点"), minutes.indexOf(startArray[1] + "分"),
+                hours.indexOf(endArray[0] + "点"),
                 minutes.indexOf(endArray[1] + "分")
         );
     }
@@ -75,7 +75,7 @@ public class QuietPresenter implements MvpPresenter {
     }
 
     @Override
-    public void attach(MvpView view) {
+    public void attachView(MvpView view) {
         attachView((QuietView) view);
     }
 

@@ -60,7 +60,7 @@ interface CallingView extends MvpView{
     /**
      * 退出界面
      */
-    void exitView();
+    void hideLoading();
     /**
      * 弹出吐司提示信息
      */

@@ -539,7 +539,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
         });
 
         presenter9.start();
-        presenter9.bindAdapter(adapter);
+        presenter9.setAdapter(adapter);
     }
 
     public void hideKeyboard() {

@@ -202,20 +202,20 @@ public class PayPresenter implements MvpPresenter {
             // Unlike the other failures, this one switches to the failure layout instead of
             // opening a dialog.
             @Override
-            public void onUnauthorized() {
+            public void onPayClassError() {
                 view.showProgress(false, null);
                 view.showFailView();
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onQueryFailure(int errCode) {
                 JLog.i(TAG, "queryFail queryFail= " + errCode);
                 view.showProgress(false, null);
                 view.showErrorDialog(errCode);
             }
 
             @Override
-            public void onQueryDone() {
+            public void onQuerySuccess() {
                 JLog.i(TAG, "orderSuccess ");
                 // Popups are fetched only when firstPackageFlag is exactly "1". In that branch the
                 // progress is hidden by the popup request's callbacks, not here.

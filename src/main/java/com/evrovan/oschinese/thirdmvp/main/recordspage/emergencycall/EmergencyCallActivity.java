@@ -82,7 +82,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
         // A no-network entry in errInfos[0] stops the call with error 4000002 before any other
         // check.
         if (null != AppHelper.errInfos[0] && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
-            ErrorHandler.show(this,4000002,null,null);
+            ErrorHandler.handleError(this,4000002,null,null);
             return;
         }
 
@@ -125,7 +125,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1003 is the code passed to showPermissionDeniedDialog. Returning here only logs the
+        // 1003 is the code passed to showPermissionSettingDialog. Returning here only logs the
         // permission state and places no call.
         if (requestCode == 1003) {
             if (PermissionUtil2.isRecordAudioGranted(this)) {
@@ -149,7 +149,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
             JLog.i(logTag, "获取麦克风权限回调");
             if (PermissionUtil2.isRecordAudioGranted(this)) {
                 JLog.i(logTag, "允许麦克风权限");
-                whiteListPresenter.callNumber(getResources().getString(R.string.global_service_number));
+                whiteListPresenter.callNumber(selectedNumber);
             } else {
                 JLog.i(logTag, "拒绝麦克风权限");
                 // When no rationale is to be shown, a dialog carrying request code 1003 is opened
@@ -159,7 +159,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
                 } else {
                     Log.e(logTag, "麦克风权限返回的是false");
 
-                    CallHelper.showPermissionDeniedDialog(this,getResources().getString(R.string.record_audio_message),1003);
+                    CallHelper.showPermissionSettingDialog(this,getResources().getString(R.string.record_audio_message),1003);
                 }
 
             }

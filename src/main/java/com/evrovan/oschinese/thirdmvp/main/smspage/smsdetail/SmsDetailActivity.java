@@ -134,7 +134,7 @@ public class SmsDetailActivity extends ThirdBaseActivity
         keyboardThreshold = screenHeight /3;
         rootLayout.addOnLayoutChangeListener(this);
         // Reuses a fragment already in R.id.mcontainer; arguments are set only on a newly created
-        // one. They carry number, iswrite and isQuery as held at this point.
+        // one. They carry number, iswrite and isQuery, read from the extras before super.onCreate.
         fragment = (SmsDetailFragment) getSupportFragmentManager().findFragmentById(R.id.mcontainer);
         if(fragment == null){
             fragment = SmsDetailFragment.newInstance();
@@ -253,19 +253,19 @@ public class SmsDetailActivity extends ThirdBaseActivity
                 }
                 break;
             // Codes 1001, 1003 and 1006 are the ones passed to
-            // CallHelper.showPermissionDeniedDialog. The permission is re-checked here instead of
+            // CallHelper.showPermissionSettingDialog. The permission is re-checked here instead of
             // trusting resultCode.
             case 1001:
                 if(ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                     JLog.i(tag,"允许获取位置");
-                    PermissionUtil2.startLocation(AccountStore.getBindNumber(this),this,true);
+                    PermissionUtil2.authenticate(AccountStore.getAccount(this),this,true);
                 }else{
                     JLog.i(tag,"拒绝获取位置");
                 }
                 break;
             case 1003:
-                if(PermissionUtil2.hasRecordPermission(this)){
+                if(PermissionUtil2.isRecordAudioGranted(this)){
                     JLog.i(tag,"允许麦克风权限");
                 }else{
                     JLog.i(tag,"拒绝麦克风权限");
@@ -322,8 +322,6 @@ public class SmsDetailActivity extends ThirdBaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        JLog.d(tag, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + tag + "onCreate");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             number = bundle.getString("number");
@@ -332,6 +330,8 @@ public class SmsDetailActivity extends ThirdBaseActivity
             isQuery = bundle.getBoolean("isQuery", false);
             JLog.d(tag, "number:" + number + " iswrite:" + isWrite+" isQuery"+isQuery);
         }
+        super.onCreate(savedInstanceState);
+        JLog.d(tag, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + tag + "onCreate");
         initTitleBar();
 
     }
@@ -446,18 +446,18 @@ public class SmsDetailActivity extends ThirdBaseActivity
         // outcome comes back through onActivityResult.
         if (requestCode == 1001) {//返回定位权限
             JLog.i(tag, "获取位置权限回调");
-            if(PermissionUtil2.hasLocationPermission(this)){
+            if(PermissionUtil2.isCoarseLocationGranted(this)){
                 JLog.i(tag,"允许获取位置");
                 SharedPrefUtil.setLocationState(true,this);
-                PermissionUtil2.startLocation(AccountStore.getBindNumber(this),this,true);
+                PermissionUtil2.authenticate(AccountStore.getAccount(this),this,true);
             }else{
                 SharedPrefUtil.setLocationState(false,this);
                 JLog.i(tag,"拒绝获取位置");
-                if(PermissionUtil2.shouldShowLocationRationale(this)){
+                if(PermissionUtil2.shouldShowCoarseLocationRationale(this)){
                     Log.e(tag,"位置权限返回的是true");
                 }else{
                     Log.e(tag,"位置权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(this, getResources().getString(R.string.access_location_message), 1001);
+                    CallHelper.showPermissionSettingDialog(this, getResources().getString(R.string.access_location_message), 1001);
 
                 }
             }
@@ -465,15 +465,15 @@ public class SmsDetailActivity extends ThirdBaseActivity
 
         if(requestCode == 1003){//返回麦克风权限
             JLog.i(tag,"获取麦克风权限回调");
-            if(PermissionUtil2.hasRecordPermission(this)){
+            if(PermissionUtil2.isRecordAudioGranted(this)){
                 JLog.i(tag,"允许麦克风权限");
             }else{
                 JLog.i(tag,"拒绝麦克风权限");
-                if(PermissionUtil2.shouldShowRecordRationale(this)){
+                if(PermissionUtil2.shouldShowRecordAudioRationale(this)){
                     Log.e(tag,"麦克风权限返回的是true");
                 }else{
                     Log.e(tag,"麦克风权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(this, getResources().getString(R.string.record_audio_message), 1003);
+                    CallHelper.showPermissionSettingDialog(this, getResources().getString(R.string.record_audio_message), 1003);
 
                 }
             }
@@ -482,17 +482,17 @@ public class SmsDetailActivity extends ThirdBaseActivity
         // without waiting for that read.
         if(requestCode == 1006){//返回读取通讯录权限
             JLog.i(tag,"获取读取联系人权限回调");
-            if(PermissionUtil2.hasContactPermission(this)){
+            if(PermissionUtil2.isContactsGranted(this)){
                 JLog.i(tag,"允许读取联系人权限");
                 new ContactReadThread().start();
                 pickContact();
             }else{
                 JLog.i(tag,"拒绝读取联系人权限");
-                if(PermissionUtil2.shouldShowContactRationale(this)){
+                if(PermissionUtil2.shouldShowContactsRationale(this)){
                     Log.e(tag,"读取联系人限返回的是true");
                 }else{
                     Log.e(tag,"读取联系人权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(this, getResources().getString(R.string.read_contact_message), 1006);
+                    CallHelper.showPermissionSettingDialog(this, getResources().getString(R.string.read_contact_message), 1006);
 
                 }
             }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 interface SmsDetailView extends MvpView<SmsDetailPresenter> {
 
-    void showNumber(String number);
+    void showContactNames(ArrayList<SmsMessage> list);
     void showName(String name);
-    void showMessages(ArrayList<SmsMessage> date);
+    void showTips(String tips);
     void showError(String error);
     void showSearchResults(ArrayList<SmsMessage> intSearchResults);
 }
