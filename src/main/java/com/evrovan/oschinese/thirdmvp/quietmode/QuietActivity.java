@@ -149,7 +149,7 @@ public class QuietActivity extends ThirdBaseActivity implements QuietView {
                 quietOn = on;
                 // Stores the flag together with the time and date of the change.
                 SharedPrefUtil.setQuietMode(quietOn, QuietActivity.this);
-                SharedPrefUtil.setCurrentTime(DateUtil.getCurrentMillis(), QuietActivity.this);
+                SharedPrefUtil.setCurrentTime(DateUtil.getCurrentTime(), QuietActivity.this);
                 SharedPrefUtil.setStartDate(DateUtil.getCurrentDate(), QuietActivity.this);
                 NotificationModeUtils.updateNotificationDefaults(QuietActivity.this);
             }
@@ -163,7 +163,7 @@ public class QuietActivity extends ThirdBaseActivity implements QuietView {
                 quietDuringOn = on;
                 updateDuringVisibility();
                 SharedPrefUtil.setQuietDuringMode(quietDuringOn, QuietActivity.this);
-                SharedPrefUtil.setCurrentTime(DateUtil.getCurrentMillis(), QuietActivity.this);
+                SharedPrefUtil.setCurrentTime(DateUtil.getCurrentTime(), QuietActivity.this);
                 SharedPrefUtil.setStartDate(DateUtil.getCurrentDate(), QuietActivity.this);
                 // The two modes exclude each other. Enabling the schedule turns general quiet mode
                 // off, and disabling it re-saves the current quiet flag.
@@ -271,11 +271,11 @@ public class QuietActivity extends ThirdBaseActivity implements QuietView {
 
 
     /**
-     * Persist both toggles from their widgets, plus the timestamp and date of this change.
+     * Persist both toggles from their widgets, plus the time ("HH:mm") and date of this change.
      */
     private void saveSettings() {
         SharedPrefUtil.setQuietMode(quietToggle.isToggle(), this);
-        SharedPrefUtil.setCurrentTime(DateUtil.getCurrentMillis(), this);
+        SharedPrefUtil.setCurrentTime(DateUtil.getCurrentTime(), this);
         SharedPrefUtil.setStartDate(DateUtil.getCurrentDate(), this);
         SharedPrefUtil.setQuietDuringMode(quietDuringToggle.isToggle(), this);
 
