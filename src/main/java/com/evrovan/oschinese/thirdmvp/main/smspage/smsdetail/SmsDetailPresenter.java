@@ -37,6 +37,8 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
     private String phoneNumber;
     /* 上次显示的会话摘要，未变化时定时刷新不再刷新界面（避免列表反复滚到底部） */
     private String shownDigest;
+    /* onSaved收到的该条短信的状态，紧接着的onResult据此判断是否发送失败 */
+    private Integer savedType;
 
     public SmsDetailPresenter(Context context) {
         this.context = context;
@@ -114,15 +116,7 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
         writeMode = false;
         phoneNumber = calledNumber;
         ChatMessageManager.deleteDraft(getMyNumber(), calledNumber, smsDb, DRAFT);
-        SmsMessage sms = new SmsMessage();
-        sms.setMsg_mynumber(getMyNumber());
-        sms.setMsg_peernumber(calledNumber);
-        sms.setMsg_peername(AppHelper.getContactNameByNumber(context, calledNumber));
-        sms.setMsg_content(content);
-        sms.setMsg_time(time);
-        sms.setMsg_isme(ChatMessageManager.IS_NOT_ME);
-        sms.setMsg_isread(0);
-        send(sms);
+        send(newMessage(content, time, calledNumber));
     }
 
     public void resendSms(SmsMessage sms) {
@@ -139,15 +133,7 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
         if (TextUtils.isEmpty(calledNumber)) {
             return;
         }
-        SmsMessage draft = new SmsMessage();
-        draft.setMsg_mynumber(getMyNumber());
-        draft.setMsg_peernumber(calledNumber);
-        draft.setMsg_peername(AppHelper.getContactNameByNumber(context, calledNumber));
-        draft.setMsg_content(content);
-        draft.setMsg_time(time);
-        draft.setMsg_isme(ChatMessageManager.IS_NOT_ME);
-        draft.setMsg_isread(0);
-        ChatMessageManager.saveDraft(draft, smsDb, DRAFT);
+        ChatMessageManager.saveDraft(newMessage(content, time, calledNumber), smsDb, DRAFT);
     }
 
     public void deleteDraft(String calledNumber) {
@@ -157,6 +143,7 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
     @Override
     public void onSaved(SmsMessage message, SmsDbUtils smsDb) {
         JLog.i(tag, "onSaved type:" + message.getMsg_type());
+        savedType = message.getMsg_type();
     }
 
     /**
@@ -164,17 +151,14 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
      */
     @Override
     public void onResult(final List<SmsMessage> conversation, final String description) {
-        mainHandler.post(new Runnable() {
+        // 发送中的回调在发送调用里同步到达（写短信时界面据此切换到该号码的会话），网络结果可能来自其他线程
+        final boolean failed = savedType != null && savedType == 1;
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                SmsMessage last = null;
-                ArrayList<SmsMessage> messages = withoutDrafts(conversation);
-                if (messages.size() > 0) {
-                    last = messages.get(messages.size() - 1);
-                }
-                showMessages(messages);
+                showMessages(withoutDrafts(conversation));
                 if (view != null && !TextUtils.isEmpty(description)) {
-                    if (last != null && last.getMsg_type() != null && last.getMsg_type() == 1) {
+                    if (failed) {
                         view.showError(description);
                     } else {
                         view.showTips(description);
@@ -182,6 +166,29 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
                 }
             }
         });
+    }
+
+    private void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    /**
+     * 本机发出的一条短信（msg_isme为IS_NOT_ME，显示在右侧），已读。
+     */
+    private SmsMessage newMessage(String content, long time, String peerNumber) {
+        SmsMessage sms = new SmsMessage();
+        sms.setMsg_mynumber(getMyNumber());
+        sms.setMsg_peernumber(peerNumber);
+        sms.setMsg_peername(AppHelper.getContactNameByNumber(context, peerNumber));
+        sms.setMsg_content(content);
+        sms.setMsg_time(time);
+        sms.setMsg_isme(ChatMessageManager.IS_NOT_ME);
+        sms.setMsg_isread(0);
+        return sms;
     }
 
     private void send(SmsMessage sms) {
