@@ -97,8 +97,8 @@ public class OrderPackagePresenter implements MvpPresenter {
         // Other values log and return before any payment starts.
         view.showPayLoading(true, context.getResources().getString(R.string.paying));
         JLog.d(tag, tag + "subscribePackage--start");
-        // The item is stored in AppHelper.configHolder before the pay type is checked, so it is set
-        // even when no payment follows.
+        // The item is stored in AppHelper.configHolder (read back by WXPayEntryActivity) before
+        // the pay type is checked, so it is set even when no payment follows.
         AppHelper.configHolder = packageItem;
         PrePayRequest request = new PrePayRequest();
         PrePayList list = new PrePayList();

@@ -148,8 +148,8 @@ public class CalledActivity extends MBaseCallActivity implements CalledView {
     }
 
     @Override
-    protected void setTitleBar() {
-        super.setTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleView.setText("来电");
     }
 

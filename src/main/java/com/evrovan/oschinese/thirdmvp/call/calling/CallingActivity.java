@@ -783,7 +783,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         super.initPage();
         packageManager = this.getApplicationContext().getPackageManager();
         // Call data must reach the presenter before start places the call.
-        presenter2.setCallData(getIntentExtras());
+        presenter2.setArguments(getIntentExtras());
         presenter2.start();
 
         //Activity发起呼叫时启动计时器

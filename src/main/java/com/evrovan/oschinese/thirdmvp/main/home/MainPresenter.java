@@ -546,7 +546,7 @@ public class MainPresenter implements MvpPresenter {
             }
 
             @Override
-            public void onLoginResult(boolean b, int echeckcod, String eres) {
+            public void onResult(boolean b, int echeckcod, String eres) {
                 JLog.d(tag, "loginok=" + b + "__login_info=" + echeckcod);
                 if (b) {
                     AccountStore.saveAccount(context.getApplicationContext(), account, token);

@@ -712,7 +712,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         // Overwrites any earlier handler on every view creation, so messages go to the most
         // recently created view.
         AppHelper.mineHandler = handler;
-        presenter8.loadBannerAds();
+        presenter8.loadBannerAd();
         presenter8.loadHotAd();
         presenter8.loadUserExchange();
         refreshHeader();

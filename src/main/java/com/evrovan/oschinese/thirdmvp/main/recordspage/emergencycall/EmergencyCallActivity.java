@@ -125,7 +125,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1003 is the code passed to showPermissionDeniedDialog. Returning here only logs the
+        // 1003 is the code passed to showPermissionSettingDialog. Returning here only logs the
         // permission state and places no call.
         if (requestCode == 1003) {
             if (PermissionUtil2.isRecordAudioGranted(this)) {
@@ -149,7 +149,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
             JLog.i(logTag, "获取麦克风权限回调");
             if (PermissionUtil2.isRecordAudioGranted(this)) {
                 JLog.i(logTag, "允许麦克风权限");
-                whiteListPresenter.callNumber(getResources().getString(R.string.global_service_number));
+                whiteListPresenter.callNumber(selectedNumber);
             } else {
                 JLog.i(logTag, "拒绝麦克风权限");
                 // When no rationale is to be shown, a dialog carrying request code 1003 is opened

@@ -186,7 +186,7 @@ public class SysMsgPresenter implements MvpPresenter, SysMsgManager.SysMsgCallba
         loadTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                return SysMsgManager.loadSysMsgs(dataManager, AccountStore.getAccount(context), filter);
+                return SysMsgManager.loadSysMsgs(dataManager, filter, AccountStore.getAccount(context));
             }
 
             @Override

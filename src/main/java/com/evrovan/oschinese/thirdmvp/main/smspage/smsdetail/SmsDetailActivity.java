@@ -134,7 +134,7 @@ public class SmsDetailActivity extends ThirdBaseActivity
         keyboardThreshold = screenHeight /3;
         rootLayout.addOnLayoutChangeListener(this);
         // Reuses a fragment already in R.id.mcontainer; arguments are set only on a newly created
-        // one. They carry number, iswrite and isQuery as held at this point.
+        // one. They carry number, iswrite and isQuery, read from the extras before super.onCreate.
         fragment = (SmsDetailFragment) getSupportFragmentManager().findFragmentById(R.id.mcontainer);
         if(fragment == null){
             fragment = SmsDetailFragment.newInstance();
@@ -253,7 +253,7 @@ public class SmsDetailActivity extends ThirdBaseActivity
                 }
                 break;
             // Codes 1001, 1003 and 1006 are the ones passed to
-            // CallHelper.showPermissionDeniedDialog. The permission is re-checked here instead of
+            // CallHelper.showPermissionSettingDialog. The permission is re-checked here instead of
             // trusting resultCode.
             case 1001:
                 if(ContextCompat.checkSelfPermission(this,
@@ -322,8 +322,6 @@ public class SmsDetailActivity extends ThirdBaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        JLog.d(tag, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + tag + "onCreate");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             number = bundle.getString("number");
@@ -332,6 +330,8 @@ public class SmsDetailActivity extends ThirdBaseActivity
             isQuery = bundle.getBoolean("isQuery", false);
             JLog.d(tag, "number:" + number + " iswrite:" + isWrite+" isQuery"+isQuery);
         }
+        super.onCreate(savedInstanceState);
+        JLog.d(tag, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + tag + "onCreate");
         initTitleBar();
 
     }
