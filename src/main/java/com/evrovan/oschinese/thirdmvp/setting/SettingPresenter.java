@@ -144,8 +144,8 @@ public class SettingPresenter implements MvpPresenter {
     }
 
     /**
-     * Leaves the app for the login screen only when no account is stored, null or empty. With an
-     * account present, this does nothing.
+     * Keeps the account as the last one and clears the current account, then leaves the app for
+     * the login screen when no account is stored, null or empty.
      */
     private void forceLogoutIfNoAccount() {
         AccountStore.saveLastAccount(context, AccountStore.getAccount(context));

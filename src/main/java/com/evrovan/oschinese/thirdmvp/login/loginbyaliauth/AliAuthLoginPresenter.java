@@ -148,7 +148,7 @@ public class AliAuthLoginPresenter implements MvpPresenter {
                             // Codes above 10 also put the login-failure text in error slot 4,
                             // which success cancels; codes of 10 or less reach only the view.
                             if (loginInfo > 10) {
-                                // The account is marked suspended before the view is told, so the
+                                // The account is removed before the view is told, so the
                                 // view can already read that state.
                                 if (loginInfo == 20000119) {
                                     AccountStore.removeAccount(context.getApplicationContext(), account);
@@ -443,9 +443,9 @@ public class AliAuthLoginPresenter implements MvpPresenter {
     }
     public void uploadAliError(final String number, final String errorCode, final String reason) {
 
-        final String broadIp = NetworkUtil.getBroadIp();
+        final String broadIp = NetworkUtil.getBroadcastIpAddress();
         String ipV4 = NetworkUtil.getIpAddress(true);
-        String wifiIp = NetworkUtil.getWifiIp(context);
+        String wifiIp = NetworkUtil.getWifiIpAddress(context);
         JLog.d(logTag, logTag + "aliErrorUpload---broadIp" + broadIp);
         JLog.d(logTag, logTag + "aliErrorUpload---ipV4" + ipV4);
         JLog.d(logTag, logTag + "aliErrorUpload---wifiIp" + wifiIp);

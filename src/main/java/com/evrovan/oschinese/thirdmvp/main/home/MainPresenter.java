@@ -471,7 +471,7 @@ public class MainPresenter implements MvpPresenter {
                 AppHelper.setErrInfo(context.getResources().getString(R.string
                         .SERVER3_UPDATELOCATION_HALT, AccountStore.getAccount(context)), 3);
                 // The same code as the halt case checked in login's location query.
-                ErrorHandler.handleErrorCode(context, 20000100, null, null);
+                ErrorHandler.handleError(context, 20000100, null, null);
                 notifyHandlers();
             }
 
@@ -546,7 +546,7 @@ public class MainPresenter implements MvpPresenter {
             }
 
             @Override
-            public void onLoginResult(boolean b, int echeckcod, String eres) {
+            public void onResult(boolean b, int echeckcod, String eres) {
                 JLog.d(tag, "loginok=" + b + "__login_info=" + echeckcod);
                 if (b) {
                     AccountStore.saveAccount(context.getApplicationContext(), account, token);

@@ -240,7 +240,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
                 }
             });
             if (view != null) {
-                view.showSysMessages(sysMessages);
+                view.showUnreadCount(sysMessages);
             } else {
                 JLog.i(tag, "mView==null");
             }
@@ -250,7 +250,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
         // as is.
         SharedPrefUtil.setSysMsgCount(0, context);
         if (view != null) {
-            view.showNoSysMessages();
+            view.hideSysCount();
         }
     }
 
