@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -184,14 +185,24 @@ public class Backend {
     }
 
     /**
-     * One-tap token of the Aliyun auth stand-in: "number.ms.md5(number+ms+alipnsecret)", valid
-     * for 10 minutes. Null when it fits the number, else the provider's error subcode.
+     * One-tap token of the Aliyun auth stand-in (names.md): "ali1." + base64url(number) + "." + nonce
+     * + "." + hex(HMAC-SHA256(alipnsecret, base64url(number) + "." + nonce)). Null when it is good
+     * and names the number, else the provider's error subcode. The app hands one token to ali_auth
+     * and then to threeLogin, so a token is not used up.
      */
     String tokenError(String token, String number) {
         String[] p = token == null ? new String[0] : token.split("\\.");
-        if (p.length != 3 || !md5(p[0] + p[1] + data.get("alipnsecret").getAsString()).equals(p[2])) return "isv.TOKEN_INVALID";
-        if (System.currentTimeMillis() - Long.parseLong(p[1]) > 600000L) return "isv.TOKEN_INVALID";
-        return p[0].equals(number) ? null : "isv.PARAMETERS_MISMATCH";
+        if (p.length != 4 || !"ali1".equals(p[0])) return "isv.TOKEN_INVALID";
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(data.get("alipnsecret").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sig = new StringBuilder();
+            for (byte b : mac.doFinal((p[1] + "." + p[2]).getBytes(StandardCharsets.UTF_8))) sig.append(String.format("%02x", b));
+            if (!sig.toString().equals(p[3])) return "isv.TOKEN_INVALID";
+            return new String(Base64.getUrlDecoder().decode(p[1]), StandardCharsets.UTF_8).equals(number) ? null : "isv.PARAMETERS_MISMATCH";
+        } catch (Exception e) {
+            return "isv.TOKEN_INVALID";
+        }
     }
 
     private boolean useCode(String number, String code) {
@@ -552,14 +563,26 @@ public class Backend {
         }
     }
 
-    /** The log upload: kept with what the query string and the content type say. */
-    synchronized JsonObject logUpload(String query, String contentType, byte[] body) {
-        if (body.length == 0) return result("20000004", "日志为空");
+    /** The log upload, a multipart form (bindnumber, file): the file is kept under the number. */
+    synchronized JsonObject logUpload(String contentType, byte[] body) {
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) return result("20000004", "不是表单");
+        String text = new String(body, StandardCharsets.ISO_8859_1), number = null, file = null, name = null;
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + contentType.substring(at + 9).replace("\"", "")))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split), value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            if (head.contains("name=\"bindnumber\"")) number = value;
+            if (head.contains("name=\"file\"") && head.contains("filename=\"")) {
+                file = value;
+                name = head.substring(head.indexOf("filename=\"") + 10, head.indexOf('"', head.indexOf("filename=\"") + 10));
+            }
+        }
+        if (number == null || file == null || file.isEmpty()) return result("20000004", "日志为空");
         JsonObject up = new JsonObject();
-        up.addProperty("query", query);
-        up.addProperty("contentType", contentType);
-        up.addProperty("size", body.length);
-        up.addProperty("body", new String(body, StandardCharsets.ISO_8859_1));
+        up.addProperty("bindnumber", number);
+        up.addProperty("filename", name);
+        up.addProperty("size", file.length());
         uploads.add(up);
         return result(OK, "上传成功");
     }

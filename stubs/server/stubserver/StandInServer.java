@@ -20,7 +20,7 @@ import java.util.Map;
  * Serves the app's two backends on 127.0.0.1: the main API at /api/&lt;RequestType constant name&gt;
  * (JSON in, JSON out, result "code" "00000000" = success), the auth API at /wfc/sdk/v1/ and
  * /wfc/sdk/v2/, the log upload at /api/LOG_UPLOAD and the FAQ, privacy and service pages at
- * /pages/&lt;name&gt;. Every call but the pages and the log upload carries the Authorization header
+ * /pages/&lt;name&gt;. Every call but the pages carries the Authorization header
  * " WIFICALLINGAUTH appkey=K,timestamp=T,sign=S" with S = md5(T + appsecret) from its 17th digit;
  * a call without a valid one gets HTTP 401. The state lives in {@link Backend}.
  *
@@ -65,11 +65,6 @@ public class StandInServer {
                 send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);
                 return;
             }
-            if (path.equals("/api/LOG_UPLOAD")) {
-                sendJson(ex, 200, backend.logUpload(ex.getRequestURI().getQuery(),
-                        ex.getRequestHeaders().getFirst("Content-Type"), body));
-                return;
-            }
             Long ts = null;
             String secret = null;
             Map<String, String> auth = pairs(ex.getRequestHeaders().getFirst("Authorization"), "WIFICALLINGAUTH");
@@ -81,6 +76,10 @@ public class StandInServer {
             }
             if (ts == null) {
                 sendJson(ex, 401, Backend.result("20000001", "鉴权失败"));
+                return;
+            }
+            if (path.equals("/api/LOG_UPLOAD")) {
+                sendJson(ex, 200, backend.logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body));
                 return;
             }
             JsonObject req = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
