@@ -15,6 +15,7 @@ import com.evrovan.ebauth.biz.config.ApiConfig;
 import com.evrovan.ebauth.biz.listener.OnAuthListener;
 import com.evrovan.ebauth.biz.listener.OnAuthPNListener;
 import com.evrovan.ebauth.biz.listener.OnVfcListener;
+import com.evrovan.ebauth.biz.util.DeviceUtils;
 import com.evrovan.ebauth.biz.util.InitPrefs;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.b.NetworkClient;
@@ -71,14 +72,13 @@ public class BackendThroughClientTest {
     @Before
     public void start() throws Exception {
         server = new StandInServer(0, StandInServer.DEFAULT_DATA).start();
+        context = RuntimeEnvironment.getApplication();
+        SharedPrefUtil.setImei(IMEI, context);
+        DeviceUtils.loadManifestConfig(context);
+        InitPrefs.setImei(IMEI, context);
         RequestType.HOST = server.baseUrl();
         ApiConfig.getInstance().setV1Url(server.baseUrl() + "wfc/sdk/v1/");
         ApiConfig.getInstance().setV2Url(server.baseUrl() + "wfc/sdk/v2/");
-        context = RuntimeEnvironment.getApplication();
-        SharedPrefUtil.setImei(IMEI, context);
-        InitPrefs.setAppKey("wfc_android", context);
-        InitPrefs.setAppSecret("wfc_android_secret", context);
-        InitPrefs.setImei(IMEI, context);
     }
 
     @After
@@ -172,7 +172,7 @@ public class BackendThroughClientTest {
                 token.set(ret);
             }
         });
-        helper.setAuthSDKInfo("wfc_alipn_secret");
+        helper.setAuthSDKInfo(DeviceUtils.getAliSecret());
         helper.getVerifyToken(5000);
         String carrierToken = new JSONObject(await(token::get)).getString("token");
         OnAuthPNListener pnListener = new OnAuthPNListener() {
