@@ -68,6 +68,8 @@ public class BackendThroughClientTest {
     private static final String PASSWORD = Md5Utils.md5(IMEI);
     private StandInServer server;
     private Context context;
+    /** The managers hold their listeners weakly, as presenters that implement them are kept by their screens. */
+    private Object listener;
 
     @Before
     public void start() throws Exception {
@@ -335,6 +337,7 @@ public class BackendThroughClientTest {
                 if (message.getMsg_type() != 2) sent.set(message.getMsg_type());
             }
         };
+        listener = mosmsCallback;
         ChatMessageManager.sendMosms(context, PASSWORD, sms, smsDb, mosmsCallback);
         assertEquals(Integer.valueOf(3), await(sent::get));
 
@@ -383,7 +386,7 @@ public class BackendThroughClientTest {
         Normal normal = new Normal();
         normal.setBindnumber(number);
         AtomicReference<Integer> count = new AtomicReference<>();
-        SysMsgManager.fetchSysMsgList(context, number, PASSWORD, normal, new SysMsgDbUtils(context), new SysMsgManager.SysMsgCallback() {
+        SysMsgManager.SysMsgCallback sysMsgCallback = new SysMsgManager.SysMsgCallback() {
             public void onList(List<SmsMessage2> list) {
             }
 
@@ -393,7 +396,9 @@ public class BackendThroughClientTest {
 
             public void onComplete() {
             }
-        });
+        };
+        listener = sysMsgCallback;
+        SysMsgManager.fetchSysMsgList(context, number, PASSWORD, normal, new SysMsgDbUtils(context), sysMsgCallback);
         assertEquals(Integer.valueOf(2), await(count::get));
 
         // LogUploader's own paths need the device's "/Android" storage, so the zip is put where it looks
