@@ -178,9 +178,7 @@ public class Backend {
         if (user != null) user.authImei = str(req, "imei");
         JsonObject res = result(OK, "认证成功");
         res.addProperty("authcode", md5(number + random.nextLong()).substring(0, 8));
-        res.addProperty("deadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") {{
-            setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        }}.format(new Date(System.currentTimeMillis() + 30L * 86400000L)));
+        res.addProperty("deadline", time(System.currentTimeMillis() + 30L * 86400000L, "yyyy-MM-dd HH:mm:ss"));
         return res;
     }
 
@@ -651,7 +649,12 @@ public class Backend {
     }
 
     static String time(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+        return time(ms, "yyyyMMddHHmmss");
+    }
+
+    /** Time in Asia/Shanghai, the zone the app reads the server's times in. */
+    static String time(long ms, String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date(ms));
     }
