@@ -684,7 +684,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 				} else {
 					presenter.resendSms(sms);
 					resendDialog.dismiss();
-					messageAdapter.k();
+					messageAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -694,7 +694,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 			public void onClick(View v) {
 				resendDialog.dismiss();
 				presenter.deleteSms(sms);
-				messageAdapter.k();
+				messageAdapter.notifyDataSetChanged();
 			}
 		});
 	}
