@@ -1,6 +1,6 @@
 package com.evrovan.wificallingmidlibrary.util;
 
-import com.blankj.utilcode.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.evrovan.jlog.JLog;
 
 import java.io.File;
@@ -14,14 +14,14 @@ public class StartupInitializer {
     private static final String TAG = "StartupInitializer";
 
     /**
-     * Utils.init 之后调用，崩溃目录取自 Utils.getContext()
+     * Utils.init 之后调用，崩溃目录取自 Utils.getApp()
      */
     public static void init() {
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                File dir = new File(StorageHelper.getCrashDir(Utils.getContext()));
+                File dir = new File(StorageHelper.getCrashDir(Utils.getApp()));
                 dir.mkdirs();
                 try (PrintWriter writer = new PrintWriter(new FileWriter(new File(dir, System.currentTimeMillis() + ".log")))) {
                     throwable.printStackTrace(writer);
