@@ -86,7 +86,7 @@ public class MyApplication extends MobApplication implements OnAuthListener, MJp
     public static void cleanData() {
         // This uses the static instance, so it only works after onCreate has assigned it.
         String account = AccountStore.getAccount(instance);
-        AccountStore.saveAccount(instance, account);
+        AccountStore.saveLastAccount(instance, account);
         // The app only returns to the login screen when the stored account is null or empty. If a
         // login screen is already on top, it does not open a second one. Profile sign-off is
         // recorded in every case.

@@ -125,7 +125,7 @@ public class AppHelper {
 
     public static boolean isAuthValid(Context context) {
         String account = AccountStore.getAccount(context);
-        String endTime = SharedPrefUtil.getAuthEndTime(context, account);
+        String endTime = SharedPrefUtil.getDeadline(context, account);
         // A missing or empty end time counts as expired. Auth is valid only while now is strictly
         // before the end time.
         if (!TextUtils.isEmpty(endTime)) {
@@ -449,16 +449,16 @@ public class AppHelper {
     public static boolean recordIsmpFailure(String userAccountType, Context context, String errinfo) {
         // Same daily reset and '-' joined list as recordAliFailure, using the ISMP code set.
         if (!checkAndResetDate(userAccountType, context)) {
-            SharedPrefUtil.setIsmpFailure(userAccountType, "", context);
+            SharedPrefUtil.setMpFailure(userAccountType, "", context);
         }
-        String ismpFailure = SharedPrefUtil.getIsmpFailure(userAccountType, context);
+        String ismpFailure = SharedPrefUtil.getMpFailure(userAccountType, context);
         StringBuilder ismpFailures = new StringBuilder(ismpFailure);
 
         if (!TextUtils.isEmpty(errinfo)) {
             //如果已经有这个errinfo则不去进一步处理errinfo
             if (hasIsmpError(userAccountType, context, errinfo)) {
                 ismpFailures = ismpFailures.append("-").append(errinfo);
-                SharedPrefUtil.setIsmpFailure(userAccountType, ismpFailures.toString(), context);
+                SharedPrefUtil.setMpFailure(userAccountType, ismpFailures.toString(), context);
                 return true;
             }
         }
@@ -600,7 +600,7 @@ public class AppHelper {
         Log.i(TAG, "setRecordsList！！！");
         // The record is stored first; then the records handler gets what=101 with the record as
         // obj.
-        CallRecordHelper.addRecord(record);
+        CallRecordHelper.refreshRecordGroups(record);
         if (recordsHandler != null) {
             Message msg = new Message();
             msg.what = 101;
@@ -685,7 +685,7 @@ public class AppHelper {
         AppConfig appConfig = new AppConfig();
         // Only the whitelist, FAQ and location URLs are read back; the privacy and service URLs
         // stored by initAppConfig are not.
-        appConfig.setWhitelisturl(SharedPrefUtil.getWhitelistUrl(context));
+        appConfig.setWhitelisturl(SharedPrefUtil.getWhiteListUrl(context));
         appConfig.setFaqurl(SharedPrefUtil.getFaqUrl(context));
         appConfig.setLocationurl(SharedPrefUtil.getLocationUrl(context));
         return appConfig;
@@ -774,7 +774,7 @@ public class AppHelper {
             SharedPrefUtil.setFaqUrl(appConfig.getFaqurl(), context);
         }
         if (appConfig.getWhitelisturl() != null && !appConfig.getWhitelisturl().equals("")) {
-            SharedPrefUtil.setWhitelistUrl(appConfig.getWhitelisturl(), context);
+            SharedPrefUtil.setWhiteListUrl(appConfig.getWhitelisturl(), context);
         }
         if (appConfig.getLocationurl() != null && !appConfig.getLocationurl().equals("")) {
             SharedPrefUtil.setLocationUrl(appConfig.getLocationurl(), context);
@@ -1033,7 +1033,7 @@ public class AppHelper {
      */
     public static void clearErrInfo(Context context, String accountType) {
         SharedPrefUtil.setAliFailure(accountType, "", context);
-        SharedPrefUtil.setIsmpFailure(accountType, "", context);
+        SharedPrefUtil.setMpFailure(accountType, "", context);
         // Clearing the date makes the next record call count as a new day, which also empties the
         // list it records into.
         SharedPrefUtil.setFailureDate(accountType, "", context);
@@ -1252,12 +1252,12 @@ public class AppHelper {
     }
 
     public static int getMissedCount(Context context) {
-        Log.i(TAG, "MissContactCounts(context)" + CallRecordHelper.getMissedCallCount(context)
-                + " MissSmsCounts(context)：" + SmsDbUtils.getMissedSmsCount(context)
+        Log.i(TAG, "MissContactCounts(context)" + CallRecordHelper.getMissContactCount(context)
+                + " MissSmsCounts(context)：" + SmsDbUtils.getMissSmsCounts(context)
                 + " getSysMsgCounts(context)：" + SysMsgDbUtils.getSysMsgCount(context));
         // Sum of missed calls, unread SMS, system messages and the Qiyu unread count. The log line
         // above calls three of these a second time.
-        int missCount = CallRecordHelper.getMissedCallCount(context) + SmsDbUtils.getMissedSmsCount(context)
+        int missCount = CallRecordHelper.getMissContactCount(context) + SmsDbUtils.getMissSmsCounts(context)
                 + SysMsgDbUtils.getSysMsgCount(context) + QiyuUtils.getUnreadCount(context);
         return missCount;
     }
@@ -1413,7 +1413,7 @@ public class AppHelper {
     }
 
     private static boolean hasIsmpError(String userAccountType, Context context, String errinfo) {
-        String ismpFailure = SharedPrefUtil.getIsmpFailure(userAccountType, context);
+        String ismpFailure = SharedPrefUtil.getMpFailure(userAccountType, context);
         // Same rule as hasAliError, using the ISMP set.
         if (ismpFailure != null && !ismpFailure.contains(errinfo)) {
             if (isIsmpError(errinfo)) {

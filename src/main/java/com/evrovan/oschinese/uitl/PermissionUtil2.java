@@ -99,7 +99,7 @@ public class PermissionUtil2 {
                 Log.d(TAG, "onAuthOk s="+s+"|||s1="+s1);
                 // s1 is stored as the deadline for this number. The log below reads it back from
                 // the same key to show what was saved.
-                SharedPrefUtil.saveDeadline(number,s1,context);
+                SharedPrefUtil.setDeadline(number,s1,context);
                 AppHelper.cancelErrInfo(1);
                 Log.d(TAG, "savedeadline="+SharedPrefUtil.getDeadline(context, number));
                 AppHelper.cancelErrInfo(5);

@@ -9,7 +9,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 public class SdkInitializer {
     public static void init(Context ctx) {
-        com.evrovan.wificallingmidlibrary.calllog.SdkInitializer.init(ctx, CalledActivity.class);
+        com.evrovan.wificallingmidlibrary.calllog.SdkInitializer.init2(ctx, CalledActivity.class);
         MobSDK.submitPolicyGrantResult(true, null);
         // Logging is turned off before UMConfigure.init, so the output from init is already
         // affected.

@@ -104,7 +104,7 @@ public class MainPresenter implements MvpPresenter {
     public void loadPackageInfo(){
         final String methodName="getUserAllPackageInfo";
         JLog.i(TAG, methodName);
-        PackageRequests.requestAllPackageInfo(context, AccountStore.getPhoneNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), "", "2",
+        PackageRequests.requestAllPackageInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), "", "2",
                 new ApiCallback() {
                     @Override
                     public void finallyDo() {
@@ -128,7 +128,7 @@ public class MainPresenter implements MvpPresenter {
     public void loadUserInfo(){
         final String methodName = "getUserinfo";
         JLog.i(TAG, TAG + methodName);
-        ApiRequests.requestUserInfo(context, AccountStore.getPhoneNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), new ApiCallback() {
+        ApiRequests.requestUserInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), new ApiCallback() {
             @Override
             public void finallyDo() {
                 super.finallyDo();
@@ -165,7 +165,7 @@ public class MainPresenter implements MvpPresenter {
         final String methodName = "getAdDetail";
         JLog.i(TAG, TAG + methodName + " start");
         String adv_type = "1";
-        ApiRequests.requestAdInfo(context, AccountStore.getPhoneNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), adv_type, new ApiCallback() {
+        ApiRequests.requestAdInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), adv_type, new ApiCallback() {
             @Override
             public void finallyDo() {
                 super.finallyDo();
@@ -266,7 +266,7 @@ public class MainPresenter implements MvpPresenter {
     }
 
     public void loadShareList(){
-        ApiRequests.requestShare(context, AccountStore.getPhoneNumber(context), new ApiCallback() {
+        ApiRequests.requestShare(context, AccountStore.getAccount(context), new ApiCallback() {
             @Override
             public void resultFailure(JSONObject result) throws JSONException {
                 super.resultFailure(result);
@@ -279,7 +279,7 @@ public class MainPresenter implements MvpPresenter {
                 Log.i(TAG, "shareBean :" + shareBean.toString());
                 ShareList sharelist = shareBean.getShare_list();
                 Log.i(TAG, "sharelist :" + sharelist.toString());
-                StringBuffer sb = new StringBuffer(PhoneNumberUtils.encrypt(AccountStore.getPhoneNumber(context)));
+                StringBuffer sb = new StringBuffer(PhoneNumberUtils.encrypt(AccountStore.getAccount(context)));
                 Log.i(TAG, "sb 加密后：" + sb);
                 Log.i(TAG, "sb =index：" + sb.indexOf("="));
                 Log.i(TAG, "sb 加密截取后：" + sb.substring(0, sb.indexOf("=")));
@@ -293,7 +293,7 @@ public class MainPresenter implements MvpPresenter {
         this.context = context;
         this.loginClient = new LoginManager(context);
         pushHelper = PushUtils.getInstance(context);
-        phoneNumber = AccountStore.getPhoneNumber(context);
+        phoneNumber = AccountStore.getAccount(context);
     }
 
     /**
@@ -322,7 +322,7 @@ public class MainPresenter implements MvpPresenter {
      */
     public void autoLogin(Bundle bundle) {
         JLog.i(TAG, "AutoLoginJust: ");
-        String number = AccountStore.getPhoneNumber(context);
+        String number = AccountStore.getAccount(context);
         String comefrom;
         // With no bundle the origin is unknown, so the login without SIP is used.
         if (null == bundle) {
@@ -398,7 +398,7 @@ public class MainPresenter implements MvpPresenter {
             JLog.i(TAG, "其他类型处理");
             Bundle extra = new Bundle();
             extra.putString("reLogin_type", type);
-            reLogin_Number = AccountStore.getPhoneNumber(context);
+            reLogin_Number = AccountStore.getAccount(context);
             extra.putString("reLogin_number", reLogin_Number);
             extra.putString(IntentKeys.KEY_COME_FROM, "MainActivity");
             extra.putSerializable("reLogin_map", data);
@@ -473,7 +473,7 @@ public class MainPresenter implements MvpPresenter {
     public void initPush(String type, String number, String token) {
         final String methodName = "initPush";
         JLog.i(TAG, TAG + methodName);
-        ApiRequests.requestPushInit(context, AccountStore.getPhoneNumber(context), type, number, token, new ApiCallback() {
+        ApiRequests.requestPushInit(context, AccountStore.getAccount(context), type, number, token, new ApiCallback() {
             @Override
             public void finallyDo() {
                 super.finallyDo();
@@ -504,7 +504,7 @@ public class MainPresenter implements MvpPresenter {
      */
     public void queryLocation() {
         final String clazzName = TAG;
-        ApiRequests.requestNormal(context, AccountStore.getPhoneNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)),
+        ApiRequests.requestNormal(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)),
                 new ApiCallback() {
                     @Override
                     public void finallyDo() {
@@ -530,7 +530,7 @@ public class MainPresenter implements MvpPresenter {
                         } else if (result.getString("code").equals(String.valueOf(20000100))) {
                             JLog.i(clazzName, "位置查询停机-停机-resultFailure-other");
                             // This message is formatted with the account's phone number.
-                            AppHelper.setErrInfo(context.getResources().getString(R.string.SERVER3_UPDATELOCATION_HALT, AccountStore.getPhoneNumber(context)), 3);
+                            AppHelper.setErrInfo(context.getResources().getString(R.string.SERVER3_UPDATELOCATION_HALT, AccountStore.getAccount(context)), 3);
                         } else {
                             JLog.i(clazzName, "位置查询失败--resultFailure-other");
                             AppHelper.setErrInfo(context.getResources().getString(R.string.dialFragment_loction_failure_otherreason), 3);

@@ -8,7 +8,7 @@ import com.evrovan.oschinese.thirdmvp.base.MvpView;
 import com.evrovan.oschinese.uitl.CallHelper;
 import com.evrovan.wificallingmidlibrary.bean.UserInfo;
 import com.evrovan.wificallingmidlibrary.bean.main_viewInfo;
-import com.evrovan.wificallingmidlibrary.callback.HttpCallback;
+import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.calllog.ApiRequests;
 import com.evrovan.wificallingmidlibrary.util.AccountStore;
 import com.evrovan.wificallingmidlibrary.util.Md5Utils;
@@ -40,7 +40,7 @@ public class MyAccountPresenter implements MvpPresenter {
     public void loadAccount() {
         JLog.i(TAG, "getAccontMsg");
         // The request sends the stored account and the MD5 of the stored IMEI.
-        ApiRequests.requestUserInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), new HttpCallback() {
+        ApiRequests.requestUserInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), new ApiCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();

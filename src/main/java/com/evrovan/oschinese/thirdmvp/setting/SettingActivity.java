@@ -184,7 +184,7 @@ public class SettingActivity extends MBaseActivity implements SettingView {
         });
         //详情显示开关
         detailShowSwitch = (ToggleButton) findViewById(R.id.detail_show_tb);
-        boolean isNotifyDetail = SharedPrefUtil.getNotifyDetail(this);
+        boolean isNotifyDetail = SharedPrefUtil.isNotifyDetail(this);
         if (isNotifyDetail) {
             detailShowSwitch.setToggleOn();
         } else {

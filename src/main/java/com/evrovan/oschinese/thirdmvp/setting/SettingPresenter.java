@@ -127,7 +127,7 @@ public class SettingPresenter implements MvpPresenter {
             public void onSuccess(JSONObject jsonObj) throws JSONException {
                 super.onSuccess(jsonObj);
                 MProgressDialog.cancle();
-                AccountStore.setAccount(context, AccountStore.getAccount(context));
+                AccountStore.saveLastAccount(context, AccountStore.getAccount(context));
                 new thirdMOneBtnDialog(context, "温馨提示", "您已经销户成功", "确定", new thirdMOneBtnDialog.DialogCallback() {
                     @Override
                     public void onEvent() {
@@ -148,7 +148,7 @@ public class SettingPresenter implements MvpPresenter {
      * account present, this does nothing.
      */
     private void forceLogoutIfNoAccount() {
-        AccountStore.setAccount(context, AccountStore.getAccount(context));
+        AccountStore.saveLastAccount(context, AccountStore.getAccount(context));
         if (AccountStore.getAccount(context) == null || AccountStore.getAccount(context).equals("")) {
 
             Bundle data = new Bundle();

@@ -324,7 +324,7 @@ public class WelcomePresenter implements MvpPresenter {
                     JLog.i(tag, "loginok=" + okResult + "__login_info=" + loginInfo);
                     if (okResult) {
 
-                        AccountStore.saveLoginInfo(context.getApplicationContext(), account,
+                        AccountStore.saveAccount(context.getApplicationContext(), account,
                                 password);
                         SharedPrefUtil.setNumber(account, context.getApplicationContext());
                         SharedPrefUtil.setLoginFailCount(0, context);
@@ -355,7 +355,7 @@ public class WelcomePresenter implements MvpPresenter {
                             if (loginInfo > 10) {
                                 if (loginInfo == 20000119) {
                                     JLog.e(tag, "SERVER3_LOGIN_PASSWORD_ERROR");
-                                    AccountStore.clearPassword(context.getApplicationContext(), account);
+                                    AccountStore.removeAccount(context.getApplicationContext(), account);
                                 }
                                 view.showLoginError(loginInfo);
                             } else {

@@ -123,7 +123,7 @@ public class CalledPresenter implements MvpPresenter, EbCallDelegate.Callback {
     private void updatePeerName(List<CallRecord> recordList, String name){
         //更新短信表peername
         SmsDbUtils smsDbUtils = new SmsDbUtils(context);
-        List<SmsMessage> smsMessages = smsDbUtils.getConversationOrdered(AccountStore.getAccountNumber(context), peerNumber);
+        List<SmsMessage> smsMessages = smsDbUtils.getConversationOrdered(AccountStore.getAccount(context), peerNumber);
         if (smsMessages != null && smsMessages.size() > 0) {
             for (SmsMessage sms : smsMessages) {
                 sms.setMsg_peername(name);
@@ -146,7 +146,7 @@ public class CalledPresenter implements MvpPresenter, EbCallDelegate.Callback {
         // Only the first record's name is compared, and a change rewrites every matching record
         // and the SMS conversation. If the phone book has no name but the stored rows do, the rows
         // are set to null.
-        List<CallRecord> recordList = recordDbHelper.findRecords(AccountStore.getAccountNumber(context), peerNumber);
+        List<CallRecord> recordList = recordDbHelper.findRecords(AccountStore.getAccount(context), peerNumber);
         if (recordList != null && recordList.size() > 0 && recordList.get(0) != null) {
             JLog.i(tag, "Api.recordInfoList->" + recordList.toString());
             String peername = recordList.get(0).getName();
@@ -177,7 +177,7 @@ public class CalledPresenter implements MvpPresenter, EbCallDelegate.Callback {
 
         CallRecord cdrapi = new CallRecord();
 
-        cdrapi.setArg2(AccountStore.getAccountNumber(context));//注意：账号从AccountStore取出，传入到数据表中，便与做条件查询
+        cdrapi.setArg2(AccountStore.getAccount(context));//注意：账号从AccountStore取出，传入到数据表中，便与做条件查询
         cdrapi.setNumber(AppHelper.normalizeNumber(peerNumber));
         cdrapi.setName(registerName);//通讯录中没有人则无姓名
 

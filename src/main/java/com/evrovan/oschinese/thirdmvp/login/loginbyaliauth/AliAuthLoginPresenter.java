@@ -151,7 +151,7 @@ public class AliAuthLoginPresenter implements MvpPresenter {
                                 // The account is marked suspended before the view is told, so the
                                 // view can already read that state.
                                 if (loginInfo == 20000119) {
-                                    AccountStore.markAccountSuspended(context.getApplicationContext(), account);
+                                    AccountStore.removeAccount(context.getApplicationContext(), account);
                                 }
 
                                 view.onLoginError(loginInfo, authType);
@@ -232,7 +232,7 @@ public class AliAuthLoginPresenter implements MvpPresenter {
                         .valueOf(20000100))) {
                     JLog.i(logTag, "位置查询停机--resultFailure-other");
                     AppHelper.setErrInfo(context.getResources().getString(
-                            R.string.SERVER3_UPDATELOCATION_HALT, AccountStore.getNumber(context)),
+                            R.string.SERVER3_UPDATELOCATION_HALT, AccountStore.getAccount(context)),
                             3);
 
                 } else {

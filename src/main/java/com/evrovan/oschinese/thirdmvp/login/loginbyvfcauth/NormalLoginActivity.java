@@ -287,13 +287,13 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
         JLog.i(logTag, "读取位置权限回调");
         if (PermissionUtil2.hasLocationPermission(this)) {
             JLog.i(logTag, "允许位置权限");
-            SharedPrefUtil.setLocationPermissionGranted(true, NormalLoginActivity.this);
-            SharedPrefUtil.setLocationPermissionDenied(false, NormalLoginActivity.this);
+            SharedPrefUtil.setPermissionLocation(true, NormalLoginActivity.this);
+            SharedPrefUtil.setLocationDenied(false, NormalLoginActivity.this);
             submitLogin();
         } else {
             JLog.i(logTag, "拒绝位置权限");
-            SharedPrefUtil.setLocationPermissionGranted(false, NormalLoginActivity.this);
-            SharedPrefUtil.setLocationPermissionDenied(true, NormalLoginActivity.this);
+            SharedPrefUtil.setPermissionLocation(false, NormalLoginActivity.this);
+            SharedPrefUtil.setLocationDenied(true, NormalLoginActivity.this);
             submitLogin();
         }
     }

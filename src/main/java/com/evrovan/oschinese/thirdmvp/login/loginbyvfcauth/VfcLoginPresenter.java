@@ -256,9 +256,9 @@ public class VfcLoginPresenter implements MvpPresenter {
                     view.navigateToMain(bundle);
                     // 保存账号与md5Imei
                     AccountStore.saveAccount(context.getApplicationContext(), account, md5Imei);
-                    SharedPrefUtil.setLastLoginAccount(account, context.getApplicationContext());
+                    SharedPrefUtil.setNumber(account, context.getApplicationContext());
                     // 重置失败次数
-                    SharedPrefUtil.setAutoLoginFailCount(0, context);
+                    SharedPrefUtil.setLoginFailCount(0, context);
                     SharedPrefUtil.setLoginFailCount(0, context);
                     JLog.d(tag, tag + "- - -loginok isautologin=" + AccountStore.isAutoLogin(context));
                     // Status 4 is overwritten with 1 unless the code is 20000011, in which case
@@ -285,7 +285,7 @@ public class VfcLoginPresenter implements MvpPresenter {
                     uploadAliErrorLog(account, String.valueOf(i));
                     CallHelper.onLoginFailed(i, context);
                     // 失败次数达到上限时上传日志
-                    if (SharedPrefUtil.getAutoLoginFailCount(context) >= SharedPrefUtil.getAutoLoginFailLimit(context)) {
+                    if (SharedPrefUtil.getLoginFailCount(context) >= SharedPrefUtil.getLogFailTimes(context)) {
                         uploadAutoLog(account);
                     }
                     JLog.d(tag, tag + "- - -loginfail isautologin=" + AccountStore.isAutoLogin(context));
@@ -306,14 +306,14 @@ public class VfcLoginPresenter implements MvpPresenter {
             JLog.d(tag, "开始上传日志");
             // The upload name carries the current count. For account A with a count of 3, it
             // becomes "A_3_auto".
-            uploader.autoUploadLog(context, account + "_" + SharedPrefUtil.getAutoLoginFailCount(context) + "_auto", new LogUploader.UploadCallback() {
+            uploader.autoUploadLog(context, account + "_" + SharedPrefUtil.getLoginFailCount(context) + "_auto", new LogUploader.UploadCallback() {
                 @Override
                 public void onSuccess() {
                     JLog.d(tag, "日志上传成功");
                     isUploadingAutoLog = false;
-                    if (SharedPrefUtil.getAutoLoginFailCount(context) != 0) {
+                    if (SharedPrefUtil.getLoginFailCount(context) != 0) {
                         // After a successful upload, a nonzero count is set to -1, not 0.
-                        SharedPrefUtil.setAutoLoginFailCount(-1, context);
+                        SharedPrefUtil.setLoginFailCount(-1, context);
                     }
                 }
 

@@ -112,7 +112,7 @@ public class MainPresenter implements MvpPresenter {
         JLog.i(tag, tag + "getBannerAd start");
         // This differs from loadHotAd only in the ad type argument ("0" here) and in which view
         // method receives the list.
-        ApiRequests.getAd(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), "0", new ApiCallback() {
+        ApiRequests.requestAdInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), "0", new ApiCallback() {
 
             @Override
             public void finallyDo() {
@@ -139,7 +139,7 @@ public class MainPresenter implements MvpPresenter {
 
     public void loadHotAd() {
         JLog.i(tag, tag + "getHotAd start");
-        ApiRequests.getAd(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), "2", new ApiCallback() {
+        ApiRequests.requestAdInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), "2", new ApiCallback() {
             @Override
             public void finallyDo() {
                 super.finallyDo();
@@ -177,7 +177,7 @@ public class MainPresenter implements MvpPresenter {
      */
     public void loadPackageMessage() {
         JLog.i(tag, tag + "getPackageMessage-start");
-        PackageRequests.getPackageList(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)),
+        PackageRequests.requestMaritimePackageInfo(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)),
                 packageType, String.valueOf(pageNum), String.valueOf(pageSize), new ApiCallback() {
                     @Override
                     public void finallyDo() {
@@ -247,7 +247,7 @@ public class MainPresenter implements MvpPresenter {
 
     public void loadUserInfo() {
         JLog.i(tag, tag + "getUserinfo");
-        ApiRequests.getUserInfo(context, AccountStore.getAccount(context), Md5Utils
+        ApiRequests.requestUserInfo(context, AccountStore.getAccount(context), Md5Utils
                 .md5(SharedPrefUtil.getImei(context)), new ApiCallback() {
             @Override
             public void finallyDo() {
@@ -328,7 +328,7 @@ public class MainPresenter implements MvpPresenter {
      */
     public void loadExchangeRate() {
         JLog.i(tag, "getshowExchangeRate");
-        ApiRequests.getExchangeRates(context, new ApiCallback() {
+        ApiRequests.requestBase(context, new ApiCallback() {
             @Override
             public void finallyDo() {
                 super.finallyDo();
@@ -382,7 +382,7 @@ public class MainPresenter implements MvpPresenter {
     }
 
     public void loadInstruction() {
-        ApiRequests.getInstruction(context, new ApiCallback() {
+        ApiRequests.requestBaseRefresh(context, new ApiCallback() {
             @Override
             public void resultFailure(JSONObject jsonObject) throws JSONException {
                 super.resultFailure(jsonObject);
@@ -505,7 +505,7 @@ public class MainPresenter implements MvpPresenter {
 
         // loginClient exists only after login() has run.
         if (null != loginClient) {
-            loginClient.release();
+            loginClient.clearTimeouts();
         }
     }
 
@@ -581,7 +581,7 @@ public class MainPresenter implements MvpPresenter {
         });
         // The location query starts alongside login, not after it succeeds, and uses the same
         // account and token.
-        ApiRequests.queryLocation(context, account, token, new ApiCallback() {
+        ApiRequests.requestNormal(context, account, token, new ApiCallback() {
             @Override
             public void finallyDo() {
                 super.finallyDo();

@@ -108,7 +108,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     //未读消息数量获取
 
     private void loadMessageCount() {
-        PermissionUtil2.authenticate(AccountStore.getUserNumber(getContext()), getContext(),false);
+        PermissionUtil2.authenticate(AccountStore.getAccount(getContext()), getContext(),false);
     }
 
     /**
@@ -193,8 +193,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         // here first.
         if (usernameText==null)
             return;
-        if (!TextUtils.isEmpty( AccountStore.getUserNumber(getContext()) ) )
-            usernameText.setText( AccountStore.getUserNumber(getContext()).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        if (!TextUtils.isEmpty( AccountStore.getAccount(getContext()) ) )
+            usernameText.setText( AccountStore.getAccount(getContext()).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         else
             usernameText.setVisibility(View.INVISIBLE);
 
@@ -547,7 +547,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         // string is not a number, and that happens before the flag below is stored.
         SharedPrefUtil.setExchange(exchangeRate.getCode(),getContext());
         SharedPrefUtil.setRate(Float.parseFloat(exchangeRate.getRate()) ,getContext());
-        SharedPrefUtil.setFIRSTEXCHANGE(true,getContext());
+        SharedPrefUtil.setFirstUserExchangeRate(true,getContext());
         thirdMOneBtnDialog dialog=new thirdMOneBtnDialog(getContext(), getResources().getString(R.string.third_dialog_title), getResources().getString(R.string.money_setting_success), getResources().getString(R.string.clean_records_confirm), new thirdMOneBtnDialog.DialogCallback() {
             @Override
             public void onEvent() {

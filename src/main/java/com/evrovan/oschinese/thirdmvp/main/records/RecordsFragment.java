@@ -541,7 +541,7 @@ public class RecordsFragment extends BaseMvpFragment implements RecordView, View
                 JLog.i(logTag, "\u5141\u8bb8\u83b7\u53d6\u4f4d\u7f6e");
                 // The location choice is saved either way. Only a grant triggers authenticate.
                 SharedPrefUtil.setLocationState(true, getActivity());
-                PermissionUtil2.authenticate(AccountStore.getAccountNumber(getActivity()),getActivity(),true);
+                PermissionUtil2.authenticate(AccountStore.getAccount(getActivity()),getActivity(),true);
             } else {
                 SharedPrefUtil.setLocationState(false, getActivity());
                 JLog.i(logTag, "\u62d2\u7edd\u83b7\u53d6\u4f4d\u7f6e");

@@ -78,7 +78,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
         // Runs inside the background task of loadSms, so both the DB read and the count write
         // happen off the main thread.
         Log.i(tag, "getDataFromDB;");
-        String bindNumber = AccountStore.getBindNumber(context);
+        String bindNumber = AccountStore.getAccount(context);
         List<SmsMessage> local_datas = smsDao.getMessagesByMyNumber(bindNumber);
         updateUnreadCount(local_datas);
         return buildSmsList(local_datas);
@@ -107,7 +107,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
      */
     private ArrayList<MessageGroupItem> searchSmsFromDb(String keyword) {
         Log.i(tag, "getSearchDataFromDB;");
-        String bindNumber = AccountStore.getBindNumber(context);
+        String bindNumber = AccountStore.getAccount(context);
         List<SmsMessage> local_datas = smsDao.searchMessages(bindNumber, keyword);
         // 合并会话
         return buildSmsList(local_datas);
@@ -119,10 +119,10 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
      */
     public void requestSysMessages() {
         JLog.i(tag, "getSysMsg");
-        SysMsgManager.markReadAndNotify(AccountStore.getBindNumber(context), sysMsgDao, this);
+        SysMsgManager.markReadAndNotify(AccountStore.getAccount(context), sysMsgDao, this);
         Normal normal = new Normal();
-        normal.setBindnumber(AccountStore.getBindNumber(context));
-        SysMsgManager.fetchSysMsgList(context, AccountStore.getBindNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, sysMsgDao, this);
+        normal.setBindnumber(AccountStore.getAccount(context));
+        SysMsgManager.fetchSysMsgList(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, sysMsgDao, this);
     }
 
 
@@ -192,7 +192,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
         //删除会话
         if (null == messages || messages.size() == 0 || messages.size() == position) return;
         SmsMessage sms = messages.get(position).getMessage();
-        List<SmsMessage> list = this.smsDao.getConversation(AccountStore.getBindNumber(context), sms.getMsg_peernumber());
+        List<SmsMessage> list = this.smsDao.getConversation(AccountStore.getAccount(context), sms.getMsg_peernumber());
         this.smsDao.deleteMessages(list);
         view.cancelEdit();
     }
@@ -202,7 +202,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
      */
     public void updateAllToRead() {
         Log.i(tag, "updateAllSMSListToReader: ");
-        this.smsDao.markAllAsRead(AccountStore.getBindNumber(context));
+        this.smsDao.markAllAsRead(AccountStore.getAccount(context));
         SharedPrefUtil.setMissSmsCount(0, context);
     }
 
@@ -248,7 +248,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
         }
         // Only an empty result resets the missed system message count. A non-empty one leaves it
         // as is.
-        SharedPrefUtil.setMissSysMsgCount(0, context);
+        SharedPrefUtil.setSysMsgCount(0, context);
         if (view != null) {
             view.showNoSysMessages();
         }
@@ -270,8 +270,8 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
     public void loadSysMissedMessages() {
         JLog.i(tag, "getSysMissMsg");
         Normal normal = new Normal();
-        normal.setBindnumber(AccountStore.getBindNumber(context));
-        SysMsgManager.fetchSysMsgList(context, AccountStore.getBindNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, sysMsgDao, this);
+        normal.setBindnumber(AccountStore.getAccount(context));
+        SysMsgManager.fetchSysMsgList(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, sysMsgDao, this);
     }
 
     /**
@@ -335,7 +335,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
                     final ArrayList<SmsMessage> datas = new ArrayList<SmsMessage>();
                     for (int j = 0; j < deleDblist.size(); j++) {
                         JLog.d(tag, "j" + j + "deleteDblist" + deleDblist.get(j).getMsg_peernumber());
-                        final List<SmsMessage> deleldblist = smsDao.getConversation(AccountStore.getBindNumber(context), deleDblist.get(j).getMsg_peernumber());
+                        final List<SmsMessage> deleldblist = smsDao.getConversation(AccountStore.getAccount(context), deleDblist.get(j).getMsg_peernumber());
                         smsDao.deleteMessages(deleldblist);
                     }
                     view.cancelEdit();
@@ -353,7 +353,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
                     ArrayList<SmsMessage> datas = new ArrayList<SmsMessage>();
                     for (int j = 0; j < deleDblist.size(); j++) {
                         JLog.d(tag, "j" + j + "deleteDblist" + deleDblist.get(j).getMsg_peernumber());
-                        List<SmsMessage> deleldblist = smsDao.getConversation(AccountStore.getBindNumber(context), deleDblist.get(j).getMsg_peernumber());
+                        List<SmsMessage> deleldblist = smsDao.getConversation(AccountStore.getAccount(context), deleDblist.get(j).getMsg_peernumber());
                         smsDao.deleteMessages(deleldblist);
                     }
                     view.cancelEdit();
@@ -386,8 +386,8 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
     public void loadMissedMessages() {
         JLog.i(tag, "getMissMsg");
         Normal normal = new Normal();
-        normal.setBindnumber(AccountStore.getBindNumber(context));
-        ChatMessageManager.syncMissedMessages(context, AccountStore.getBindNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, smsDao, this);
+        normal.setBindnumber(AccountStore.getAccount(context));
+        ChatMessageManager.syncMissedMessages(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, smsDao, this);
     }
     public void searchSms(final String keyword) {
         // task holds only the latest search. Earlier ones still run, and each one that finishes

@@ -233,7 +233,7 @@ public class RegisterByAliAuthPresenter implements MvpPresenter {
                     AppHelper.setErrInfo(context.getResources().getString(R.string.SERVER3_UPDATELOCATION_EMERGENCY), 3);
                 } else if (result.getString("code").equals(String.valueOf(20000100))) {
                     JLog.i(tag, "\u4f4d\u7f6e\u67e5\u8be2\u505c\u673a-\u505c\u673a-resultFailure-other");
-                    AppHelper.setErrInfo(context.getResources().getString(R.string.SERVER3_UPDATELOCATION_HALT, AccountStore.getAccountNumber(context)), 3);
+                    AppHelper.setErrInfo(context.getResources().getString(R.string.SERVER3_UPDATELOCATION_HALT, AccountStore.getAccount(context)), 3);
                 } else {
 
                     // 位置查询失败

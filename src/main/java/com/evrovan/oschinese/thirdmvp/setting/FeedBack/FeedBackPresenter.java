@@ -47,12 +47,12 @@ public class FeedBackPresenter implements MvpPresenter {
                 logUploader.uploadLog(context, AccountStore.getAccount(context), new LogUploader.UploadCallback() {
                     @Override
                     public void onError(String proMsg) {
-                        ToastUtil.showToast(context, "反馈失败！");
+                        ToastUtil.show(context, "反馈失败！");
                     }
 
                     @Override
                     public void onSuccess() {
-                        ToastUtil.showToast(context, "反馈成功！");
+                        ToastUtil.show(context, "反馈成功！");
                         // feedBackView is set by attachView and set to null by detach.
                         FeedBackPresenter.this.feedBackView.onFeedbackSuccess();
                     }
@@ -88,10 +88,10 @@ public class FeedBackPresenter implements MvpPresenter {
         // COMPANY_DOMAIN string resource. The device model, Android version, software version and
         // mobile id come from SharedPrefUtil.
         String currentAccount = AccountStore.getAccount(context) + "@" + context.getResources().getString(R.string.COMPANY_DOMAIN);
-        String android_mobile_model = SharedPrefUtil.getMobileModel(context);
+        String android_mobile_model = SharedPrefUtil.getDeviceName(context);
         String android_version = SharedPrefUtil.getAndroidVersion(context);
-        String softVersion = SharedPrefUtil.getSoftVersion(context);
-        String mobiId = SharedPrefUtil.getMobiId(context);
+        String softVersion = SharedPrefUtil.getAppVersion(context);
+        String mobiId = SharedPrefUtil.getImei(context);
 
         QiyuUtils.openCustomerService(context,currentAccount,android_mobile_model,android_version,softVersion,mobiId);
     }

@@ -50,10 +50,10 @@ public class SysMsgPresenter implements MvpPresenter, SysMsgManager.SysMsgCallba
      */
     private void loadSysMsg() {
         JLog.i(tag, "getSysMsg");
-        SysMsgManager.markReadAndNotify(AccountStore.getBindNumber(context), dataManager, this);
+        SysMsgManager.markReadAndNotify(AccountStore.getAccount(context), dataManager, this);
         Normal normal = new Normal();
-        normal.setBindnumber(AccountStore.getBindNumber(context));
-        SysMsgManager.fetchSysMsgList(context, AccountStore.getBindNumber(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, dataManager, this);
+        normal.setBindnumber(AccountStore.getAccount(context));
+        SysMsgManager.fetchSysMsgList(context, AccountStore.getAccount(context), Md5Utils.md5(SharedPrefUtil.getImei(context)), normal, dataManager, this);
     }
 
 
@@ -186,7 +186,7 @@ public class SysMsgPresenter implements MvpPresenter, SysMsgManager.SysMsgCallba
         loadTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                return SysMsgManager.loadSysMsgs(dataManager, AccountStore.getBindNumber(context), filter);
+                return SysMsgManager.loadSysMsgs(dataManager, AccountStore.getAccount(context), filter);
             }
 
             @Override

@@ -259,7 +259,7 @@ public class SmsDetailActivity extends ThirdBaseActivity
                 if(ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                     JLog.i(tag,"允许获取位置");
-                    PermissionUtil2.startLocation(AccountStore.getBindNumber(this),this,true);
+                    PermissionUtil2.startLocation(AccountStore.getAccount(this),this,true);
                 }else{
                     JLog.i(tag,"拒绝获取位置");
                 }
@@ -449,7 +449,7 @@ public class SmsDetailActivity extends ThirdBaseActivity
             if(PermissionUtil2.hasLocationPermission(this)){
                 JLog.i(tag,"允许获取位置");
                 SharedPrefUtil.setLocationState(true,this);
-                PermissionUtil2.startLocation(AccountStore.getBindNumber(this),this,true);
+                PermissionUtil2.startLocation(AccountStore.getAccount(this),this,true);
             }else{
                 SharedPrefUtil.setLocationState(false,this);
                 JLog.i(tag,"拒绝获取位置");
