@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.ui.MyRoundProgressBar;
+import com.evrovan.oschinese.ui.MProgressDialog;
 
 /**
  * 修改密码
@@ -18,7 +18,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private EditText oldPasswordEdit;
     private EditText newPasswordEdit;
     private Button confirmButton;
-    private MyRoundProgressBar progressBar;
+    private MProgressDialog progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void findViews() {
         // The progress dialog is built in code rather than looked up in the layout.
-        progressBar = new MyRoundProgressBar(ChangePasswordActivity.this);
+        progressBar = new MProgressDialog();
         numEdit = (EditText) findViewById(R.id.num_et);
         oldPasswordEdit = (EditText) findViewById(R.id.old_password_et);
         newPasswordEdit = (EditText) findViewById(R.id.new_password_et);

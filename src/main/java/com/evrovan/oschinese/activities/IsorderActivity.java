@@ -2,12 +2,13 @@ package com.evrovan.oschinese.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.mvp.main.MainActivity;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
 
 /**
  * 选择立即订购或稍后订购
@@ -33,9 +34,8 @@ public class IsorderActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // No "orderstype" extra is added, so BusinessActivity runs as a new order and
-                // lists every package.
-                Intent i = new Intent(IsorderActivity.this, BusinessActivity.class);
+                // No "orderstype" extra is added: the current order screen lists every package.
+                Intent i = new Intent(IsorderActivity.this, OrderPackageActivity.class);
                 startActivity(i);
                 finish();
             }

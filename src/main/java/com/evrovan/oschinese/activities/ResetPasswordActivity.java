@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.ui.MyRoundProgressBar;
+import com.evrovan.oschinese.ui.MProgressDialog;
 
 /**
  * 发送验证码设置新密码界面
@@ -23,7 +23,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private EditText newPasswordEdit;
     private Button resetButton;
     private TextView codeTextView;
-    private MyRoundProgressBar progressBar;
+    private MProgressDialog progressBar;
     private String logTag = ResetPasswordActivity.class.getName();
 
     //设置倒计时
@@ -70,7 +70,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     private void findViews() {
         // One dialog instance is created here and shared by both click targets.
-        progressBar = new MyRoundProgressBar(ResetPasswordActivity.this);
+        progressBar = new MProgressDialog();
 
         phoneEdit = (EditText) findViewById(R.id.reset_num_et);
         codeEdit = (EditText) findViewById(R.id.verifi_code_et);
@@ -89,12 +89,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             // The braces only scope each case; the break after them ends it.
             case R.id.verifi_code_tv: {
-                progressBar.initDialog();
+                MProgressDialog.show(this, null);
                 onCodeSent(phoneEdit.getText().toString());
             }
             break;
             case R.id.reset_btn: {
-                progressBar.initDialog();
+                MProgressDialog.show(this, null);
                 // The dialog is closed immediately after it is shown.
                 dismissProgress();
             }
@@ -109,7 +109,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     private void dismissProgress() {
         if (progressBar != null) {
-            progressBar.colseDialog();
+            MProgressDialog.cancle();
         }
     }
 
@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // progressBar is created in findViews, but the null check also covers any call before
         // that.
         if (progressBar != null) {
-            progressBar.colseDialog();
+            MProgressDialog.cancle();
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.mvp.call.calling.CallingActivity;
+import com.evrovan.oschinese.thirdmvp.call.calling.CallingActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,9 +1,9 @@
 package com.evrovan.oschinese.mvp.base;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evrovan.ebjar.EbLoginDelegate;
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.uitl.ActivityRegistry;
+import com.evrovan.oschinese.uitl.ActivityStack;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -87,7 +87,7 @@ public abstract class ABaseActivity<A extends ABaseActivity,V extends MvpView,T 
         initToolbar();
         initViews();
         // Registered here and removed in onDestroy.
-        ActivityRegistry.addActivity(this);
+        ActivityStack.push(this);
         presenter = createPresenter();
         if(presenter!=null) {
             presenter.attachView((V) this);
@@ -103,7 +103,7 @@ public abstract class ABaseActivity<A extends ABaseActivity,V extends MvpView,T 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.removeActivity(this);
+        ActivityStack.pop(this);
         if(presenter!=null){
             presenter.detachView();
 

@@ -2,9 +2,9 @@ package com.evrovan.oschinese.mvp.base;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evrovan.ebjar.EbLoginDelegate;
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.uitl.ActivityRegistry;
+import com.evrovan.oschinese.uitl.ActivityStack;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -90,7 +90,7 @@ public abstract class MBaseActivity<A extends MBaseActivity,V extends MvpView,T 
         getIntentExtras();
         initToolbar();
         initViews();
-        com.evrovan.oschinese.uitl.ActivityRegistry.addActivity(this);
+        ActivityStack.push(this);
         presenter = createPresenter();
         if(presenter!=null) {
             presenter.attachView((V) this);
@@ -117,7 +117,7 @@ public abstract class MBaseActivity<A extends MBaseActivity,V extends MvpView,T 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.removeActivity(this);
+        ActivityStack.pop(this);
         if(presenter!=null){
             presenter.detachView();
 

@@ -1,16 +1,19 @@
 package com.evrovan.oschinese.mvp.registercmt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.ABaseActivity;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
-import com.evrovan.oschinese.uitl.ActivityHelper;
+import com.evrovan.oschinese.uitl.AppManager;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Second registration step. It takes the "account" and "vfc" extras from its intent and passes
@@ -36,9 +39,9 @@ public class RegistercmtActivity extends ABaseActivity {
             JLog.d(this.tag, "account:" + this.account + " vfc:" + this.vfc);
         }
 
-        // Registered so that the ActivityHelper.finishAll call in RegistercmtFragment.goMain
+        // Registered so that the AppManager.finishAllActivities call in RegistercmtFragment.goMain
         // closes this screen.
-        ActivityHelper.addActivity(this);
+        AppManager.pushActivity(new WeakReference<Activity>(this));
     }
 
     public static void start(Context context, Bundle bundle) {

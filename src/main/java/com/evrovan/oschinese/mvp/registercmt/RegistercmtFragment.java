@@ -4,18 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BaseFragment;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
-import com.evrovan.oschinese.mvp.login.MLoginActivity;
-import com.evrovan.oschinese.mvp.main.MainActivity;
+import com.evrovan.oschinese.mvp.resetpwd.ResetPwdPresenter;
+import com.evrovan.oschinese.thirdmvp.login.loginbyvfcauth.NormalLoginActivity;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
 import com.evrovan.oschinese.ui.MProgressDialog;
-import com.evrovan.oschinese.ui.XEditText;
-import com.evrovan.oschinese.uitl.ActivityHelper;
-import com.evrovan.oschinese.uitl.ContactUtils;
+import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.oschinese.uitl.AppManager;
 import com.evrovan.oschinese.uitl.ErrorHandler;
 import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 
@@ -26,7 +27,7 @@ import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 public class RegistercmtFragment extends BaseFragment implements View.OnClickListener, RegistercmtContract.AccountView {
     private Button nextBtn;
     private LinearLayout loginBtnLayout;
-    private XEditText rtpEt;
+    private EditText rtpEt;
     private RegistercmtPresenter presenter;
     private String account;
     private String vfc;
@@ -63,7 +64,7 @@ public class RegistercmtFragment extends BaseFragment implements View.OnClickLis
         JLog.d(this.tag, "account:" + this.account + " vfc:" + this.vfc);
         this.nextBtn = (Button)view.findViewById(R.id.next_btn);
         this.loginBtnLayout = (LinearLayout)view.findViewById(R.id.reg_login_btn_layout);
-        this.rtpEt = (XEditText)view.findViewById(R.id.called_rtp_et);
+        this.rtpEt = (EditText)view.findViewById(R.id.called_rtp_et);
         this.nextBtn.setText(this.getResources().getString(R.string.register_words));
         this.nextBtn.setOnClickListener(this);
         this.loginBtnLayout.setOnClickListener(this);
@@ -101,7 +102,7 @@ public class RegistercmtFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean checkPassword(String pasword) {
         boolean isPass = true;
-        if(!ContactUtils.isPassword(pasword)) {
+        if(!ResetPwdPresenter.isValidPassword(pasword)) {
             ToastUtil.show(this.getContext(), this.getResources().getString(R.string.password_rmd));
             isPass = false;
         }
@@ -115,7 +116,7 @@ public class RegistercmtFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean checkAccount(String phone) {
         boolean isPass = true;
-        if(!ContactUtils.isPhoneNumber(phone)) {
+        if(!AppHelper.isPhoneNumber(phone)) {
             ToastUtil.show(this.getContext(), this.getResources().getString(R.string.num_error));
             isPass = false;
         }
@@ -126,7 +127,7 @@ public class RegistercmtFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean checkCode(String code) {
         boolean isPass = true;
-        if(!ContactUtils.isVerificationCode(code)) {
+        if(!AppHelper.isSixDigitCode(code)) {
             ToastUtil.show(this.getContext(), this.getResources().getString(R.string.vertification_format));
             isPass = false;
         }
@@ -137,24 +138,24 @@ public class RegistercmtFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void goMain(Bundle bundle) {
         // Opens MainActivity, then finishes every activity registered through
-        // ActivityHelper.addActivity, including both registration screens.
+        // AppManager.pushActivity, including both registration screens.
         MainActivity.start(this.getActivity(), bundle);
-        ActivityHelper.finishAll();
+        AppManager.finishAllActivities();
     }
 
     public void goLogin() {
-        MLoginActivity.start(this.getContext(), null);
+        NormalLoginActivity.start2(this.getContext(), null);
     }
 
     @Override
     public void showError(int code) {
-        // Only this code gets an MLoginActivity intent passed to ErrorHandler. All other codes
+        // Only this code gets a login intent passed to ErrorHandler. All other codes
         // pass null.
         if(code == 20000010) {
-            Intent intent = new Intent(this.getContext(), MLoginActivity.class);
-            ErrorHandler.handle(this.getContext(), code, intent);
+            Intent intent = new Intent(this.getContext(), NormalLoginActivity.class);
+            ErrorHandler.handleError(this.getContext(), code, intent, null);
         } else {
-            ErrorHandler.handle(this.getContext(), code, null);
+            ErrorHandler.handleError(this.getContext(), code, null, null);
         }
 
     }

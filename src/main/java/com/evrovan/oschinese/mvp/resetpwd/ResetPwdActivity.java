@@ -16,13 +16,13 @@ import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.base.MBaseActivity;
-import com.evrovan.oschinese.mvp.login.MLoginActivity;
+import com.evrovan.oschinese.thirdmvp.login.loginbyvfcauth.NormalLoginActivity;
 import com.evrovan.oschinese.ui.MAlertDialog;
 import com.evrovan.oschinese.ui.MProgressDialog;
-import com.evrovan.oschinese.uitl.ActivityRegistry;
-import com.evrovan.oschinese.uitl.ContactUtils;
-import com.evrovan.oschinese.uitl.TitleBarUtil;
-import com.evrovan.wificallingmidlibrary.utils.ToastUtil;
+import com.evrovan.oschinese.uitl.ActivityStack;
+import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.oschinese.uitl.StatusBarUtil;
+import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 
 /**
  * 修改密码
@@ -116,7 +116,7 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
 
     @Override
     protected void initViews() {
-        TitleBarUtil.setTitleBackground(this, R.drawable.gradation_title);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
         //忘记密码 被叫系统号 修改密码  验证码  找回密码 被叫RTP
         resetButton = (Button)findViewById(R.id.reset_password);
         calledIpEdit = (EditText)findViewById(R.id.called_ip_et);
@@ -194,7 +194,7 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
     @Override
     public boolean checkPhone(String phone) {
         boolean boo = false;
-        if(ContactUtils.isPhoneNumber(phone)){
+        if(AppHelper.isPhoneNumber(phone)){
             boo = true;
         }else{
             ToastUtil.show(this,getResources().getString(R.string.num_error));
@@ -205,7 +205,7 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
     @Override
     public boolean checkPassword(String password) {
         boolean boo = false;
-        if(ContactUtils.isValidPassword(password)){
+        if(ResetPwdPresenter.isValidPassword(password)){
             boo = true;
         }else{
             ToastUtil.show(this,getResources().getString(R.string.password_rmd));
@@ -217,7 +217,7 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
     public boolean checkVerificationCode(String code) {
         boolean boo = false;
         // Empty input is rejected before the format check runs.
-        if(!TextUtils.isEmpty(code) && ContactUtils.isVerificationCode(code)){
+        if(!TextUtils.isEmpty(code) && AppHelper.isSixDigitCode(code)){
             boo = true;
         }else{
             ToastUtil.show(this,getResources().getString(R.string.vertification_format));
@@ -268,9 +268,9 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
         // Ends this screen and every registered activity and empties the registry before opening
         // login.
         finish();
-        ActivityRegistry.finishAll();
-        ActivityRegistry.activityList.clear();
-        MLoginActivity.start(this,null);
+        ActivityStack.finishAll();
+        ActivityStack.activities.clear();
+        NormalLoginActivity.start2(this,null);
     }
 
     @Override

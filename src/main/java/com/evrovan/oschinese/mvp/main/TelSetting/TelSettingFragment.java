@@ -12,7 +12,7 @@ import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BaseFragment;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.ui.MProgressDialog;
-import com.evrovan.oschinese.uitl.ContactUtils;
+import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.ErrorHandler;
 import com.evrovan.oschinese.uitl.NetworkUtil;
 
@@ -23,7 +23,7 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
     private TelSettingPresenter presenter;
     /**
      * Created without an explicit Looper, so it delivers on the thread that constructs the
-     * fragment. The same instance is published through ContactUtils.telSettingHandler.
+     * fragment. The same instance is published through TelSettingPresenter.telSettingHandler.
      */
     private Handler handler = new Handler() {
         @Override public void handleMessage(Message msg) {
@@ -43,7 +43,7 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
         JLog.d(TAG,"- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - "+TAG+" onViewCreated");
         // Publish the handler before loadLocation() so a location result that arrives during
         // loading can already reach this fragment.
-        ContactUtils.telSettingHandler = handler;
+        TelSettingPresenter.telSettingHandler = handler;
         presenter.loadLocation();
     }
 
@@ -76,10 +76,10 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                     // errorInfos[0] is tested before errorInfos[1], so when both match, only the
                     // no-network error is reported.
-                    if (ContactUtils.errorInfos[0] != null && ContactUtils.errorInfos[0].equals(getResources().getString(R.string.nonet))) {
-                        ErrorHandler.handleError(getActivity(),4000002,null);
-                    }else if (ContactUtils.errorInfos[1] != null && ContactUtils.errorInfos[1].equals(getResources().getString(R.string.login_failed_for_need_the_right_place))) {
-                        ErrorHandler.handleError(getActivity(),20000011,null);
+                    if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
+                        ErrorHandler.handleError(getActivity(),4000002,null,null);
+                    }else if (AppHelper.errInfos[1] != null && AppHelper.errInfos[1].equals(getResources().getString(R.string.login_failed_for_need_the_right_place))) {
+                        ErrorHandler.handleError(getActivity(),20000011,null,null);
                     }else {
                         presenter.updateLocation();
                     }
@@ -104,18 +104,18 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
     }
 
     /**
-     * Returns the first entry of ContactUtils.errorInfos that is neither null nor empty, scanning
+     * Returns the first entry of AppHelper.errInfos that is neither null nor empty, scanning
      * from index 0. Returns "" when every entry is null or empty.
      */
     public String getErrorInfo() {
         String errorInfo = "";
 
-        for (int i =0;i<ContactUtils.errorInfos.length;i++) {
-            JLog.i(TAG,"code:"+i+"errinfo:"+ContactUtils.errorInfos[i]);
-            if (ContactUtils.errorInfos[i] == null || ContactUtils.errorInfos[i].equals(""))
+        for (int i =0;i<AppHelper.errInfos.length;i++) {
+            JLog.i(TAG,"code:"+i+"errinfo:"+AppHelper.errInfos[i]);
+            if (AppHelper.errInfos[i] == null || AppHelper.errInfos[i].equals(""))
                 continue;
             else {
-                errorInfo = ContactUtils.errorInfos[i];
+                errorInfo = AppHelper.errInfos[i];
                 break;
             }
         }
@@ -159,9 +159,9 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
         JLog.d(TAG,"- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - "+TAG+" onDestroy");
         // Clear the shared static field first so no other code can post to this fragment after it
         // is destroyed.
-        if (ContactUtils.telSettingHandler != null){
-            ContactUtils.telSettingHandler.removeCallbacksAndMessages(null);
-            ContactUtils.telSettingHandler = null;
+        if (TelSettingPresenter.telSettingHandler != null){
+            TelSettingPresenter.telSettingHandler.removeCallbacksAndMessages(null);
+            TelSettingPresenter.telSettingHandler = null;
         }
         if (handler != null){
             handler.removeCallbacksAndMessages(null);

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.RequiresApi;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.base.MBaseActivity;
-import com.evrovan.oschinese.mvp.main.dialtel_contact.contact.ContactFragment;
-import com.evrovan.oschinese.uitl.TitleBarUtil;
+import com.evrovan.oschinese.thirdmvp.main.f.ContactFragment;
+import com.evrovan.oschinese.uitl.StatusBarUtil;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class DialContactActivity extends MBaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        TitleBarUtil.setupTitleBar(this, R.drawable.gradation_title);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
         viewPager = findViewById(R.id.vp);
         tabStrip = findViewById(R.id.nts_top);
     }
@@ -110,7 +110,7 @@ public class DialContactActivity extends MBaseActivity {
                 // Position 0 is the dial pad, as fixed by the insertion order in initFragments.
                 // Leaving the contacts page hides its keyboard.
                 if (i == 0 && contactFragment != null) {
-                    contactFragment.hideInputMethod();
+                    contactFragment.hideKeyboard();
 
                 }
             }

@@ -26,10 +26,10 @@ import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.main.dialtel_contact.dialtel.DialtelContract;
 import com.evrovan.oschinese.mvp.main.dialtel_contact.dialtel.DialtelPresenter;
 import com.evrovan.oschinese.ui.MAlertDialog;
-import com.evrovan.oschinese.uitl.ContactUtils;
+import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.ErrorHandler;
 import com.evrovan.oschinese.uitl.NetworkUtil;
-import com.evrovan.wificallingmidlibrary.util.AuthPrefs;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
         JLog.d(className, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + className + " initView");
         // Publish this fragment's handler through the shared static field. onResume sets it again
         // and onDestroy clears it.
-        ContactUtils.dialtelHandler = handler;
+        DialtelPresenter.dialtelHandler = handler;
         initSounds();
 
         phoneInput = view.findViewById(R.id.phone);
@@ -217,18 +217,18 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
 
             case R.id.call_Btn:
                 JLog.i(className, "onClick:R.id.call_Btn");
-                Log.i(className,"isContainspecialChar :" + ContactUtils.containsSpecialChar(this.getPhoneNumber()));
-                if (ContactUtils.containsSpecialChar(this.getPhoneNumber())) {
+                Log.i(className,"isContainspecialChar :" + !AppHelper.isPhoneNumber(this.getPhoneNumber()));
+                if (!AppHelper.isPhoneNumber(this.getPhoneNumber())) {
                     MAlertDialog.showFriendlyDialog(getActivity(), getString(R.string.check_phonenumber));
                     Log.i(className,"showFriendlyDialog");
                     break;
                 }
-                else if (!NetworkUtil.isNetworkConnected(getActivity())){
-                    if (ContactUtils.errorInfos[0] != null && ContactUtils.errorInfos[0].equals(getResources().getString(R.string.nonet))) {
-                        ErrorHandler.handleError(getActivity(),4000002,null);
+                else if (!NetworkUtil.isNetworkAvailable(getActivity())){
+                    if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
+                        ErrorHandler.handleError(getActivity(),4000002,null,null);
                         break;
-                    }else if (ContactUtils.errorInfos[1] != null && ContactUtils.errorInfos[1].equals(getResources().getString(R.string.login_failed_for_need_the_right_place))) {
-                        ErrorHandler.handleError(getActivity(),20000011,null);
+                    }else if (AppHelper.errInfos[1] != null && AppHelper.errInfos[1].equals(getResources().getString(R.string.login_failed_for_need_the_right_place))) {
+                        ErrorHandler.handleError(getActivity(),20000011,null,null);
                         break;
                     }
 
@@ -302,7 +302,7 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
      * gives silence.
      */
     private void playTone(int volume) {
-        if (AuthPrefs.isSoundEnabled(getActivity())) {
+        if (SharedPrefUtil.isDialtelVolume(getActivity())) {
             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             int current = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             float v = (0.7f / max) * current;
@@ -357,7 +357,7 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
 
         // Reclaim the shared static handler on every resume, since onDestroy of any instance sets
         // it to null.
-        ContactUtils.dialtelHandler = handler;
+        DialtelPresenter.dialtelHandler = handler;
     }
 
     @Override public void onPause() {
@@ -368,7 +368,7 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
 
     @Override public void onDestroy() {
         super.onDestroy();
-        ContactUtils.dialtelHandler=null;
+        DialtelPresenter.dialtelHandler=null;
         JLog.d(className, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + className + " onDestroy");
 
     }

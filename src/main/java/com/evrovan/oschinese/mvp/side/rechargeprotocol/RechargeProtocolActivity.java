@@ -2,7 +2,7 @@ package com.evrovan.oschinese.mvp.side.rechargeprotocol;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.base.MBaseActivity;
-import com.evrovan.oschinese.mvp.side.news.addetail.AdDetailActivity;
-import com.evrovan.oschinese.uitl.TitleBarUtil;
+import com.evrovan.oschinese.thirdmvp.news.addetail.AdDetailActivity;
+import com.evrovan.oschinese.uitl.StatusBarUtil;
 import com.evrovan.wificallingmidlibrary.bean.Ad_list;
 
 import java.io.Serializable;
@@ -41,7 +41,7 @@ public class RechargeProtocolActivity extends MBaseActivity implements PageContr
   }
 
   @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) @Override protected void initViews() {
-    TitleBarUtil.setTitleBarBackground(this, R.drawable.gradation_title);
+    StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
 
     newsList = (ListView) findViewById(R.id.news_list);
 
@@ -54,8 +54,8 @@ public class RechargeProtocolActivity extends MBaseActivity implements PageContr
         Bundle news = new Bundle();
         // Row position i indexes adList directly, so adList must hold the rows in display order.
         // The cast throws at runtime if Ad_list is not Serializable.
-        news.putSerializable("news", (Serializable) adList.get(i));
-        AdDetailActivity.start(RechargeProtocolActivity.this, news);
+        news.putSerializable("data", (Serializable) adList.get(i));
+        AdDetailActivity.open(RechargeProtocolActivity.this, news);
       }
     });
   }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.view.View;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.base.MBaseActivity;
-import com.evrovan.oschinese.uitl.TitleBarUtil;
+import com.evrovan.oschinese.uitl.StatusBarUtil;
 
 /**
  * Guide screen with a title and a back button; its data is loaded through the presenter when the
@@ -37,7 +37,7 @@ public class UseGuideActivity extends MBaseActivity implements PageContract.Page
   }
 
   @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) @Override protected void initViews() {
-    TitleBarUtil.setTitleBarBackground(this, R.drawable.gradation_title);
+    StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
   }
 
   @Override protected BasePresenter createPresenter() {

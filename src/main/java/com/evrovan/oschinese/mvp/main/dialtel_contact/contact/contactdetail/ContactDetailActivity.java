@@ -3,15 +3,15 @@ package com.evrovan.oschinese.mvp.main.dialtel_contact.contact.contactdetail;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.RequiresApi;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.ABaseActivity;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
-import com.evrovan.oschinese.uitl.TitleBarUtil;
+import com.evrovan.oschinese.uitl.StatusBarUtil;
 
 public class ContactDetailActivity extends ABaseActivity {
 
@@ -35,7 +35,7 @@ public class ContactDetailActivity extends ABaseActivity {
     @Override
     @RequiresApi(api = 11)
     protected void initViews() {
-        TitleBarUtil.setTitleBarBackground(this, R.drawable.gradation_title);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the fragment in this container, so it is
         // reused rather than built again. Arguments are set only on a fresh instance.

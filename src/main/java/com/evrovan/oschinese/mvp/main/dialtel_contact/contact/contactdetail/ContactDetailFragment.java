@@ -2,7 +2,7 @@ package com.evrovan.oschinese.mvp.main.dialtel_contact.contact.contactdetail;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.mvp.base.BaseFragment;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.ui.MAlertDialog;
-import com.evrovan.oschinese.uitl.ContactUtils;
+import com.evrovan.oschinese.uitl.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
                 JLog.d(TAG, "mNumberList.get(position)="+ContactDetailFragment.this.phoneNumbers.get(position));
                 JLog.d(TAG, "position=" + position);
                 // Invalid numbers get a notice dialog instead of a call.
-                if (ContactUtils.isInvalidPhoneNumber(ContactDetailFragment.this.phoneNumbers.get(position))) {
+                if (!AppHelper.isPhoneNumber(ContactDetailFragment.this.phoneNumbers.get(position))) {
                     MAlertDialog.showFriendlyDialog(getActivity(), getString(R.string.check_phonenumber));
                 }else{
                     presenter.callNumber(ContactDetailFragment.this.phoneNumbers.get(position));
@@ -157,7 +157,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
                     pendingAction = 0;
                     showNumberDialog(phoneNumbers);
                 } else {
-                    if (ContactUtils.isInvalidPhoneNumber(phoneNumbers.get(0))) {
+                    if (!AppHelper.isPhoneNumber(phoneNumbers.get(0))) {
                         MAlertDialog.showFriendlyDialog(getActivity(),getString(R.string.check_phonenumber));
                     }else{
                         presenter.callNumber(phoneNumbers.get(0));
@@ -201,7 +201,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Any pendingAction other than 0 or 1 does nothing but close the dialog.
                 if (pendingAction == 0) {
-                    if (ContactUtils.isInvalidPhoneNumber(numbers.get(position))) {
+                    if (!AppHelper.isPhoneNumber(numbers.get(position))) {
                         MAlertDialog.showFriendlyDialog(getActivity(),getString(R.string.check_phonenumber));
                         // Returning early keeps the picker open so another number can be chosen.
                         return;

@@ -1,0 +1,8 @@
+package com.evrovan.oschinese.mvp.base;
+
+/**
+ * MVP架构中的View层 ---- Activity/Fragment
+ */
+public interface MvpView {
+
+}
