@@ -116,7 +116,7 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
 
     @Override
     protected void initViews() {
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
         //忘记密码 被叫系统号 修改密码  验证码  找回密码 被叫RTP
         resetButton = (Button)findViewById(R.id.reset_password);
         calledIpEdit = (EditText)findViewById(R.id.called_ip_et);

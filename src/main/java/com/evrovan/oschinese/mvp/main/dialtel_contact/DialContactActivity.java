@@ -56,7 +56,7 @@ public class DialContactActivity extends MBaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
         viewPager = findViewById(R.id.vp);
         tabStrip = findViewById(R.id.nts_top);
     }

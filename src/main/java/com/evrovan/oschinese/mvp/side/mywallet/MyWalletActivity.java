@@ -66,7 +66,7 @@ public class MyWalletActivity extends MBaseActivity implements MyWalletContract.
         /**
          * 在此完成所有与View有关的初始化,如控件的初始化/按钮的点击时间等
          */
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
         balanceText = (TextView) findViewById(R.id.tv_my_money);
         rechargeButton = (Button) findViewById(R.id.btn_recharge);
         accountMoneyText = (TextView) findViewById(R.id.tv_account_money);

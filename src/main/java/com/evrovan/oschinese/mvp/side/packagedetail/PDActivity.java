@@ -87,7 +87,7 @@ public class PDActivity extends MBaseActivity implements CompoundButton.OnChecke
     @RequiresApi(api = 16)
     @Override
     protected void initViews() {
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
         nameView = (TextView) findViewById(R.id.packagedetail_name);
         price1View = (TextView) findViewById(R.id.packagedetail_price1);
         price2View = (TextView) findViewById(R.id.packagedetail_price2);

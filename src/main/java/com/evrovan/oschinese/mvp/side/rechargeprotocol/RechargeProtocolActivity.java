@@ -41,7 +41,7 @@ public class RechargeProtocolActivity extends MBaseActivity implements PageContr
   }
 
   @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) @Override protected void initViews() {
-    StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+    StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
 
     newsList = (ListView) findViewById(R.id.news_list);
 

@@ -37,7 +37,7 @@ public class UseGuideActivity extends MBaseActivity implements PageContract.Page
   }
 
   @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) @Override protected void initViews() {
-    StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+    StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
   }
 
   @Override protected BasePresenter createPresenter() {

@@ -111,7 +111,7 @@ public class RechargeActivity extends MBaseActivity implements CompoundButton.On
          * 在此完成所有与View有关的初始化,如控件的初始化/按钮的点击时间等
          */
 
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
 
         packageGridView = (GridView) findViewById(R.id.package_all_gv);
         alipayRadio = (RadioButton) findViewById(R.id.rb_alipay);

@@ -101,7 +101,7 @@ public class UserBillsActivity extends ABaseActivity {
     @Override
     protected void initViews() {
 
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
         viewPager = (ViewPager) findViewById(R.id.vp);
         tabStrip = (NavigationTabStrip) findViewById(R.id.nts_top);
 

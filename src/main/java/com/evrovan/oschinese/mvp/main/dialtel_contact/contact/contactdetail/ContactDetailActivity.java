@@ -35,7 +35,7 @@ public class ContactDetailActivity extends ABaseActivity {
     @Override
     @RequiresApi(api = 11)
     protected void initViews() {
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.gradation_title));
+        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the fragment in this container, so it is
         // reused rather than built again. Arguments are set only on a fresh instance.
