@@ -474,11 +474,11 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
     public void showPackageError(String bussinessErrorCode) {
         instMsgLayout.setVisibility(View.GONE);
         if (bussinessErrorCode == null) {
-            ToastUtil.showToast(OrderPackageActivity.this, "获取数据失败");
+            ToastUtil.show(OrderPackageActivity.this, "获取数据失败");
         } else {
             switch (bussinessErrorCode) {
                 case "20000128":
-                    ToastUtil.showToast(OrderPackageActivity.this, "获取套餐信息失败");
+                    ToastUtil.show(OrderPackageActivity.this, "获取套餐信息失败");
                     break;
             }
         }

@@ -274,9 +274,9 @@ public class MainPresenter implements MvpPresenter {
                 // time is main plus vice minutes, for example 120 + 30 = 150. It is updated only
                 // when the main value is non-zero.
                 if (userInfo.getOrder_list().get(0).getMocallingtime() != 0) {
-                    AccountStore.setCallingTime(context,
+                    SharedPrefUtil.setRemainCallingTime(
                             userInfo.getOrder_list().get(0).getMocallingtime()
-                                    + userInfo.getOrder_list().get(0).getVicemocallingtime());
+                                    + userInfo.getOrder_list().get(0).getVicemocallingtime(), context);
                     // 用户的信息的状态
                     view.showUserStatus(AccountStore.getAccount(context), String.valueOf(SharedPrefUtil.getRemainCallingTime(context)), getValidityTime());
                 } else {
@@ -447,7 +447,7 @@ public class MainPresenter implements MvpPresenter {
                 new thirdMOneBtnDialog(context, context.getString(R.string.third_dialog_title2), context
                         .getResources().getString(R.string.manager_state_succeed, AccountStore.getAccount(context)), context
                         .getString(R.string
-                                .clean_records_confirm), true, new thirdMOneBtnDialog.DialogCallback() {
+                                .clean_records_confirm), new thirdMOneBtnDialog.DialogCallback() {
                     @Override
                     public void onEvent() {
 
@@ -485,7 +485,7 @@ public class MainPresenter implements MvpPresenter {
                 new thirdMOneBtnDialog(context, context.getString(R.string.third_dialog_title2), context
                         .getResources().getString(R.string.toast_loction_failure, AccountStore.getAccount(context)), context
                         .getString(R.string
-                                .clean_records_confirm), true, new thirdMOneBtnDialog.DialogCallback() {
+                                .clean_records_confirm), new thirdMOneBtnDialog.DialogCallback() {
                     @Override
                     public void onEvent() {
 
@@ -549,7 +549,7 @@ public class MainPresenter implements MvpPresenter {
             public void onResult(boolean b, int echeckcod, String eres) {
                 JLog.d(tag, "loginok=" + b + "__login_info=" + echeckcod);
                 if (b) {
-                    AccountStore.saveLogin(context.getApplicationContext(), account, token);
+                    AccountStore.saveAccount(context.getApplicationContext(), account, token);
                     SharedPrefUtil.setNumber(account, context.getApplicationContext());
                     JLog.d(tag, "loginok isautologin=" + AccountStore.isAutoLogin(context));
                     // Slot 4 holds the login failure warning, so a successful login clears it.

@@ -93,7 +93,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
         Log.i(tag, "" + messages.size());
         AppHelper.notifyReceptionSms();
         AppHelper.refreshShortcut(context);
-        List<MessageGroupItem> merged = MessageGroupItem.mergeByPeerNumber(messages);
+        List<SmsMessage> merged = MessageGroupItem.mergeByPeerNumber(messages);
         ArrayList<MessageGroupItem> datas = MessageGroupItem.groupByDate(merged);
         JLog.i(tag, "real_datas.size()" + datas.size());
         // Applied last so that the adapter's earlier selection lands on the final items that will
