@@ -208,7 +208,7 @@ public class SmsDetailPresenter implements MvpPresenter, ChatMessageManager.Mosm
         for (SmsMessage sms : conversation) {
             if (sms.getMsg_type() != null && sms.getMsg_type() == DRAFT) {
                 draft = sms.getMsg_content();
-            } else if (sms.getMsg_isread() == 1) {
+            } else if (Integer.valueOf(1).equals(sms.getMsg_isread())) {
                 sms.setMsg_isread(0);
                 unread.add(sms);
             }
