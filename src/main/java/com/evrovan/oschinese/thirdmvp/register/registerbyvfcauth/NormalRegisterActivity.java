@@ -179,8 +179,8 @@ public class NormalRegisterActivity extends MBaseActivity implements RegisterVie
     }
 
     private void requestLocationThenRegister() {
+        // The register request is sent from the permission result, granted or denied.
         PermissionUtil.requestPermission(this, 1019);
-        submitRegister();
     }
 
 

@@ -123,7 +123,7 @@ public class RegisterPresenter implements MvpPresenter {
                     view.handleError(30000002);
                 }
             });
-            queryLocation(account, deviceImei);
+            queryLocation(account, password);
         } else {
             if (view != null) {
                 view.showToast(context.getResources().getString(R.string.vertification_format));
