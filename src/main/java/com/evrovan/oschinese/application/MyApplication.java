@@ -25,6 +25,7 @@ import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.constants.IntentKeys;
 import com.evrovan.oschinese.receiver.MJpushReceiver;
+import com.evrovan.oschinese.receiver.NotificationReceiver;
 import com.evrovan.oschinese.thirdmvp.call.called.CalledActivity;
 import com.evrovan.oschinese.thirdmvp.call.calling.CallingActivity;
 import com.evrovan.oschinese.thirdmvp.login.loginbyaliauth.SecurityLoginActivity;
@@ -406,6 +407,8 @@ public class MyApplication extends MobApplication implements OnAuthListener, MJp
             }
             // 注册接收下线通知广播接收器
             localBroadcastManager.registerReceiver(offlineReceiver, new IntentFilter("mebofflinenotification"));
+            // 通知栏点击由本类 onPushOpened 处理
+            NotificationReceiver.callback = this;
 
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 @Override
