@@ -117,8 +117,9 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> {
         holder.nameView.setText(TextUtils.isEmpty(name) ? message.getMsg_peernumber() : name);
         holder.msgView.setText(message.getMsg_content());
         holder.timeView.setText(message.getMsg_time() == null ? "" : item.toString());
-        holder.unreadView.setText(String.valueOf(message.getMsg_isread()));
-        holder.unreadView.setVisibility(message.getMsg_isread() > 0 ? View.VISIBLE : View.GONE);
+        int unread = message.getMsg_isread() == null ? 0 : message.getMsg_isread();
+        holder.unreadView.setText(String.valueOf(unread));
+        holder.unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         holder.checkBox.setVisibility(checkMode == 1 ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(item.checked);
         ((SwipeMenuLayout) holder.itemView).setSwipeEnable(swipeEnabled);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 public class TagGroup extends c.d.a.c.a_2 {
     public String title;
     public ArrayList<String> tags;
-    public String name;
 
     /**
      * b() returns the inherited field b, which setLabel writes. Together they act as the label's
@@ -14,21 +13,6 @@ public class TagGroup extends c.d.a.c.a_2 {
     @Override
     public String b() {
         return b;
-    }
-
-    /**
-     * The label is the contacts provider's phonebook label, the index letter the list groups by.
-     */
-    public String getFirstLetter() {
-        return b;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getTitle() {

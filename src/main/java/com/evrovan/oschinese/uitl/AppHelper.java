@@ -216,7 +216,7 @@ public class AppHelper {
         String phoneNummer = removeCountryCode(number);
         JLog.i(TAG, "removeInternationalCode number:" + phoneNummer);
 
-        String phoneList = SharedPrefUtil.getPhonePrefixList(context);
+        String phoneList = SharedPrefUtil.getWhiteList(context);
         // The prefix list is made of '-' separated entries, and each entry needs a ':'. The part
         // before ':' is the prefix; an entry without ':' makes substring throw. For example,
         // "+8613412345678" becomes "13412345678" and matches an entry "134:x".
@@ -360,7 +360,7 @@ public class AppHelper {
             group.setTitle(tg.getTitle());
             group.setName(tg.getName());
             group.setTags(tg.getTags());
-            group.setLabel(tg.getFirstLetter());
+            group.setLabel(tg.getLabel());
             contactDetails.add(group);
         }
         Log.i(TAG, "readContacts-->end!contacts.size():" + contactDetails.size());

@@ -97,9 +97,9 @@ public class OrderPackagePresenter implements MvpPresenter {
         // Other values log and return before any payment starts.
         view.showPayLoading(true, context.getResources().getString(R.string.paying));
         JLog.d(tag, tag + "subscribePackage--start");
-        // The item is stored in AppHelper.configHolder before the pay type is checked, so it is set
+        // The item is stored in AppHelper.pending before the pay type is checked, so it is set
         // even when no payment follows.
-        AppHelper.configHolder = packageItem;
+        AppHelper.pending = packageItem;
         PrePayRequest request = new PrePayRequest();
         PrePayList list = new PrePayList();
         PrePay_package_list pre_package_list = new PrePay_package_list();

@@ -108,9 +108,9 @@ public class VfcLoginPresenter implements MvpPresenter {
      * first, and the Cyvabex check runs only if it returns false, so at most one log is uploaded.
      */
     private void uploadAliErrorLog(String account, String errCode) {
-        String broadcastAddr = NetworkUtil.getBroadcastIpAddress();
+        String broadcastAddr = NetworkUtil.getBroadcastIp();
         String ip = NetworkUtil.getIpAddress(true);
-        String wifiAddr = NetworkUtil.getWifiIpAddress(context);
+        String wifiAddr = NetworkUtil.getWifiIp(context);
 
         JLog.d(tag, tag + "aliErrorUpload---broadIp" + broadcastAddr);
         JLog.d(tag, tag + "aliErrorUpload---ipV4" + ip);
@@ -263,13 +263,13 @@ public class VfcLoginPresenter implements MvpPresenter {
                     JLog.d(tag, tag + "- - -loginok isautologin=" + AccountStore.isAutoLogin(context));
                     // Status 4 is overwritten with 1 unless the code is 20000011, in which case
                     // processLoginInfo handles the returned text.
-                    AppHelper.cancelErrInfo(4);
+                    AppHelper.setLoginStatus(4);
                     if (i == 20000011) {
-                        AppHelper.showAuthMessage(s, context);
+                        AppHelper.processLoginInfo(s, context);
                     } else {
-                        AppHelper.cancelErrInfo(1);
+                        AppHelper.setLoginStatus(1);
                     }
-                    AppHelper.clearErrInfo(context, account);
+                    AppHelper.onLoginSuccess(context, account);
                 } else {
                     // Both branches show the error. Only 20000119 additionally removes the stored
                     // account.
@@ -283,7 +283,7 @@ public class VfcLoginPresenter implements MvpPresenter {
                     }
                     // 非成功的上传日志
                     uploadAliErrorLog(account, String.valueOf(i));
-                    CallHelper.incrementCallCounter(i, context);
+                    CallHelper.onLoginFailed(i, context);
                     // 失败次数达到上限时上传日志
                     if (SharedPrefUtil.getAutoLoginFailCount(context) >= SharedPrefUtil.getAutoLoginFailLimit(context)) {
                         uploadAutoLog(account);

@@ -259,13 +259,13 @@ public class SmsDetailActivity extends ThirdBaseActivity
                 if(ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                     JLog.i(tag,"允许获取位置");
-                    PermissionUtil2.authenticate(AccountStore.getBindNumber(this),this,true);
+                    PermissionUtil2.startLocation(AccountStore.getBindNumber(this),this,true);
                 }else{
                     JLog.i(tag,"拒绝获取位置");
                 }
                 break;
             case 1003:
-                if(PermissionUtil2.isRecordAudioGranted(this)){
+                if(PermissionUtil2.hasRecordPermission(this)){
                     JLog.i(tag,"允许麦克风权限");
                 }else{
                     JLog.i(tag,"拒绝麦克风权限");
@@ -446,18 +446,18 @@ public class SmsDetailActivity extends ThirdBaseActivity
         // outcome comes back through onActivityResult.
         if (requestCode == 1001) {//返回定位权限
             JLog.i(tag, "获取位置权限回调");
-            if(PermissionUtil2.isCoarseLocationGranted(this)){
+            if(PermissionUtil2.hasLocationPermission(this)){
                 JLog.i(tag,"允许获取位置");
                 SharedPrefUtil.setLocationState(true,this);
-                PermissionUtil2.authenticate(AccountStore.getBindNumber(this),this,true);
+                PermissionUtil2.startLocation(AccountStore.getBindNumber(this),this,true);
             }else{
                 SharedPrefUtil.setLocationState(false,this);
                 JLog.i(tag,"拒绝获取位置");
-                if(PermissionUtil2.shouldShowCoarseLocationRationale(this)){
+                if(PermissionUtil2.shouldShowLocationRationale(this)){
                     Log.e(tag,"位置权限返回的是true");
                 }else{
                     Log.e(tag,"位置权限返回的是false");
-                    CallHelper.showPermissionSettingDialog(this, getResources().getString(R.string.access_location_message), 1001);
+                    CallHelper.showPermissionDeniedDialog(this, getResources().getString(R.string.access_location_message), 1001);
 
                 }
             }
@@ -465,15 +465,15 @@ public class SmsDetailActivity extends ThirdBaseActivity
 
         if(requestCode == 1003){//返回麦克风权限
             JLog.i(tag,"获取麦克风权限回调");
-            if(PermissionUtil2.isRecordAudioGranted(this)){
+            if(PermissionUtil2.hasRecordPermission(this)){
                 JLog.i(tag,"允许麦克风权限");
             }else{
                 JLog.i(tag,"拒绝麦克风权限");
-                if(PermissionUtil2.shouldShowRecordAudioRationale(this)){
+                if(PermissionUtil2.shouldShowRecordRationale(this)){
                     Log.e(tag,"麦克风权限返回的是true");
                 }else{
                     Log.e(tag,"麦克风权限返回的是false");
-                    CallHelper.showPermissionSettingDialog(this, getResources().getString(R.string.record_audio_message), 1003);
+                    CallHelper.showPermissionDeniedDialog(this, getResources().getString(R.string.record_audio_message), 1003);
 
                 }
             }
@@ -482,17 +482,17 @@ public class SmsDetailActivity extends ThirdBaseActivity
         // without waiting for that read.
         if(requestCode == 1006){//返回读取通讯录权限
             JLog.i(tag,"获取读取联系人权限回调");
-            if(PermissionUtil2.isContactsGranted(this)){
+            if(PermissionUtil2.hasContactPermission(this)){
                 JLog.i(tag,"允许读取联系人权限");
                 new ContactReadThread().start();
                 pickContact();
             }else{
                 JLog.i(tag,"拒绝读取联系人权限");
-                if(PermissionUtil2.shouldShowContactsRationale(this)){
+                if(PermissionUtil2.shouldShowContactRationale(this)){
                     Log.e(tag,"读取联系人限返回的是true");
                 }else{
                     Log.e(tag,"读取联系人权限返回的是false");
-                    CallHelper.showPermissionSettingDialog(this, getResources().getString(R.string.read_contact_message), 1006);
+                    CallHelper.showPermissionDeniedDialog(this, getResources().getString(R.string.read_contact_message), 1006);
 
                 }
             }
