@@ -53,7 +53,7 @@ public class PackageAdapter extends a_2<PackageMessageItem, BaseViewHolder> {
 
             if (item != null) {
                 String package_name = item.getPackage_name();
-                int package_type = item.getPackage_type();
+                String package_type = item.getPackage_type();
                 if (package_name != null) {
                     Log.i("PackageAdapter", package_name);
                     package_item_name.setText(context.getString(R.string.third_package_list_mocallingtime, item.getPackage_mocallingtime() + ""));

@@ -20,11 +20,23 @@ public class thirdMOneBtnDialog extends AppCompatDialog {
         void onEvent();
     }
 
-    public thirdMOneBtnDialog(Context context, String title, String content, String btn, final DialogCallback callback) {
+    public thirdMOneBtnDialog(Context context, String title, String content, String btn, DialogCallback callback) {
+        this(context, title, content, btn, false, callback);
+    }
+
+    /**
+     * isContentLeft 为 true 时内容左对齐，否则保持布局里的对齐方式。
+     */
+    public thirdMOneBtnDialog(Context context, String title, String content, String btn, boolean isContentLeft,
+                              final DialogCallback callback) {
         super(context, R.style.CustomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.third_mtwo_btn_dialog, null);
         ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
-        ((TextView) view.findViewById(R.id.dialog_content)).setText(content);
+        TextView contentView = (TextView) view.findViewById(R.id.dialog_content);
+        contentView.setText(content);
+        if (isContentLeft) {
+            contentView.setGravity(Gravity.LEFT);
+        }
         view.findViewById(R.id.dialog_left_btn).setVisibility(View.GONE);
         TextView button = (TextView) view.findViewById(R.id.dialog_right_btn);
         button.setText(btn);
