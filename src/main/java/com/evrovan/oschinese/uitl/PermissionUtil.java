@@ -6,14 +6,17 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
 
-import androidx.annotation.NonNull;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
+
+import java.util.Map;
 
 /**
  * 按请求码申请运行时权限：
@@ -21,7 +24,6 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
  */
 public class PermissionUtil {
     private static final String TAG = "PermissionUtil";
-    private static final String FRAGMENT_TAG = "PermissionUtil";
     /** 尚未送达的回调，按请求码存放 */
     private static final SparseArray<PermissionCallback> pending = new SparseArray<>();
 
@@ -90,56 +92,49 @@ public class PermissionUtil {
     }
 
     /**
-     * 已全部授予时立即回调 onGranted；否则由挂在页面上的无界面 Fragment 申请并回调结果。
+     * 已全部授予时立即回调 onGranted；否则经页面的 ActivityResultRegistry 申请，结果回调 callback。
      */
-    public static void requestPermission(Context context, int requestCode, PermissionCallback callback) {
+    public static void requestPermission(Context context, final int requestCode, final PermissionCallback callback) {
         String[] permissions = permissionsOf(requestCode);
         if (isGranted(context, permissions)) {
             callback.onGranted();
             return;
         }
-        if (!(context instanceof FragmentActivity)) {
-            JLog.e(TAG, "requestPermission needs a FragmentActivity, code:" + requestCode);
+        if (!(context instanceof ComponentActivity)) {
+            JLog.e(TAG, "requestPermission needs a ComponentActivity, code:" + requestCode);
             callback.onDenied();
             return;
         }
+        final Context appContext = context.getApplicationContext();
         pending.put(requestCode, callback);
-        FragmentActivity activity = (FragmentActivity) context;
-        RequestFragment fragment = (RequestFragment) activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-        if (fragment == null) {
-            fragment = new RequestFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
-        }
-        fragment.requestPermissions(permissions, requestCode);
+        final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<String[]> request = ((ComponentActivity) context).getActivityResultRegistry().register(
+                TAG + "#" + requestCode + "#" + System.nanoTime(), new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onActivityResult(Map<String, Boolean> result) {
+                        JLog.i(TAG, "permission result code:" + requestCode + " " + result);
+                        launcher[0].unregister();
+                        handlePermissionResult(appContext, requestCode);
+                    }
+                });
+        launcher[0] = request;
+        request.launch(permissions);
     }
 
     /**
-     * 结果回到 activity 时转交：送达该请求码尚未送达的回调。
+     * 送达该请求码尚未送达的回调（按当前授权状态）；结果回到 activity 时也可由它转交。
      */
-    public static void handlePermissionResult(Activity activity, int requestCode) {
+    public static void handlePermissionResult(Context context, int requestCode) {
         PermissionCallback callback = pending.get(requestCode);
         pending.remove(requestCode);
         if (callback == null) {
             return;
         }
-        if (isGranted(activity, permissionsOf(requestCode))) {
+        if (isGranted(context, permissionsOf(requestCode))) {
             callback.onGranted();
         } else {
             callback.onDenied();
-        }
-    }
-
-    /**
-     * 申请权限用的无界面 Fragment。
-     */
-    public static class RequestFragment extends Fragment {
-        @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            JLog.i(TAG, "onRequestPermissionsResult code:" + requestCode);
-            if (getActivity() != null) {
-                handlePermissionResult(getActivity(), requestCode);
-            }
         }
     }
 }
