@@ -19,6 +19,7 @@ public class SwipeMenuLayout extends ViewGroup {
     private boolean swipeEnable = true;
     private int menuWidth;
     private float downX;
+    private float downY;
     private float lastX;
     private ValueAnimator animator;
 
@@ -75,12 +76,14 @@ public class SwipeMenuLayout extends ViewGroup {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
+                downY = ev.getY();
                 if (viewCache != null && viewCache != this) {
                     viewCache.smoothClose();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (swipeEnable && Math.abs(ev.getX() - downX) > touchSlop) {
+                float dx = Math.abs(ev.getX() - downX);
+                if (swipeEnable && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
