@@ -142,6 +142,21 @@ public class DateUtil {
 		return 0;
 	}
 
+	/**
+	 * 套餐有效期：服务器给的 yyyyMMddHHmmss 显示为 yyyy/MM/dd（与首页的有效期一致），解析不了时原样返回。
+	 */
+	public static String formatPeriod(String endTime) {
+		if (TextUtils.isEmpty(endTime)) {
+			return "";
+		}
+		try {
+			Date date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(endTime);
+			return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(date);
+		} catch (ParseException e) {
+			return endTime;
+		}
+	}
+
 	public static String getCurrentDate() {
 		SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		return mFormatter.format(new Date());
