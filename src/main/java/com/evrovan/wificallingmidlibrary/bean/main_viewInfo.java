@@ -1,11 +1,12 @@
 package com.evrovan.wificallingmidlibrary.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 我的账户页显示的余额与套餐
  */
-public class main_viewInfo {
+public class main_viewInfo implements Serializable {
     private float balance;
     private float vice_balance;
     private List<Order_list> order_list;

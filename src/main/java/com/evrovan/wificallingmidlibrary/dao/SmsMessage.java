@@ -3,7 +3,7 @@ package com.evrovan.wificallingmidlibrary.dao;
 /**
  * 短信：msg_type 1失败 2发送中 3已发送，msg_isread 1未读，对应表 "MESSAGE_INFO"
  */
-public class SmsMessage {
+public class SmsMessage implements Cloneable {
 
     private Long id;
     private String msg_mynumber;
@@ -152,5 +152,15 @@ public class SmsMessage {
                 ", msg_arg2=" + msg_arg2 +
                 ", msg_pic=" + msg_pic +
                 '}';
+    }
+
+    /** 会话列表按号码合并时用的浅拷贝 */
+    @Override
+    public SmsMessage clone() {
+        try {
+            return (SmsMessage) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

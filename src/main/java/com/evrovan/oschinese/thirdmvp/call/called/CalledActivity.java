@@ -495,7 +495,7 @@ public class CalledActivity extends MBaseCallActivity implements CalledView {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             Log.d(tag, " mFloatViewService 绑定成功调用：onServiceConnected");
-            com.evrovan.oschinese.service.LocalBinder binder = (com.evrovan.oschinese.service.LocalBinder) service;
+            com.evrovan.oschinese.service.thirdFloatingViewService.LocalBinder binder = (com.evrovan.oschinese.service.thirdFloatingViewService.LocalBinder) service;
             floatService = binder.getService();
 
         }

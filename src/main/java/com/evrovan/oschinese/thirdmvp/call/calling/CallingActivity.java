@@ -120,7 +120,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(logTag3, " mFloatViewService 绑定成功调用：onServiceConnected");
-            com.evrovan.oschinese.service.LocalBinder binder = (com.evrovan.oschinese.service.LocalBinder) service;
+            com.evrovan.oschinese.service.thirdFloatingViewService.LocalBinder binder = (com.evrovan.oschinese.service.thirdFloatingViewService.LocalBinder) service;
             // floatViewService is set only between connect and disconnect, and every shown use
             // checks it for null.
             floatViewService = binder.getService();

@@ -443,9 +443,9 @@ public class AliAuthLoginPresenter implements MvpPresenter {
     }
     public void uploadAliError(final String number, final String errorCode, final String reason) {
 
-        final String broadIp = NetworkUtil.getBroadIp();
+        final String broadIp = NetworkUtil.getBroadcastIpAddress();
         String ipV4 = NetworkUtil.getIpAddress(true);
-        String wifiIp = NetworkUtil.getWifiIp(context);
+        String wifiIp = NetworkUtil.getWifiIpAddress(context);
         JLog.d(logTag, logTag + "aliErrorUpload---broadIp" + broadIp);
         JLog.d(logTag, logTag + "aliErrorUpload---ipV4" + ipV4);
         JLog.d(logTag, logTag + "aliErrorUpload---wifiIp" + wifiIp);

@@ -211,7 +211,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
      * before. Denial only records a flag.
      */
     private void requestLocationPermission() {
-        if (PermissionUtil.isPermissionDenied(this, 1019)) {
+        if (PermissionUtil.isPermissionDeniedBefore(this, 1019)) {
             JLog.i(tag, "用户禁止过REQUEST_PERMISSION_ACCESS_FINE_LOCATION权限");
             doLogin();
         } else {
@@ -238,7 +238,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
      */
     private void requestPhonePermission() {
 
-        if (PermissionUtil.isPermissionDenied(this, 1002)) {
+        if (PermissionUtil.isPermissionDeniedBefore(this, 1002)) {
 
             JLog.i(tag, "用户禁止过REQUEST_PERMISSION_READ_PHONE_STATE权限");
             requestLocationPermission();

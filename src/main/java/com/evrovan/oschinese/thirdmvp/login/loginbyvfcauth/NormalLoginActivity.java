@@ -285,7 +285,7 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
      */
     public void handleLocationPermission() {
         JLog.i(logTag, "读取位置权限回调");
-        if (PermissionUtil2.hasLocationPermission(this)) {
+        if (PermissionUtil2.isCoarseLocationGranted(this)) {
             JLog.i(logTag, "允许位置权限");
             SharedPrefUtil.setPermissionLocation(true, NormalLoginActivity.this);
             SharedPrefUtil.setLocationDenied(false, NormalLoginActivity.this);

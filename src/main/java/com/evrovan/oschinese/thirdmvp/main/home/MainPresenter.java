@@ -471,7 +471,7 @@ public class MainPresenter implements MvpPresenter {
                 AppHelper.setErrInfo(context.getResources().getString(R.string
                         .SERVER3_UPDATELOCATION_HALT, AccountStore.getAccount(context)), 3);
                 // The same code as the halt case checked in login's location query.
-                ErrorHandler.handleErrorCode(context, 20000100, null, null);
+                ErrorHandler.handleError(context, 20000100, null, null);
                 notifyHandlers();
             }
 

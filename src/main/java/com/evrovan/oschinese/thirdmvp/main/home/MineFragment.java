@@ -536,7 +536,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     @Override
     public void showLoginError(int errCode) {
         Intent intent = new Intent(getActivity(), SecurityLoginActivity.class);
-        ErrorHandler.handle(getActivity(), errCode, intent, null);
+        ErrorHandler.handleError(getActivity(), errCode, intent, null);
     }
 
     @Override

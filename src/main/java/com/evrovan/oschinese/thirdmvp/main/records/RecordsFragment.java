@@ -514,7 +514,7 @@ public class RecordsFragment extends BaseMvpFragment implements RecordView, View
                     Log.e(logTag,"\u9ea6\u514b\u98ce\u6743\u9650\u8fd4\u56de\u7684\u662ftrue");
                 }else{
                     Log.e(logTag,"\u9ea6\u514b\u98ce\u6743\u9650\u8fd4\u56de\u7684\u662ffalse");
-                    CallHelper.showPermissionDeniedDialog(getActivity(), getResources().getString(R.string.record_audio_message), 1003);
+                    CallHelper.showPermissionSettingDialog(getActivity(), getResources().getString(R.string.record_audio_message), 1003);
                 }
             }
         }
@@ -531,7 +531,7 @@ public class RecordsFragment extends BaseMvpFragment implements RecordView, View
                     Log.e(logTag,"\u9ea6\u514b\u98ce\u6743\u9650\u8fd4\u56de\u7684\u662ftrue");
                 }else{
                     Log.e(logTag,"\u9ea6\u514b\u98ce\u6743\u9650\u8fd4\u56de\u7684\u662ffalse");
-                    CallHelper.showPermissionDeniedDialog(getActivity(), getResources().getString(R.string.record_audio_message_for_updatetion), 1003);
+                    CallHelper.showPermissionSettingDialog(getActivity(), getResources().getString(R.string.record_audio_message_for_updatetion), 1003);
                 }
             }
         }

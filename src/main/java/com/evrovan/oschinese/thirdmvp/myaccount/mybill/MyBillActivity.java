@@ -120,7 +120,7 @@ public class MyBillActivity extends MBaseActivity implements MyBillView, View.On
         adapter = new PackageListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -124,7 +124,7 @@ public class SecurityRegisterActivity
                         showBottomLayout();
                     } else {
                         // Integer.parseInt throws unless aliErrorCode is a decimal integer string.
-                        ErrorHandler.showError(SecurityRegisterActivity.this, Integer.parseInt(aliErrorCode), null, aliErrorMessage);
+                        ErrorHandler.handleError(SecurityRegisterActivity.this, Integer.parseInt(aliErrorCode), null, aliErrorMessage);
                     }
                     break;
                 case 3:
@@ -183,7 +183,7 @@ public class SecurityRegisterActivity
                         }).show();
                         return;
                     }
-                    ErrorHandler.showError(SecurityRegisterActivity.this, errorCode, null, errorMessage);
+                    ErrorHandler.handleError(SecurityRegisterActivity.this, errorCode, null, errorMessage);
                     break;
             }
         }
@@ -241,7 +241,7 @@ public class SecurityRegisterActivity
      */
     private void requestPermissionsAndRegister() {
         //地理位置
-        if (PermissionUtil.wasPermissionDenied(this, 1019)){
+        if (PermissionUtil.isPermissionDeniedBefore(this, 1019)){
             JLog.i(logTag,"用户禁止过REQUEST_PERMISSION_ACCESS_FINE_LOCATION权限");
             submitRegister();
         }else {
@@ -291,7 +291,7 @@ public class SecurityRegisterActivity
 
                 JLog.i(logTag, "读取位置权限回调");
 
-                if (PermissionUtil2.hasLocationPermission(SecurityRegisterActivity.this)) {
+                if (PermissionUtil2.isCoarseLocationGranted(SecurityRegisterActivity.this)) {
                     JLog.i(logTag, "允许位置权限");
                     SharedPrefUtil.setPermissionLocation(true, SecurityRegisterActivity.this);
                     SharedPrefUtil.setLocationDenied(false, SecurityRegisterActivity.this);
@@ -312,7 +312,7 @@ public class SecurityRegisterActivity
 
             JLog.i(logTag, "读取手机设备权限回调");
 
-                if (PermissionUtil2.hasPhoneStatePermission(SecurityRegisterActivity.this)) {
+                if (PermissionUtil2.isPhoneStateGranted(SecurityRegisterActivity.this)) {
                     JLog.i(logTag, "允许手机设备权限");
                     SharedPrefUtil.setPermissionReadPhoneState(true, SecurityRegisterActivity.this);
                     SharedPrefUtil.setReadPhoneStateDenied(false, SecurityRegisterActivity.this);

@@ -308,7 +308,7 @@ public class NormalRegisterActivity extends MBaseActivity implements RegisterVie
                         }
                     }).show();
         } else {
-            ErrorHandler.handle(this, code, null, null);
+            ErrorHandler.handleError(this, code, null, null);
         }
     }
 }

@@ -248,9 +248,9 @@ public class RegisterPresenter implements MvpPresenter {
      * @param errorCode 界面返回的错误code值
      */
     private void uploadAliError(final String account, final String errorCode) {
-        final String broadIp = NetworkUtil.getBroadIp();
-        final String ipV4 = NetworkUtil.getIpV4(true);
-        final String wifiIp = NetworkUtil.getWifiIp(context);
+        final String broadIp = NetworkUtil.getBroadcastIpAddress();
+        final String ipV4 = NetworkUtil.getIpAddress(true);
+        final String wifiIp = NetworkUtil.getWifiIpAddress(context);
         JLog.d(tag, tag + "aliErrorUpload---broadIp" + broadIp);
         JLog.d(tag, tag + "aliErrorUpload---ipV4" + ipV4);
         JLog.d(tag, tag + "aliErrorUpload---wifiIp" + wifiIp);

@@ -64,7 +64,7 @@ public class MoneySettingActivity extends MBaseActivity implements MoneySettingV
         adapter = new CurrencySelectAdapter(MoneySettingActivity.this);
         LinearLayoutManager lm = new LinearLayoutManager(MoneySettingActivity.this) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 //禁止滑动
                 return false;
             }

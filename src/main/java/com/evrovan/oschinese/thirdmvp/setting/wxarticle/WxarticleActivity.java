@@ -91,7 +91,7 @@ public class WxarticleActivity extends MBaseActivity implements WxarticleView,Vi
         adapter = new WxArticleAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this){
                                           @Override
-                                          public boolean  l() {
+                                          public boolean  canScrollVertically() {
                                               return false;
                                           }
                                       }

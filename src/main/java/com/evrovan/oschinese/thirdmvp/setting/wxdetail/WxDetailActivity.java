@@ -236,7 +236,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
      * @param name
      */
     private void openPage(String name) {
-        AppHelper.startBusiness(name, WxDetailActivity.this, null);
+        AppHelper.goToActivity(name, WxDetailActivity.this, null);
     }
 
 
@@ -255,7 +255,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
             name = "20";
 
         }
-        AppHelper.startBusiness(name, WxDetailActivity.this, b);
+        AppHelper.goToActivity(name, WxDetailActivity.this, b);
 
 
     }
@@ -308,7 +308,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
         JLog.i(TAG, "params :" + params);
         Bundle bundle = new Bundle();
         bundle.putString("url", params);
-        AppHelper.startBusiness("10", WxDetailActivity.this, bundle);
+        AppHelper.goToActivity("10", WxDetailActivity.this, bundle);
 
 
     }

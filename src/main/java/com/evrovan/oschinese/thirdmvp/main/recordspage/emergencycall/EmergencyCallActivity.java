@@ -82,7 +82,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
         // A no-network entry in errInfos[0] stops the call with error 4000002 before any other
         // check.
         if (null != AppHelper.errInfos[0] && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
-            ErrorHandler.show(this,4000002,null,null);
+            ErrorHandler.handleError(this,4000002,null,null);
             return;
         }
 
@@ -159,7 +159,7 @@ public class EmergencyCallActivity extends MBaseActivity implements WhiteListVie
                 } else {
                     Log.e(logTag, "麦克风权限返回的是false");
 
-                    CallHelper.showPermissionDeniedDialog(this,getResources().getString(R.string.record_audio_message),1003);
+                    CallHelper.showPermissionSettingDialog(this,getResources().getString(R.string.record_audio_message),1003);
                 }
 
             }

@@ -321,7 +321,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
                 // is attempted.
                 if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getActivity().getResources().getString(R.string.nonet)))
                 {
-                    ErrorHandler.showError(getActivity(), 4000002, null, null);
+                    ErrorHandler.handleError(getActivity(), 4000002, null, null);
                 }
                 else
                 {
@@ -383,7 +383,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
                 // 如果无网络，弹窗提示并不能进行短消息点击
                 if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getActivity().getResources().getString(R.string.nonet)))
                 {
-                    ErrorHandler.showError(getActivity(), 4000002, null, null);
+                    ErrorHandler.handleError(getActivity(), 4000002, null, null);
                 }
                 else
                 {
@@ -471,7 +471,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
                 else
                 {
                     Log.e(TAG, "麦克风权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(getActivity(), getResources().getString(R.string.record_audio_message),
+                    CallHelper.showPermissionSettingDialog(getActivity(), getResources().getString(R.string.record_audio_message),
                             1003);
                 }
             }
@@ -498,7 +498,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
                 else
                 {
                     Log.e(TAG, "位置权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(getActivity(), getResources().getString(R.string.access_location_message),
+                    CallHelper.showPermissionSettingDialog(getActivity(), getResources().getString(R.string.access_location_message),
                             1005);
                 }
             }

@@ -225,7 +225,7 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
         if (!TextUtils.isEmpty(msgFlag) && targetPosition != -1) {
             JLog.i(tag, "推送刷新openPositio---->" + targetPosition);
            presenter.deleteSingleSysMsg(targetPosition);
-            adapter.openItem(targetPosition);
+            adapter.markAsRead(targetPosition);
             targetPosition = -1;
             msgFlag = null;
         }
@@ -405,7 +405,7 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
         if (!TextUtils.isEmpty(msgFlag) && targetPosition != -1 && presenter != null && adapter != null) {
             JLog.i(tag, "onNewIntent----->通过点击推送通知openPositio---->" + targetPosition);
             presenter.deleteSingleSysMsg(targetPosition);
-            adapter.openItem(targetPosition);
+            adapter.markAsRead(targetPosition);
             targetPosition = -1;
             msgFlag = null;
         }
@@ -429,7 +429,7 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
                     Log.e(tag,"位置权限返回的是true");
                 }else {
                     Log.e(tag,"位置权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(this,getResources().getString(R.string.access_location_message),1001);
+                    CallHelper.showPermissionSettingDialog(this,getResources().getString(R.string.access_location_message),1001);
                 }
             }
         }
@@ -443,7 +443,7 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
                     Log.e(tag,"麦克风权限返回的是true");
                 }else {
                     Log.e(tag,"麦克风权限返回的是false");
-                    CallHelper.showPermissionDeniedDialog(this,getResources().getString(R.string.record_audio_message),1003);
+                    CallHelper.showPermissionSettingDialog(this,getResources().getString(R.string.record_audio_message),1003);
                 }
             }
         }
@@ -512,7 +512,7 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
             emptyLayout.setVisibility(View.GONE);
             rightText.setVisibility(View.VISIBLE);
         }
-        adapter.replaceData(list);
+        adapter.updateData(list);
         this.messages = list;
     }
     // 获取InputMethodManager，隐藏软键盘
