@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-
-import stubserver.StandInServer;
 
 /**
  * The start command (README): starts the stand-in server on 127.0.0.1:18080, starts the app under Robolectric the
@@ -36,54 +32,49 @@ import stubserver.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
+public class AppLauncher extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
-        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.DEFAULT_DATA).start();
-        try {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-            main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-            Activity top = start(main);
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(top).getNextStartedActivity();
-                }
-                if (next == null) {
-                    if (top.isFinishing()) break;
-                    continue;
-                }
-                top = start(next);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        Activity top = start(main);
+        for (int i = 0; i < 20; i++) {
+            settle(2000);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(top).getNextStartedActivity();
             }
-            System.out.println("Activity on top: " + top.getClass().getName());
-            View root = top.getWindow().getDecorView().getRootView();
-            printTexts(root);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
-            if (dialogRoot != null) {
-                System.out.println("Dialog on top:");
-                printTexts(dialogRoot);
+            if (next == null) {
+                if (top.isFinishing()) break;
+                continue;
             }
-            String png = System.getProperty("launch.png", "target/screenshot.png");
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            root.draw(canvas);
-            if (dialogRoot != null) {
-                canvas.drawARGB(0x80, 0, 0, 0);
-                canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
-                dialogRoot.draw(canvas);
-            }
-            try (FileOutputStream out = new FileOutputStream(new File(png))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + png);
-        } finally {
-            server.stop();
+            top = start(next);
         }
+        System.out.println("Activity on top: " + top.getClass().getName());
+        View root = top.getWindow().getDecorView().getRootView();
+        printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
+            System.out.println("Dialog on top:");
+            printTexts(dialogRoot);
+        }
+        String png = System.getProperty("launch.png", "target/screenshot.png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialogRoot != null) {
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(png))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

@@ -1,6 +1,8 @@
 package com.evrovan.ebauth.biz.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evrovan.ebauth.biz.config.ApiConfig;
@@ -63,6 +65,7 @@ public class ApiClientFactory {
                 .addConverterFactory(NoBodyConverterFactory.create())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(createAuthHttpClient(context))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // 回调回到主线程，同 Android 上 Retrofit 的默认
                 .build();
         Log.i("RetrofitAPIManager", "API gethostIsmp:" + ApiConfig.getInstance().getV2Url());
         return retrofit.create(AuthApi.class);
@@ -73,6 +76,7 @@ public class ApiClientFactory {
                 .addConverterFactory(NoBodyConverterFactory.create())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(createAuthHttpClient(context))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // 回调回到主线程，同 Android 上 Retrofit 的默认
                 .build();
         Log.i("RetrofitAPIManager", "API gethost:" + ApiConfig.getInstance().getV1Url());
         return retrofit.create(AuthApi.class);

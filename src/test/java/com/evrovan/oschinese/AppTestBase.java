@@ -1,0 +1,70 @@
+package com.evrovan.oschinese;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.evrovan.oschinese.service.AuthService;
+import com.evrovan.oschinese.service.thirdFloatingViewService;
+import com.evrovan.oschinese.uitl.NotificationService;
+import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.nio.file.Files;
+import java.time.Duration;
+
+import stubserver.StandInServer;
+
+/**
+ * What the app's job tests share: the phone Robolectric plays (mounted storage with free space, the app's bound
+ * services connected as Android connects them) and the stand-in server on 127.0.0.1:18080, where the app's host
+ * settings (manifest meta-data, wfc_host) point.
+ */
+public abstract class AppTestBase {
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startPhoneAndServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a phone, the app's external folders lie under .../Android/data (StorageHelper logs paths from there)
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Files.createTempDirectory("phone").resolve("Android/data")));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        bindable(AuthService.class);
+        bindable(thirdFloatingViewService.class);
+        bindable(NotificationService.class);
+        bindable(NotificationServiceForCalled.class);
+        server = new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.DEFAULT_DATA).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper for the given time while the app's network threads answer. */
+    protected void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void bindable(Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
+    }
+}
