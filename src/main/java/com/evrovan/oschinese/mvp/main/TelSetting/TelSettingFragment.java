@@ -15,6 +15,7 @@ import com.evrovan.oschinese.ui.MProgressDialog;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.ErrorHandler;
 import com.evrovan.oschinese.uitl.NetworkUtil;
+import com.evrovan.wificallingmidlibrary.util.StateChecker;
 
 public class TelSettingFragment extends BaseFragment implements TelSettingContract.TelSettingView {
 
@@ -73,7 +74,7 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
         updateLocationBtn = view.findViewById(R.id.telset_updatelocation_btn);
         updateLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!StateChecker.isAvailable()) {
                     // errorInfos[0] is tested before errorInfos[1], so when both match, only the
                     // no-network error is reported.
                     if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {

@@ -29,6 +29,7 @@ import com.evrovan.oschinese.ui.MAlertDialog;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.ErrorHandler;
 import com.evrovan.oschinese.uitl.NetworkUtil;
+import com.evrovan.wificallingmidlibrary.util.StateChecker;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.util.HashMap;
@@ -223,7 +224,7 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
                     Log.i(className,"showFriendlyDialog");
                     break;
                 }
-                else if (!NetworkUtil.isNetworkAvailable(getActivity())){
+                else if (!StateChecker.isAvailable()){
                     if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
                         ErrorHandler.handleError(getActivity(),4000002,null,null);
                         break;
