@@ -360,7 +360,7 @@ public class AppHelper {
             group.setTitle(tg.getTitle());
             group.setName(tg.getName());
             group.setTags(tg.getTags());
-            group.setLabel(tg.getFirstLetter());
+            group.setLabel(tg.getLabel());
             contactDetails.add(group);
         }
         Log.i(TAG, "readContacts-->end!contacts.size():" + contactDetails.size());
