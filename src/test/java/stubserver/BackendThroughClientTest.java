@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.blankj.utilcode.util.Utils;
+import com.evrovan.ebauth.biz.EbAuthDelegate;
 import com.evrovan.ebauth.biz.auth.AuthServiceImpl;
 import com.evrovan.ebauth.biz.config.ApiConfig;
 import com.evrovan.ebauth.biz.listener.OnAuthListener;
@@ -28,6 +31,7 @@ import com.evrovan.wificallingmidlibrary.bean.PrePay_package_list;
 import com.evrovan.wificallingmidlibrary.calllog.ApiRequests;
 import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
 import com.evrovan.wificallingmidlibrary.calllog.ChatMessageManager;
+import com.evrovan.wificallingmidlibrary.calllog.LoginManager;
 import com.evrovan.wificallingmidlibrary.calllog.PackageRequests;
 import com.evrovan.wificallingmidlibrary.calllog.PaymentFlow;
 import com.evrovan.wificallingmidlibrary.calllog.SysMsgManager;
@@ -195,16 +199,13 @@ public class BackendThroughClientTest {
     }
 
     @Test
-    public void registerOnceThenAuthwordGuardsHostingAndUserInfo() throws Exception {
+    public void registerOnceThenHostingAndUserInfo() throws Exception {
         String number = "13800000012";
         register(number);
         AtomicReference<String> res = new AtomicReference<>();
         ApiRequests.requestRegister(context, number, issueCode(number), PASSWORD, null, null, outcome(res, new AtomicReference<>()));
         assertEquals("20000112", await(res::get));
 
-        res.set(null);
-        ApiRequests.requestUserInfo(context, number, Md5Utils.md5("other-device"), outcome(res, new AtomicReference<>()));
-        assertEquals("20000012", await(res::get));
 
         res.set(null);
         ApiRequests.requestNormal(context, number, PASSWORD, outcome(res, new AtomicReference<>()));
@@ -408,5 +409,42 @@ public class BackendThroughClientTest {
         NetworkClient.upload(context, zip, number, RequestType.getHost(context) + RequestType.LOG_UPLOAD, outcome(res, body));
         assertEquals("ok", await(res::get));
         assertEquals(number, server.backend.uploads.get(0).get("bindnumber").getAsString());
+    }
+
+    @Test
+    public void loginChecksTheAuthwordAndAsksThePasswordOnANewDevice() throws Exception {
+        String number = "13800000017";
+        register(number);
+        // ebauth reads its hosts from the manifest's meta-data when it starts: point them here
+        Bundle meta = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+        meta.putString("EBAUTH_HOST", server.baseUrl() + "wfc/sdk/v1/");
+        meta.putString("EBAUTH_HOST_ISMP", server.baseUrl() + "wfc/sdk/v2/");
+        Utils.init(RuntimeEnvironment.getApplication());
+        EbAuthDelegate.init(context);
+        AtomicReference<String> res = new AtomicReference<>();
+        LoginManager.MebLoginCallback callback = new LoginManager.MebLoginCallback() {
+            public void onResult(boolean ok, int code, String s) {
+                res.set(ok + " " + code);
+            }
+
+            public void onLogoutOk() {
+            }
+
+            public void onLogouted() {
+            }
+        };
+        new LoginManager(context).mebLogin(number, issueCode(number), Md5Utils.md5("other-device"), callback);
+        assertEquals("false 20000012", await(res::get));
+        assertFalse(server.backend.users.get(number).loggedIn);
+        res.set(null);
+        new LoginManager(context).mebLogin(number, null, PASSWORD, callback);
+        assertTrue(await(res::get).startsWith("true"));
+        assertTrue(server.backend.users.get(number).loggedIn);
+
+        // automatic auth from another device asks for the password (20000010), which passwordCheck accepts
+        InitPrefs.setImei("device-2", context);
+        res.set(null);
+        new LoginManager(context).autoAuthLogin(number, null, PASSWORD, null, callback);
+        assertEquals("false 20000010", await(res::get));
     }
 }
