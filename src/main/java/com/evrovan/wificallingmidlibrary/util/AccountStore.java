@@ -8,8 +8,8 @@ import android.text.TextUtils;
  * 当前登录账号与其密码。登录成功保存账号与密码并开启自动登录；退出登录时账号记为上次账号，当前账号清空。
  */
 public class AccountStore {
-    private static final String PREFS_NAME = "account_info";
-    private static final String KEY_ACCOUNT = "account";
+    private static final String PREFS_NAME = "userinfo";
+    private static final String KEY_ACCOUNT = "user";
     private static final String KEY_LAST_ACCOUNT = "last_account";
     private static final String KEY_AUTO_LOGIN = "auto_login";
     private static final String KEY_REGISTERED = "registered";

@@ -1,0 +1,85 @@
+package com.evrovan.oschinese.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.constants.IntentKeys;
+import com.evrovan.oschinese.service.LoggedInBase;
+import com.evrovan.oschinese.thirdmvp.login.loginbyaliauth.SecurityLoginActivity;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+import com.evrovan.oschinese.thirdmvp.main.smspage.expandsysmsg.ExpandSysMsgActivity;
+import com.evrovan.oschinese.thirdmvp.main.smspage.smsdetail.SmsDetailActivity;
+import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
+import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
+import com.evrovan.wificallingmidlibrary.calllog.LoginManager;
+import com.evrovan.wificallingmidlibrary.util.AccountStore;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends LoggedInBase {
+    private static final String NUMBER = "13912345603";
+    private static final String PEER = "13800000009";
+
+    @Test
+    public void eachPushTypeOpensItsScreenOrDoesItsAction() throws Exception {
+        ActivityController<MainActivity> main = registerAndOpenMain(NUMBER);
+        // 用户点开极光通知（MJpushReceiver）：新短信、未接来电、定位失败、套餐、系统消息各进各自的界面
+        Object[][] opened = {
+                {"2", SmsDetailActivity.class}, {"3", MainActivity.class}, {"4", MainActivity.class},
+                {"5", OrderPackageActivity.class}, {"7", OrderPackageActivity.class}, {"8", ExpandSysMsgActivity.class}};
+        for (Object[] c : opened) {
+            Intent next = jpushOpened((String) c[0]);
+            assertEquals("type " + c[0], ((Class<?>) c[1]).getName(), next.getComponent().getClassName());
+        }
+        assertEquals(PEER, jpushOpened("2").getStringExtra(IntentKeys.KEY_NUMBER));
+        assertEquals(app.getString(R.string.dialFragment_loction_failure), AppHelper.errInfos[3]);
+
+        // 前台点开厂商通知：推送数据随新 Intent 交给主界面，先做后台动作再跳转
+        server.backend.addCall(PEER, NUMBER, 0, false);
+        tapped(main, "3");
+        assertEquals(1, new RecordDbHelper(app).findRecords(NUMBER, PEER).size());
+        tapped(main, "9");
+        tapped(main, "9");
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("修复已知问题", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        LoginManager.setLoginStatus(2);
+        tapped(main, "10");
+        assertEquals(1, LoginManager.getLoginStatus());
+        shadowOf(app).clearNextStartedActivities();
+        tapped(main, "6");
+        assertEquals("", AccountStore.getAccount(app));
+        assertEquals(SecurityLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 极光通知被点开，返回最后打开的界面 */
+    private Intent jpushOpened(String type) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        String extras = new JSONObject().put("notify_type", type).put("callingnumber", PEER).put("flagsysmsg", "1").put("msg_index", "0").toString();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory(app.getPackageName())
+                .putExtra("notification_extras", extras).putExtra("opened", true));
+        settle(300);
+        Intent last = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) last = i;
+        return last;
+    }
+
+    private void tapped(ActivityController<MainActivity> main, String type) throws Exception {
+        main.newIntent(new Intent(app, MainActivity.class).putExtra("notify_type", type).putExtra("callingnumber", NUMBER)
+                .putExtra("flagsysmsg", "1").putExtra("msg_index", "0"));
+        settle(1500);
+    }
+}
