@@ -16,6 +16,7 @@ import com.evrovan.oschinese.thirdmvp.main.MainActivity;
 import com.evrovan.oschinese.thirdmvp.main.smspage.expandsysmsg.ExpandSysMsgActivity;
 import com.evrovan.oschinese.thirdmvp.main.smspage.smsdetail.SmsDetailActivity;
 import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
+import com.evrovan.oschinese.thirdmvp.welcome.WelcomeActivity;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
 import com.evrovan.wificallingmidlibrary.calllog.LoginManager;
@@ -46,6 +47,15 @@ public class PushTest extends LoggedInBase {
         }
         assertEquals(PEER, jpushOpened("2").getStringExtra(IntentKeys.KEY_NUMBER));
         assertEquals(app.getString(R.string.dialFragment_loction_failure), AppHelper.errInfos[3]);
+        // 通知栏点击广播（NotificationReceiver → MyApplication.onPushOpened）：应用不在任务里，经欢迎页带着目标打开
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"message_type\":\"2\"}").putExtra("cn.jpush.android.TITLE", PEER));
+        settle(300);
+        Intent welcome = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("SmsDetailActivity", welcome.getStringExtra(IntentKeys.KEY_GOTO));
+        assertEquals(PEER, welcome.getStringExtra(IntentKeys.KEY_NUMBER));
 
         // 前台点开厂商通知：推送数据随新 Intent 交给主界面，先做后台动作再跳转
         server.backend.addCall(PEER, NUMBER, 0, false);

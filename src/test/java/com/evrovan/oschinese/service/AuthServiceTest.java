@@ -15,6 +15,7 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 public class AuthServiceTest extends LoggedInBase {
     private static final String NUMBER = "13912345601";
 
-    /** 把服务四分钟的鉴权周期缩短到一秒，让轮询在测试里到期 */
+    /** 把服务四分钟的鉴权周期缩短到一秒，让轮询在测试里到期；测完还原 */
     @Before
     public void shortPeriod() throws Exception {
+        period(1000L);
+    }
+
+    @After
+    public void restorePeriod() throws Exception {
+        period(240 * 1000L);
+    }
+
+    private static void period(long ms) throws Exception {
         for (String name : new String[]{"initialDelayMs", "periodMs"}) {
             Field f = AuthService.class.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, 1000L);
+            f.set(null, ms);
         }
     }
 
