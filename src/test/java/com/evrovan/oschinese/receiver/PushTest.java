@@ -45,8 +45,14 @@ public class PushTest extends LoggedInBase {
             Intent next = jpushOpened((String) c[0]);
             assertEquals("type " + c[0], ((Class<?>) c[1]).getName(), next.getComponent().getClassName());
         }
-        assertEquals(PEER, jpushOpened("2").getStringExtra(IntentKeys.KEY_NUMBER));
         assertEquals(app.getString(R.string.dialFragment_loction_failure), AppHelper.errInfos[3]);
+        assertEquals(PEER, jpushOpened("2").getStringExtra(IntentKeys.KEY_NUMBER));
+        // 自定义消息的类型在 message_type 下
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory(app.getPackageName())
+                .putExtra("message", "新套餐").putExtra("extra", "{\"message_type\":\"5\"}"));
+        settle(300);
+        assertEquals(OrderPackageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // 通知栏点击广播（NotificationReceiver → MyApplication.onPushOpened）：应用不在任务里，经欢迎页带着目标打开
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
@@ -69,10 +75,15 @@ public class PushTest extends LoggedInBase {
         LoginManager.setLoginStatus(2);
         tapped(main, "10");
         assertEquals(1, LoginManager.getLoginStatus());
+        // 登出推送只对本机登录的号码生效
+        tapped(main, "6", PEER);
+        assertEquals(NUMBER, AccountStore.getAccount(app));
         shadowOf(app).clearNextStartedActivities();
-        tapped(main, "6");
+        tapped(main, "6", NUMBER);
         assertEquals("", AccountStore.getAccount(app));
         assertEquals(SecurityLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // 已登出时点开推送只回到登录界面
+        assertEquals(SecurityLoginActivity.class.getName(), jpushOpened("8").getComponent().getClassName());
     }
 
     /** 极光通知被点开，返回最后打开的界面 */
@@ -88,7 +99,11 @@ public class PushTest extends LoggedInBase {
     }
 
     private void tapped(ActivityController<MainActivity> main, String type) throws Exception {
-        main.newIntent(new Intent(app, MainActivity.class).putExtra("notify_type", type).putExtra("callingnumber", NUMBER)
+        tapped(main, type, NUMBER);
+    }
+
+    private void tapped(ActivityController<MainActivity> main, String type, String number) throws Exception {
+        main.newIntent(new Intent(app, MainActivity.class).putExtra("notify_type", type).putExtra("callingnumber", number)
                 .putExtra("flagsysmsg", "1").putExtra("msg_index", "0"));
         settle(1500);
     }
