@@ -1,0 +1,72 @@
+package com.evrovan.oschinese.thirdmvp.call;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.evrovan.oschinese.AppTestBase;
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.service.AuthService;
+import com.evrovan.oschinese.service.thirdFloatingViewService;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
+import com.evrovan.oschinese.uitl.NotificationService;
+import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
+import com.evrovan.oschinese.uitl.SdkInitializer;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * A user registered at the stand-in server through the app's SMS-code register screen, on the main screen with
+ * the call permissions granted (the tests of calls and call records start here).
+ */
+public abstract class CallTestBase extends AppTestBase {
+    protected static final String ME = "13700000001";
+    protected MainActivity main;
+
+    @Before
+    public void registerAndOpenMain() throws Exception {
+        // each service answers its own bind, as on a phone
+        for (Class<? extends Service> cls : new Class[]{AuthService.class, thirdFloatingViewService.class,
+                NotificationService.class, NotificationServiceForCalled.class}) {
+            Intent in = new Intent(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(in, new ComponentName(app, cls),
+                    Robolectric.buildService(cls, in).create().get().onBind(in));
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        SharedPrefUtil.setAgreement(true, app);
+        SdkInitializer.init(app);
+        NormalRegisterActivity reg = Robolectric.buildActivity(NormalRegisterActivity.class,
+                new Intent(app, NormalRegisterActivity.class).putExtra("account", ME)).setup().get();
+        server.backend.codes.put(ME, "246810"); // the code the user got by SMS
+        ((EditText) reg.findViewById(R.id.et_verification_code)).setText("246810");
+        ((CheckBox) reg.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        reg.findViewById(R.id.btn_register).performClick();
+        reg.onRequestPermissionsResult(1019, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        settle(1500);
+        // REGISTER saved the account; the register screen then opens the main screen
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("comfrom", "NormalRegisterActivity")).setup().get();
+        settle(1500);
+    }
+
+    /** Types a number on the records tab's dial pad and presses call. */
+    protected void dial(String digits) {
+        int[] keys = {R.id.dial_key_0, R.id.dial_key_1, R.id.dial_key_2, R.id.dial_key_3, R.id.dial_key_4,
+                R.id.dial_key_5, R.id.dial_key_6, R.id.dial_key_7, R.id.dial_key_8, R.id.dial_key_9};
+        main.findViewById(R.id.radio_dial).performClick();
+        main.findViewById(R.id.recordspage__dial_fb).performClick();
+        for (char c : digits.toCharArray()) {
+            main.findViewById(keys[c - '0']).performClick();
+        }
+        main.findViewById(R.id.dial_view_call).performClick();
+    }
+}
