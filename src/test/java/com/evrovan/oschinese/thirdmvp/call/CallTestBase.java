@@ -22,6 +22,7 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A user registered at the stand-in server through the app's SMS-code register screen, on the main screen with
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 public abstract class CallTestBase extends AppTestBase {
     protected static final String ME = "13700000001";
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void registerAndOpenMain() throws Exception {
@@ -53,8 +55,9 @@ public abstract class CallTestBase extends AppTestBase {
         reg.onRequestPermissionsResult(1019, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         settle(1500);
         // REGISTER saved the account; the register screen then opens the main screen
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("comfrom", "NormalRegisterActivity")).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("comfrom", "NormalRegisterActivity")).setup();
+        main = mainScreen.get();
         settle(1500);
     }
 
@@ -68,5 +71,13 @@ public abstract class CallTestBase extends AppTestBase {
             main.findViewById(keys[c - '0']).performClick();
         }
         main.findViewById(R.id.dial_view_call).performClick();
+    }
+
+    /** The screen of that class the main screen started, or null. */
+    protected Intent started(Class<?> screen) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
     }
 }

@@ -28,7 +28,7 @@ public class CallingActivityTest extends CallTestBase {
         dial("13800138000");
         // a fresh user has no minutes: the prompt offers to call anyway
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
-        Intent call = shadowOf(main).getNextStartedActivity();
+        Intent call = started(CallingActivity.class);
         assertEquals("13800138000", call.getStringExtra("peernumber"));
         CallingActivity calling = Robolectric.buildActivity(CallingActivity.class, call).setup().get();
         settle(3000);

@@ -1,0 +1,57 @@
+package com.evrovan.oschinese.thirdmvp.main.records;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.call.CallTestBase;
+import com.evrovan.oschinese.thirdmvp.call.calling.CallingActivity;
+import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
+import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
+import com.evrovan.wificallingmidlibrary.dao.CallRecord;
+import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsFragmentTest extends CallTestBase {
+
+    private static String content(Dialog d) {
+        return ((TextView) d.findViewById(R.id.dialog_content)).getText().toString();
+    }
+
+    @Test
+    public void tooFewMinutesStopsTheCallWithTheBuyPrompt() {
+        dial("13800138000");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("剩余通话时长0分钟，请及时订购", content(prompt));
+        prompt.findViewById(R.id.dialog_right_btn).performClick();
+        assertNotNull(started(OrderPackageActivity.class));
+        assertNull(started(CallingActivity.class));
+    }
+
+    @Test
+    public void malformedNumberOrNoNetworkRefusesTheCall() {
+        dial("12");
+        AlertDialog friendly = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请输入正确的号码", ((TextView) friendly.findViewById(android.R.id.message)).getText().toString());
+        friendly.dismiss();
+        AppHelper.errInfos[0] = main.getString(R.string.nonet);
+        main.findViewById(R.id.dial_view_call).performClick();
+        assertTrue(content(ShadowDialog.getLatestDialog()).startsWith(main.getString(R.string.nonet)));
+        assertNull(started(CallingActivity.class));
+        AppHelper.errInfos[0] = null;
+    }
+}
