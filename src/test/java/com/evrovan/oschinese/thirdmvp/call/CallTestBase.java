@@ -18,6 +18,7 @@ import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterA
 import com.evrovan.oschinese.uitl.NotificationService;
 import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
 import com.evrovan.oschinese.uitl.SdkInitializer;
+import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ public abstract class CallTestBase extends AppTestBase {
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        CallRecordHelper.clearRecordGroupCache(); // the records a process keeps in memory start empty
         SharedPrefUtil.setAgreement(true, app);
         SdkInitializer.init(app);
         NormalRegisterActivity reg = Robolectric.buildActivity(NormalRegisterActivity.class,

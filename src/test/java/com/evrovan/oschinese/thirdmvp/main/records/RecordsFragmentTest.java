@@ -54,4 +54,43 @@ public class RecordsFragmentTest extends CallTestBase {
         assertNull(started(CallingActivity.class));
         AppHelper.errInfos[0] = null;
     }
+
+    @Test
+    public void recordsGroupedByNumberSwipeDeleteAndClearAll() throws Exception {
+        saveCall("13800138000", 3);
+        saveCall("13800138000", 5);
+        saveCall("13900139000", 3); // the latest group comes first
+        mainScreen.pause().resume(); // back on the records tab: the list reloads
+        settle(500);
+        RecyclerView list = main.findViewById(R.id.records_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("13800138000 (2)", ((TextView) second.findViewById(R.id.record_item_number)).getText().toString());
+
+        second.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        settle(500);
+        RecordDbHelper store = new RecordDbHelper(app);
+        assertTrue(store.findRecords(ME, "13800138000").isEmpty());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        main.findViewById(R.id.recordspage_edit_cancel_tv).performClick();
+        main.findViewById(R.id.recordspage_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        settle(500);
+        assertTrue(store.findRecordsByArg(ME).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.records_no_data_rl).getVisibility());
+    }
+
+    /** A record as the call screen saves it when a call ends. */
+    private void saveCall(String number, int type) {
+        CallRecord r = new CallRecord();
+        r.setArg2(ME);
+        r.setNumber(number);
+        r.setDate(new java.sql.Date(System.currentTimeMillis()));
+        r.setType(type);
+        r.setDuration("5");
+        AppHelper.setRecordsList(r);
+        CallRecordHelper.addCallRecord(app, r, new RecordDbHelper(app));
+    }
 }
