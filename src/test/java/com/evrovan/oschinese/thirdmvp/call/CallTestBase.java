@@ -77,7 +77,12 @@ public abstract class CallTestBase extends AppTestBase {
 
     /** The screen of that class the main screen started, or null. */
     protected Intent started(Class<?> screen) {
-        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+        return started(main, screen);
+    }
+
+    /** The screen of that class the given context started, or null. */
+    protected static Intent started(android.content.ContextWrapper from, Class<?> screen) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }
         return null;
