@@ -18,7 +18,10 @@ import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterA
 import com.evrovan.oschinese.uitl.NotificationService;
 import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
 import com.evrovan.oschinese.uitl.SdkInitializer;
+import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
+import com.evrovan.wificallingmidlibrary.dao.CallRecord;
+import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import org.junit.Before;
@@ -86,5 +89,17 @@ public abstract class CallTestBase extends AppTestBase {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }
         return null;
+    }
+
+    /** A record as the call screen saves it when a call ends. */
+    protected void saveCall(String number, int type) {
+        CallRecord r = new CallRecord();
+        r.setArg2(ME);
+        r.setNumber(number);
+        r.setDate(new java.sql.Date(System.currentTimeMillis()));
+        r.setType(type);
+        r.setDuration("5");
+        AppHelper.setRecordsList(r);
+        CallRecordHelper.addCallRecord(app, r, new RecordDbHelper(app));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import com.evrovan.oschinese.thirdmvp.call.CallTestBase;
 import com.evrovan.oschinese.thirdmvp.call.calling.CallingActivity;
 import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
 import com.evrovan.oschinese.uitl.AppHelper;
-import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
-import com.evrovan.wificallingmidlibrary.dao.CallRecord;
 import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
 
 import org.junit.Test;
@@ -80,17 +77,5 @@ public class RecordsFragmentTest extends CallTestBase {
         settle(500);
         assertTrue(store.findRecordsByArg(ME).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.records_no_data_rl).getVisibility());
-    }
-
-    /** A record as the call screen saves it when a call ends. */
-    private void saveCall(String number, int type) {
-        CallRecord r = new CallRecord();
-        r.setArg2(ME);
-        r.setNumber(number);
-        r.setDate(new java.sql.Date(System.currentTimeMillis()));
-        r.setType(type);
-        r.setDuration("5");
-        AppHelper.setRecordsList(r);
-        CallRecordHelper.addCallRecord(app, r, new RecordDbHelper(app));
     }
 }
