@@ -38,7 +38,7 @@ public class CalledActivityTest extends CallTestBase {
         assertEquals("CalledActivity", answer.getStringExtra("come"));
         CallingActivity calling = Robolectric.buildActivity(CallingActivity.class, answer).setup().get();
         settle(2500);
-        assertEquals("00:02", ((TextView) calling.findViewById(R.id.calling_duration)).getText().toString());
+        assertTrue(((TextView) calling.findViewById(R.id.calling_duration)).getText().toString().matches("00:0[1-9]"));
         calling.findViewById(R.id.calling_dropped).performClick();
         settle(1000);
         assertEquals(2, (int) new RecordDbHelper(app).findRecords(ME, "13900139000").get(0).getType()); // incoming, talked

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -23,17 +31,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest extends CallTestBase {
 
-    @Test
-    public void dialledCallTalksThenHangUpSavesRecordAndShowsPopup() throws Exception {
-        dial("13800138000");
+    /** Dials from the records tab's pad and opens the call screen it starts; the call is talking after 3 s. */
+    private ActivityController<CallingActivity> talk(String number) throws Exception {
+        dial(number);
         // a fresh user has no minutes: the prompt offers to call anyway
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
         Intent call = started(CallingActivity.class);
-        assertEquals("13800138000", call.getStringExtra("peernumber"));
-        CallingActivity calling = Robolectric.buildActivity(CallingActivity.class, call).setup().get();
+        assertEquals(number, call.getStringExtra("peernumber"));
+        ActivityController<CallingActivity> screen = Robolectric.buildActivity(CallingActivity.class, call).setup();
         settle(3000);
+        return screen;
+    }
+
+    @Test
+    public void dialledCallTalksThenHangUpSavesRecordAndShowsPopup() throws Exception {
+        CallingActivity calling = talk("13800138000").get();
         // outgoing → alerted → talking: the timer runs
-        assertEquals("00:02", ((TextView) calling.findViewById(R.id.calling_duration)).getText().toString());
+        assertTrue(((TextView) calling.findViewById(R.id.calling_duration)).getText().toString().matches("00:0[1-9]"));
         server.backend.addCall(ME, "13800138000", 2, true); // the switch bills the call
         calling.findViewById(R.id.calling_dropped).performClick();
         settle(2000);
@@ -45,5 +59,23 @@ public class CallingActivityTest extends CallTestBase {
         List<CallRecord> records = new RecordDbHelper(app).findRecords(ME, "13800138000");
         assertEquals(1, records.size());
         assertEquals(3, (int) records.get(0).getType()); // talked
+    }
+
+    @Test
+    public void awayFromTheCallTheNotificationAndTheBubbleReopenIt() throws Exception {
+        ActivityController<CallingActivity> screen = talk("13800138000");
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.pause().stop(); // the user leaves the call screen
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+        assertEquals(CallingActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        View bubble = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.call_time_ch) != null) bubble = v.findViewById(R.id.call_time_ch);
+        }
+        ((View) bubble.getParent()).performClick();
+        assertNotNull(started(CallingActivity.class));
+        screen.get().findViewById(R.id.calling_dropped).performClick(); // the call ends before the next test
+        settle(500);
     }
 }

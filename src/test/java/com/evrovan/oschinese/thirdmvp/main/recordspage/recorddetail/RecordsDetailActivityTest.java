@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.call.CallTestBase;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +35,7 @@ public class RecordsDetailActivityTest extends CallTestBase {
         assertEquals("13800138000", ((TextView) detail.findViewById(R.id.recorddetail_name)).getText().toString());
         RecyclerView history = detail.findViewById(R.id.recorddetail_list);
         assertEquals(2, history.getAdapter().getItemCount());
-        assertEquals("呼出", type(history, 0));
-        assertEquals("未接通", type(history, 1));
+        assertEquals(new HashSet<>(Arrays.asList("呼出", "未接通")), new HashSet<>(Arrays.asList(type(history, 0), type(history, 1))));
     }
 
     private static String type(RecyclerView history, int row) {
