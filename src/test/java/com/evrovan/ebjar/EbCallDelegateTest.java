@@ -3,7 +3,7 @@ package com.evrovan.ebjar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.evrovan.oschinese.thirdmvp.call.called.CalledActivity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -49,7 +49,7 @@ public class EbCallDelegateTest {
 
     @Before
     public void logIn() {
-        assertEquals(1, EbDelegate.init(app, Activity.class));
+        assertEquals(1, EbDelegate.init(app, CalledActivity.class));
         EbLoginDelegate.SetJustAddress("key", "http://127.0.0.1:1");
         EbLoginDelegate.setLoginCallback(login);
         EbLoginDelegate.login("13800000000", "evrovan");
@@ -72,9 +72,11 @@ public class EbCallDelegateTest {
         int id = MtcCall.incomingCall("13900000000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(CalledActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getIntExtra("call_id", -1));
         assertEquals("13900000000", EbCallDelegate.getPeerNum(id));
+        EbCallDelegate.droped(id); // the engine outlives the test: end the call
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
