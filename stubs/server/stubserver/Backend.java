@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -184,14 +185,22 @@ public class Backend {
     }
 
     /**
-     * One-tap token of the Aliyun auth stand-in: "number.ms.md5(number+ms+alipnsecret)", valid
-     * for 10 minutes. Null when it fits the number, else the provider's error subcode.
+     * One-tap token of the Aliyun auth stand-in: "ali1." + base64url(number) + "." + nonce + "." +
+     * hex(HMAC-SHA256(alipnsecret, base64url(number) + "." + nonce)). Null when it fits the number, else the
+     * provider's error subcode.
      */
     String tokenError(String token, String number) {
         String[] p = token == null ? new String[0] : token.split("\\.");
-        if (p.length != 3 || !md5(p[0] + p[1] + data.get("alipnsecret").getAsString()).equals(p[2])) return "isv.TOKEN_INVALID";
-        if (System.currentTimeMillis() - Long.parseLong(p[1]) > 600000L) return "isv.TOKEN_INVALID";
-        return p[0].equals(number) ? null : "isv.PARAMETERS_MISMATCH";
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(data.get("alipnsecret").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sig = new StringBuilder();
+            if (p.length == 4) for (byte b : mac.doFinal((p[1] + "." + p[2]).getBytes(StandardCharsets.UTF_8))) sig.append(String.format("%02x", b));
+            if (p.length != 4 || !"ali1".equals(p[0]) || !sig.toString().equals(p[3])) return "isv.TOKEN_INVALID";
+            return new String(Base64.getUrlDecoder().decode(p[1]), StandardCharsets.UTF_8).equals(number) ? null : "isv.PARAMETERS_MISMATCH";
+        } catch (Exception e) {
+            return "isv.TOKEN_INVALID";
+        }
     }
 
     private boolean useCode(String number, String code) {
@@ -442,6 +451,13 @@ public class Backend {
             item.addProperty("package_outdateflag", 1);
             item.addProperty("vicepackage_outdateflag", -1);
             list.add(item);
+        } else {
+            // no package: the app reads order_list[0] and takes flags below 1 as "none"
+            JsonObject none = new JsonObject();
+            none.addProperty("mocallingtime", 0);
+            none.addProperty("package_outdateflag", -1);
+            none.addProperty("vicepackage_outdateflag", -1);
+            list.add(none);
         }
         res.add("order_list", list);
         res.add("white_list", data.get("white_list"));
@@ -593,7 +609,7 @@ public class Backend {
         s.addProperty("package_actendtime", o.active ? time(o.end) : "");
         s.addProperty("channel", o.payType);
         s.add("package_type", o.pkg.get("package_type"));
-        s.addProperty("package_status", o.active ? "1" : "0");
+        s.addProperty("package_status", o.active ? "2" : "1");
         s.addProperty("orderid", o.orderid);
         s.add("package_template", o.pkg.get("package_template"));
         return s;

@@ -70,7 +70,7 @@ public class StandInServerTest {
     }
 
     @Test
-    public void authSessionChecksVerificationCodeAndCounter() throws IOException {
+    public void authSessionChecksVerificationCodeAndCounter() throws Exception {
         String number = "13800000001";
         long now = System.currentTimeMillis();
         assertEquals("00000000", code(post("wfc/sdk/v1/sms_verification_code", "{\"bindnumber\":\"" + number + "\"}", null, now)));
@@ -91,8 +91,10 @@ public class StandInServerTest {
         // a count already used is refused as a session fault (the client registers again)
         assertEquals(401, post("wfc/sdk/v2/user_auth", body + vfc + "\"}", "SESSIONID=" + sid + ",NC=2,SIGN=" + Md5Utils.md5(seed + 2), now).get("http").getAsInt());
         // one-tap token of another number
-        long t = System.currentTimeMillis();
-        String token = "13900000000." + t + "." + Md5Utils.md5("13900000000" + t + "wfc_alipn_secret");
+        String body64 = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString("13900000000".getBytes()) + ".bm9uY2U";
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec("devalipnsecret".getBytes(), "HmacSHA256"));
+        String token = "ali1." + body64 + "." + String.format("%064x", new java.math.BigInteger(1, mac.doFinal(body64.getBytes())));
         JsonObject ali = post("wfc/sdk/v2/ali_auth", "{\"bindnumber\":\"" + number + "\",\"token\":\"" + token + "\"}",
                 "SESSIONID=" + sid + ",NC=3,SIGN=" + Md5Utils.md5(seed + 3), now);
         assertEquals("20000030", code(ali));

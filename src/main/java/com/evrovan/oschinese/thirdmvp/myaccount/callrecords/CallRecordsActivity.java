@@ -129,9 +129,8 @@ public class CallRecordsActivity extends MBaseActivity implements CallRecordsVie
             adapter.addFooter();
 
         } else {
-            // Appending to this.callLogs is what moves the load-more cursor to this page's last
-            // row.
-            this.callLogs.addAll(callLogs);
+            // The adapter appends to this.callLogs (the list it was given), which moves the
+            // load-more cursor to this page's last row.
             adapter.appendItems(callLogs);
             //if the row is small than page
             if (callLogs.size() < 50 || callLogs.size() == 0) {
