@@ -27,6 +27,10 @@ public class MyAccontActivityTest extends AccountTestBase {
 
     /** The user holds an active package at the server: 120 minutes left, 10 days to run. */
     private void holdPackage() {
+        holdPackage(120);
+    }
+
+    private void holdPackage(int minutesLeft) {
         Backend.Order o = new Backend.Order();
         o.orderid = "O1";
         o.number = NUMBER;
@@ -34,7 +38,7 @@ public class MyAccontActivityTest extends AccountTestBase {
         o.payType = "ALIPAY";
         o.pkg = JsonParser.parseString("{\"package_name\":\"300分钟月度套餐\",\"package_mocallingtime\":300,\"package_autosub\":\"0\"}").getAsJsonObject();
         o.paid = o.active = true;
-        o.minutesLeft = 120;
+        o.minutesLeft = minutesLeft;
         o.begin = System.currentTimeMillis();
         o.end = o.begin + 10 * 86400000L + 3600000L;
         server.backend.orders.put(o.orderid, o);
@@ -62,6 +66,17 @@ public class MyAccontActivityTest extends AccountTestBase {
         assertEquals("10", text(a, R.id.tv_main_account_unuse));
         assertTrue(text(a, R.id.tv_main_account_deadline).startsWith(new java.text.SimpleDateFormat("yyyy").format(new java.util.Date())));
         assertEquals(View.GONE, a.findViewById(R.id.ll_my_account_vice).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_my_account_main_des).getVisibility());
+    }
+
+    @Test
+    public void usedUpPackageShowsTheLowPackageReminder() throws Exception {
+        registerAndLogIn();
+        holdPackage(0);
+        MyAccontActivity a = openAccount();
+        settle(1500);
+        assertEquals("0", text(a, R.id.tv_my_account_unuse_time));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_my_account_main_des).getVisibility());
     }
 
     @Test

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.myaccount.AccountTestBase;
+import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import com.evrovan.wificallingmidlibrary.util.PayDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Backend;
@@ -29,6 +36,26 @@ public class OrderPackageActivityTest extends AccountTestBase {
         assertFalse(o.isFinishing());
         assertFalse(order.paid);
         assertFalse(order.active);
+    }
+
+    @Test
+    public void pricesShowInTheUsersCurrencyButNotForRmb() throws Exception {
+        registerAndLogIn();
+        // the currency the user chose (as the money setting stores it): US dollars at 7.1 yuan
+        SharedPrefUtil.setExchange("USD", app);
+        SharedPrefUtil.setRate(7.1f, app);
+        OrderPackageActivity o = Robolectric.buildActivity(OrderPackageActivity.class).setup().get();
+        settle(1500);
+        String hot = ((TextView) o.findViewById(R.id.package_hot_name)).getText().toString(); // "<n>分钟<price>元"
+        float price = Float.parseFloat(hot.substring(hot.indexOf("分钟") + 2, hot.length() - 1));
+        TextView converted = o.findViewById(R.id.exchange_price);
+        assertEquals(View.VISIBLE, converted.getVisibility());
+        assertEquals(o.getString(R.string.package_list_change_rate_before, AppHelper.formatDecimal(price / 7.1f))
+                + o.getString(R.string.package_list_change_rate_usd), converted.getText().toString());
+        SharedPrefUtil.setExchange("RMB", app);
+        OrderPackageActivity rmb = Robolectric.buildActivity(OrderPackageActivity.class).setup().get();
+        settle(1500);
+        assertEquals(View.GONE, rmb.findViewById(R.id.exchange_price).getVisibility());
     }
 
     @Test
