@@ -451,13 +451,6 @@ public class Backend {
             item.addProperty("package_outdateflag", 1);
             item.addProperty("vicepackage_outdateflag", -1);
             list.add(item);
-        } else {
-            // no package: the app reads order_list[0] and takes flags below 1 as "none"
-            JsonObject none = new JsonObject();
-            none.addProperty("mocallingtime", 0);
-            none.addProperty("package_outdateflag", -1);
-            none.addProperty("vicepackage_outdateflag", -1);
-            list.add(none);
         }
         res.add("order_list", list);
         res.add("white_list", data.get("white_list"));

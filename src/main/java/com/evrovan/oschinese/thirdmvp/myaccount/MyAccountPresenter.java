@@ -74,9 +74,9 @@ public class MyAccountPresenter implements MvpPresenter {
                 CallHelper.saveUserInfo(info, context);
                 if (null == view) return;
                 view.showProgress(false);
-                // A null order list goes to showNoOrders, which renders the values saved just
-                // above.
-                if (viewInfo.getOrder_list() != null) {
+                // A null or empty order list (no order, as CallHelper.saveUserInfo reads it) goes
+                // to showNoOrders, which renders the values saved just above.
+                if (viewInfo.getOrder_list() != null && !viewInfo.getOrder_list().isEmpty()) {
                     view.showOrders(viewInfo.getOrder_list());
                 } else {
                     view.showNoOrders();

@@ -80,13 +80,13 @@ public class MyAccontActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void withoutAPackageTheDeadlineSaysNone() throws Exception {
+    public void withoutAnOrderNoMinutesShow() throws Exception {
         registerAndLogIn();
         MyAccontActivity a = openAccount();
         settle(1500);
+        // the server's empty order list means no order
         assertEquals("0", text(a, R.id.tv_my_account_unuse_time));
-        assertEquals(a.getString(R.string.third_myaccount_zanwu_str), text(a, R.id.tv_main_account_deadline));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_main_account_unuse_zanwu_tv).getVisibility());
+        assertEquals("0", text(a, R.id.tv_main_account_unuse));
     }
 
     @Test
