@@ -614,7 +614,7 @@ public class Backend {
         s.addProperty("package_actendtime", o.active ? time(o.end) : "");
         s.addProperty("channel", o.payType);
         s.add("package_type", o.pkg.get("package_type"));
-        s.addProperty("package_status", o.active ? "1" : "0");
+        s.addProperty("package_status", o.active ? "2" : "1");
         s.addProperty("orderid", o.orderid);
         s.add("package_template", o.pkg.get("package_template"));
         return s;
