@@ -1,0 +1,84 @@
+package com.evrovan.oschinese.thirdmvp.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.evrovan.oschinese.AppTestBase;
+import com.evrovan.oschinese.service.AuthService;
+import com.evrovan.oschinese.service.thirdFloatingViewService;
+import com.evrovan.oschinese.uitl.NotificationService;
+import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
+import com.evrovan.oschinese.uitl.SdkInitializer;
+import com.evrovan.wificallingmidlibrary.b.ApiCallback;
+import com.evrovan.wificallingmidlibrary.calllog.ApiRequests;
+import com.evrovan.wificallingmidlibrary.util.AccountStore;
+import com.evrovan.wificallingmidlibrary.util.Md5Utils;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import stubserver.Backend;
+
+/**
+ * A user registered at the stand-in server through the app's REGISTER request, then the state the app writes at login
+ * (RegisterPresenter: registered, account with password md5(IMEI), number); the main screen opens on a tab.
+ */
+public abstract class LoggedInTestBase extends AppTestBase {
+    protected static final String ME = "13700000001";
+    protected MainActivity main;
+
+    @Before
+    public void loggedIn() throws Exception {
+        // each bound service answers its own intent (a single default binder would serve every bindService)
+        for (Class<? extends Service> c : java.util.Arrays.asList(AuthService.class, thirdFloatingViewService.class,
+                NotificationService.class, NotificationServiceForCalled.class)) {
+            Intent i = new Intent(app, c);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, c),
+                    Robolectric.buildService(c, i).create().get().onBind(i));
+        }
+        SharedPrefUtil.setAgreement(true, app);
+        SdkInitializer.init(app);
+        String password = Md5Utils.md5(SharedPrefUtil.getImei(app));
+        server.backend.codes.put(ME, "135790");
+        final boolean[] ok = {false};
+        ApiRequests.requestRegister(app, ME, "135790", password, null, null, new ApiCallback() {
+            @Override
+            public void onResultSuccess(JSONObject result) {
+                ok[0] = true;
+            }
+        });
+        for (int i = 0; i < 50 && !ok[0]; i++) settle(100);
+        assertTrue(ok[0]);
+        // a user with a package: the main screen's user info (home/MainPresenter) reads order_list.get(0) (j11 mends the empty list)
+        Backend.Order order = new Backend.Order();
+        order.pkg = com.google.gson.JsonParser.parseString("{package_name:'月包',package_info:'',package_mocallingtime:300,package_autosub:'0'}").getAsJsonObject();
+        order.paid = order.active = true;
+        order.minutesLeft = 300;
+        order.begin = System.currentTimeMillis();
+        order.end = order.begin + 30 * 86400000L;
+        server.backend.users.get(ME).orders.add(order);
+        AccountStore.setRegistered(app, true);
+        AccountStore.saveAccount(app, ME, password);
+        SharedPrefUtil.setNumber(ME, app);
+    }
+
+    /** The main screen on the given tab (its tab button's id); the tab's fragment is returned. */
+    protected <T extends Fragment> T openTab(int tabId, Class<T> fragmentClass) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(1500);
+        main.findViewById(tabId).performClick();
+        settle(1500);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(f)) return fragmentClass.cast(f);
+        }
+        throw new AssertionError("no " + fragmentClass.getSimpleName());
+    }
+}
