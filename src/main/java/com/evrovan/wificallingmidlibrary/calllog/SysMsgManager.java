@@ -144,7 +144,7 @@ public class SysMsgManager {
 
     //从本地数据库查询系统消息
     public static List<SmsMessage2> loadSysMsgs(SysMsgDbUtils smsDb, String query,String phone) {
-        List<SmsMessage2> sysMsgs = smsDb.searchSysMsgs(query,phone);
+        List<SmsMessage2> sysMsgs = smsDb.searchSysMsgs(phone, query);
         JLog.i(tag, "saveAndReadByResult：  sysMsgs"+sysMsgs.size());
         return sysMsgs;
     }
