@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,5 +87,19 @@ public class SmsDetailTest extends LoggedInTestBase {
         detail = Robolectric.buildActivity(SmsDetailActivity.class, reply).setup().get();
         assertEquals("还没写完", ((EditText) detail.findViewById(R.id.sms_input_content)).getText().toString());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.smsdetail_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pastPeerIsSuggestedAsRecipient() throws Exception {
+        write("你好");
+        Intent write = new Intent(app, SmsDetailActivity.class).putExtra("number", "").putExtra("iswrite", true);
+        SmsDetailActivity detail = Robolectric.buildActivity(SmsDetailActivity.class, write).setup().get();
+        ViewGroup suggestions = detail.findViewById(R.id.smsdetail_namelineBreakLayout);
+        assertEquals(1, suggestions.getChildCount());
+        suggestions.getChildAt(0).performClick();
+        ((EditText) detail.findViewById(R.id.sms_input_content)).setText("再见");
+        detail.findViewById(R.id.sms_send_tv).performClick();
+        settle(2000);
+        assertEquals(2, server.backend.inbox.get(PEER).size());
     }
 }
