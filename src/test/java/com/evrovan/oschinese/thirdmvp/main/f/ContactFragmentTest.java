@@ -61,7 +61,7 @@ public class ContactFragmentTest extends LoggedInTestBase {
     }
 
     @Test
-    public void contactsAreListedAndFoundBySearch() throws Exception {
+    public void contactsAreListedFoundBySearchAndAdded() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactFragment contacts = openTab(R.id.radio_contact, ContactFragment.class);
@@ -79,5 +79,8 @@ public class ContactFragmentTest extends LoggedInTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(RecordsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("13800000005", detail.getExtras().getString("number"));
+
+        contacts.getView().findViewById(R.id.contactpage_add_btn_iv).performClick();
+        assertEquals(Intent.ACTION_INSERT, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,9 +96,15 @@ public class SmsListTest extends LoggedInTestBase {
     }
 
     @Test
-    public void selectedConversationIsDeletedAndAllMarkedRead() throws Exception {
+    public void conversationsAreSearchedDeletedAndAllMarkedRead() throws Exception {
         SmsFragment list = smsTabAfterServerHolds(PEER, "晚上见", "13800000009", "收到");
         assertEquals(2, rows(list));
+        EditText search = list.getView().findViewById(R.id.contact_search_view);
+        search.setText("收到");
+        for (int i = 0; i < 30 && rows(list) != 1; i++) settle(100);
+        assertEquals("13800000009", ((TextView) row(list, 0).findViewById(R.id.sms_item_name)).getText().toString());
+        search.setText("");
+        for (int i = 0; i < 30 && rows(list) != 2; i++) settle(100);
 
         list.getView().findViewById(R.id.smspage_edit_tv).performClick();
         list.getView().findViewById(R.id.all_already_read_tv).performClick();
