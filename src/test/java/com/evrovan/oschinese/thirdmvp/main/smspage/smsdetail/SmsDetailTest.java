@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.LoggedInTestBase;
+import com.evrovan.oschinese.thirdmvp.main.f.ContactFragmentTest;
 import com.evrovan.oschinese.thirdmvp.main.sms.SmsFragment;
 
 import org.junit.Test;
@@ -101,5 +106,23 @@ public class SmsDetailTest extends LoggedInTestBase {
         detail.findViewById(R.id.sms_send_tv).performClick();
         settle(2000);
         assertEquals(2, server.backend.inbox.get(PEER).size());
+    }
+
+    @Test
+    public void recipientIsPickedFromContacts() throws Exception {
+        Robolectric.setupContentProvider(ContactFragmentTest.Contacts.class, "com.android.contacts");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent write = new Intent(app, SmsDetailActivity.class).putExtra("number", "").putExtra("iswrite", true);
+        SmsDetailActivity detail = Robolectric.buildActivity(SmsDetailActivity.class, write).setup().get();
+        detail.findViewById(R.id.input_num_btn).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
+        ((EditText) detail.findViewById(R.id.sms_input_content)).setText("你好");
+        detail.findViewById(R.id.sms_send_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        detail.findViewById(R.id.sms_send_tv).performClick();
+        settle(2000);
+        assertEquals(1, server.backend.inbox.get("13800000004").size());
     }
 }
