@@ -35,7 +35,7 @@ public class Backend {
 
     public static class User {
         public String number, password, imei, authImei, regid, exchange, deviceName, deviceVersion;
-        public boolean hosted, loggedIn;
+        public boolean hosted, loggedIn, halted; // halted: the operator stopped the number
         public float balance;
         public final List<Order> orders = new ArrayList<>();
         public final List<JsonObject> calls = new ArrayList<>(), missedCalls = new ArrayList<>();
@@ -104,6 +104,16 @@ public class Backend {
             miss.addProperty("marktype", mark(caller));
             to.missedCalls.add(miss);
         }
+    }
+
+    /** A version published for download; forced ones must be installed before the app is used. */
+    public synchronized void addVersion(String code, boolean force, String message) {
+        JsonObject v = new JsonObject();
+        v.addProperty("newversioncode", code);
+        v.addProperty("force", force);
+        v.addProperty("downloadurl", url("faq"));
+        v.addProperty("updatingmessage", message);
+        data.getAsJsonArray("versions").add(v);
     }
 
     /** A system message for every user. */
@@ -283,7 +293,11 @@ public class Backend {
             case "NORMAL":
                 return user.hosted ? result(OK, "已托管") : result("20000081", "未托管");
             case "UPDATE_LOCATION":
+                if (user.halted) return result("20000100", "号码已停机");
                 user.hosted = true;
+                for (Order o : user.orders) {
+                    if (o.paid && current(user) == null) return result("20000096", "套餐未生效，仅可拨打紧急电话");
+                }
                 return result(OK, "位置已更新");
             case "NORMAL_INFO":
                 user.loggedIn = false;

@@ -270,10 +270,10 @@ public class MainPresenter implements MvpPresenter {
                     view.showNewArticleMark(false);
                 }
 
-                // order_list must hold at least one entry, or get(0) throws. The stored calling
-                // time is main plus vice minutes, for example 120 + 30 = 150. It is updated only
-                // when the main value is non-zero.
-                if (userInfo.getOrder_list().get(0).getMocallingtime() != 0) {
+                // An empty order_list means no order (as CallHelper.saveUserInfo reads it). The
+                // stored calling time is main plus vice minutes, for example 120 + 30 = 150. It is
+                // updated only when the main value is non-zero.
+                if (!userInfo.getOrder_list().isEmpty() && userInfo.getOrder_list().get(0).getMocallingtime() != 0) {
                     SharedPrefUtil.setRemainCallingTime(
                             userInfo.getOrder_list().get(0).getMocallingtime()
                                     + userInfo.getOrder_list().get(0).getVicemocallingtime(), context);

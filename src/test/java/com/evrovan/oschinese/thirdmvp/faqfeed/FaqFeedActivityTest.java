@@ -1,0 +1,32 @@
+package com.evrovan.oschinese.thirdmvp.faqfeed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
+import com.evrovan.oschinese.thirdmvp.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaqFeedActivityTest extends MinePageTestBase {
+
+    @Test
+    public void opensTheFaqPageItIsGivenAndAgainOnNewIntent() throws Exception {
+        openMine().getView().findViewById(R.id.iv_minepage_setting).performClick();
+        SettingActivity s = next(main, SettingActivity.class);
+        s.findViewById(R.id.set_common_problems_layout).performClick();
+        FaqFeedActivity f = next(s, FaqFeedActivity.class);
+        WebView web = f.findViewById(R.id.wb_sys_detail);
+        assertEquals(server.baseUrl() + "pages/faq", shadowOf(web).getLastLoadedUrl());
+        Intent again = new Intent(f, FaqFeedActivity.class).putExtra("url", server.baseUrl() + "pages/privacy");
+        f.onNewIntent(again);
+        assertEquals(server.baseUrl() + "pages/privacy", shadowOf(web).getLastLoadedUrl());
+    }
+}

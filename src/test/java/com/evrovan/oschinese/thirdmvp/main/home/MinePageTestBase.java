@@ -1,0 +1,83 @@
+package com.evrovan.oschinese.thirdmvp.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.evrovan.oschinese.AppTestBase;
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+import com.evrovan.oschinese.service.AuthService;
+import com.evrovan.oschinese.uitl.SdkInitializer;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
+import com.evrovan.wificallingmidlibrary.b.ApiCallback;
+import com.evrovan.wificallingmidlibrary.calllog.ApiRequests;
+import com.evrovan.wificallingmidlibrary.util.AccountStore;
+import com.evrovan.wificallingmidlibrary.util.Md5Utils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/** A user registered by one-tap at the stand-in server and logged in through the app, then the main screen's mine tab. */
+public abstract class MinePageTestBase extends AppTestBase {
+    protected static final String NUMBER = "13912345678";
+    protected MainActivity main;
+
+    /** AppTestBase hands every bind the last service it registered; the main screen binds AuthService by its intent. */
+    @Before
+    public void bindAuthServiceByIntent() {
+        Intent intent = new Intent(app, AuthService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AuthService.class),
+                Robolectric.buildService(AuthService.class, intent).create().get().onBind(intent));
+    }
+
+    /**
+     * Registers NUMBER at the stand-in server through the app's REGISTER request (with the code the server issued) and
+     * writes what the app keeps after a login (RegisterPresenter/LoginManager: account, password md5(IMEI), number).
+     */
+    protected void loggedIn() throws Exception {
+        SharedPrefUtil.setAgreement(true, app);
+        SdkInitializer.init(app);
+        String password = Md5Utils.md5(SharedPrefUtil.getImei(app));
+        server.backend.codes.put(NUMBER, "246810");
+        final boolean[] ok = {false};
+        ApiRequests.requestRegister(app, NUMBER, "246810", password, null, null, new ApiCallback() {
+            @Override
+            public void onResultSuccess(JSONObject result) throws JSONException {
+                super.onResultSuccess(result);
+                ok[0] = true;
+            }
+        });
+        settle(1000);
+        assertTrue(ok[0]);
+        AccountStore.setRegistered(app, true);
+        AccountStore.saveAccount(app, NUMBER, password);
+        SharedPrefUtil.setNumber(NUMBER, app);
+    }
+
+    /** Logged in, the main screen open on the mine tab. */
+    protected MineFragment openMine() throws Exception {
+        if (AccountStore.getAccount(app).isEmpty()) loggedIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2000);
+        main.findViewById(R.id.radio_mine).performClick();
+        settle(2000);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return (MineFragment) f;
+        }
+        throw new AssertionError("no mine tab");
+    }
+
+    /** The activity the given one started last, started the way Android would. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+}

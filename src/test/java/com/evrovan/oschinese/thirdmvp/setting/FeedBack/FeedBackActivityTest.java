@@ -1,0 +1,44 @@
+package com.evrovan.oschinese.thirdmvp.setting.FeedBack;
+
+import static org.junit.Assert.*;
+
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
+import com.evrovan.oschinese.thirdmvp.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest extends MinePageTestBase {
+
+    private FeedBackActivity submit(boolean serverUp) throws Exception {
+        openMine().getView().findViewById(R.id.iv_minepage_setting).performClick();
+        SettingActivity s = next(main, SettingActivity.class);
+        s.findViewById(R.id.set_feedback_layout).performClick();
+        FeedBackActivity f = next(s, FeedBackActivity.class);
+        f.findViewById(R.id.tv_not_calling).performClick();
+        if (!serverUp) server.stop();
+        f.findViewById(R.id.feedback_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        settle(3000);
+        return f;
+    }
+
+    @Test
+    public void submitUploadsTheLogs() throws Exception {
+        submit(true);
+        assertEquals(1, server.backend.uploads.size());
+        assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadFailureIsShown() throws Exception {
+        submit(false);
+        assertEquals(0, server.backend.uploads.size());
+        assertEquals("反馈失败！", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,58 @@
+package com.evrovan.oschinese.thirdmvp.setting.about;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
+import com.evrovan.oschinese.thirdmvp.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest extends MinePageTestBase {
+
+    private AboutActivity checkUpdate() throws Exception {
+        openMine().getView().findViewById(R.id.iv_minepage_setting).performClick();
+        SettingActivity s = next(main, SettingActivity.class);
+        s.findViewById(R.id.about_layout).performClick();
+        AboutActivity a = next(s, AboutActivity.class);
+        assertEquals("Version " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
+                ((TextView) a.findViewById(R.id.tv_current_version)).getText().toString());
+        a.findViewById(R.id.version_update_ll).performClick();
+        settle(1500);
+        return a;
+    }
+
+    @Test
+    public void forcedUpdateShowsDialog() throws Exception {
+        server.backend.addVersion("1.0.2", true, "必须更新");
+        checkUpdate();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("必须更新", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
+    }
+
+    @Test
+    public void optionalUpdateIsOnlyKept() throws Exception {
+        checkUpdate();
+        assertNotEquals("目前已更新至最新版本！", ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.dialog_title);
+            assertTrue(title == null || !"版本更新".equals(title.getText().toString()));
+        }
+    }
+
+    @Test
+    public void upToDateIsToldSo() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+        checkUpdate();
+        assertEquals("目前已更新至最新版本！", ShadowToast.getTextOfLatestToast());
+    }
+}
