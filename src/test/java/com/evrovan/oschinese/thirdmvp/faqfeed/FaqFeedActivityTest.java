@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
+import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
 import com.evrovan.oschinese.thirdmvp.setting.SettingActivity;
 
 import org.junit.Test;
@@ -28,5 +29,10 @@ public class FaqFeedActivityTest extends MinePageTestBase {
         Intent again = new Intent(f, FaqFeedActivity.class).putExtra("url", server.baseUrl() + "pages/privacy");
         f.onNewIntent(again);
         assertEquals(server.baseUrl() + "pages/privacy", shadowOf(web).getLastLoadedUrl());
+        // the page's "eb" bridge: target 6 opens the package screen and closes the page
+        f.goToActivity("6");
+        settle(200);
+        assertEquals(OrderPackageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(f.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.constants.IntentKeys;
+import com.evrovan.oschinese.thirdmvp.call.calling.CallingActivity;
 import com.evrovan.oschinese.thirdmvp.login.loginbyaliauth.SecurityLoginActivity;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
 import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
@@ -104,6 +105,21 @@ public class SettingActivityTest extends MinePageTestBase {
         s.findViewById(R.id.set_telephone_bill_layout).performClick();
         settle(300);
         assertEquals(getString(R.string.not_trust_hint), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+    }
+
+    @Test
+    public void phoneBillDialsOnceTheNumberIsHosted() throws Exception {
+        loggedIn();
+        order(true);
+        enableAnswering();
+        main.getWindow().getDecorView().findViewById(R.id.iv_minepage_setting).performClick();
+        SettingActivity s = next(main, SettingActivity.class);
+        s.findViewById(R.id.set_telephone_bill_layout).performClick();
+        settle(300);
+        ((DialogFragment) s.getSupportFragmentManager().findFragmentByTag("df")).getView().findViewById(R.id.btn_done).performClick();
+        Intent call = shadowOf(s).getNextStartedActivity();
+        assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("dial", call.getStringExtra("come"));
     }
 
     private String getString(int id) {

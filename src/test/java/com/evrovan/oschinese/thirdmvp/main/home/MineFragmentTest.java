@@ -3,7 +3,6 @@ package com.evrovan.oschinese.thirdmvp.main.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.evrovan.oschinese.thirdmvp.setting.wxarticle.WxarticleActivity;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.bean.Ad_list;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +36,6 @@ import stubserver.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends MinePageTestBase {
-
-    /** A paid order at the stand-in server, active (minutes left, 30 days) or waiting for activation. */
-    private Backend.Order order(boolean active) {
-        Backend.Order o = new Backend.Order();
-        o.orderid = "o1";
-        o.packageCode = "1001";
-        o.pkg = new JsonObject();
-        o.pkg.addProperty("package_name", "月度套餐");
-        o.pkg.addProperty("package_mocallingtime", 300);
-        o.pkg.addProperty("package_autosub", "0");
-        o.paid = true;
-        o.active = active;
-        o.minutesLeft = 120;
-        o.begin = System.currentTimeMillis();
-        o.end = o.begin + 30L * 86400000L;
-        server.backend.users.get(NUMBER).orders.add(o);
-        return o;
-    }
 
     private String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -126,15 +106,6 @@ public class MineFragmentTest extends MinePageTestBase {
                 assertEquals("套餐优惠", ((Ad_list) started.getSerializableExtra("data")).getAd_title());
             }
         }
-    }
-
-    private void enableAnswering() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO);
-        View v = openMine().getView();
-        AppHelper.lastClickTime = 0;
-        v.findViewById(R.id.trusteeship_btn).performClick();
-        settle(1500);
     }
 
     @Test

@@ -18,11 +18,17 @@ import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.calllog.ApiRequests;
 import com.evrovan.wificallingmidlibrary.util.AccountStore;
 import com.evrovan.wificallingmidlibrary.util.Md5Utils;
+import com.evrovan.oschinese.uitl.AppHelper;
+import com.google.gson.JsonObject;
+import android.Manifest;
+import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import stubserver.Backend;
 
 /** A user registered by one-tap at the stand-in server and logged in through the app, then the main screen's mine tab. */
 public abstract class MinePageTestBase extends AppTestBase {
@@ -80,4 +86,33 @@ public abstract class MinePageTestBase extends AppTestBase {
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
     }
+
+    /** A paid order at the stand-in server, active (minutes left, 30 days) or waiting for activation. */
+    protected Backend.Order order(boolean active) {
+        Backend.Order o = new Backend.Order();
+        o.orderid = "o1";
+        o.packageCode = "1001";
+        o.pkg = new JsonObject();
+        o.pkg.addProperty("package_name", "月度套餐");
+        o.pkg.addProperty("package_mocallingtime", 300);
+        o.pkg.addProperty("package_autosub", "0");
+        o.paid = true;
+        o.active = active;
+        o.minutesLeft = 120;
+        o.begin = System.currentTimeMillis();
+        o.end = o.begin + 30L * 86400000L;
+        server.backend.users.get(NUMBER).orders.add(o);
+        return o;
+    }
+
+    /** Grants location and microphone, then taps "enable answering" on the mine tab. */
+    protected void enableAnswering() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
+        View v = openMine().getView();
+        AppHelper.lastClickTime = 0;
+        v.findViewById(R.id.trusteeship_btn).performClick();
+        settle(1500);
+    }
+
 }

@@ -15,6 +15,7 @@ import com.evrovan.oschinese.thirdmvp.setting.wxdetail.WxDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxarticleActivityTest extends MinePageTestBase {
@@ -30,5 +31,9 @@ public class WxarticleActivityTest extends MinePageTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         WxDetailActivity d = next(a, WxDetailActivity.class);
         assertEquals(server.baseUrl() + "pages/faq", shadowOf((WebView) d.findViewById(R.id.wxdetail_webview)).getLastLoadedUrl());
+        // the article allows sharing: the share icon offers WeChat
+        assertEquals(View.VISIBLE, d.findViewById(R.id.right_icon).getVisibility());
+        d.findViewById(R.id.right_icon).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wechat_ll));
     }
 }
