@@ -38,6 +38,10 @@ public abstract class MinePageTestBase extends AppTestBase {
     /** AppTestBase hands every bind the last service it registered; the main screen binds AuthService by its intent. */
     @Before
     public void bindAuthServiceByIntent() {
+        // the app's statics outlive a test in this JVM: start each from a fresh app's state
+        AppHelper.cleanAllErrInfo();
+        AppHelper.enabled = true;
+        AppHelper.lastClickTime = 0;
         Intent intent = new Intent(app, AuthService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AuthService.class),
                 Robolectric.buildService(AuthService.class, intent).create().get().onBind(intent));

@@ -6,6 +6,8 @@ import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
 import com.evrovan.oschinese.thirdmvp.setting.SettingActivity;
 
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest extends MinePageTestBase {
 
-    private FeedBackActivity submit(boolean serverUp) throws Exception {
+    private FeedBackActivity open() throws Exception {
         openMine().getView().findViewById(R.id.iv_minepage_setting).performClick();
         SettingActivity s = next(main, SettingActivity.class);
         s.findViewById(R.id.set_feedback_layout).performClick();
-        FeedBackActivity f = next(s, FeedBackActivity.class);
+        return next(s, FeedBackActivity.class);
+    }
+
+    private FeedBackActivity submit(boolean serverUp) throws Exception {
+        FeedBackActivity f = open();
         f.findViewById(R.id.tv_not_calling).performClick();
         if (!serverUp) server.stop();
         f.findViewById(R.id.feedback_btn).performClick();
@@ -33,6 +39,14 @@ public class FeedBackActivityTest extends MinePageTestBase {
         submit(true);
         assertEquals(1, server.backend.uploads.size());
         assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customerServiceOpensForTheAccount() throws Exception {
+        FeedBackActivity f = open();
+        f.findViewById(R.id.ll_feedback_qiyu).performClick();
+        assertEquals(ServiceMessageActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(f).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
