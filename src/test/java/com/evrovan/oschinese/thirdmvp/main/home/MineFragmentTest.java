@@ -47,7 +47,7 @@ public class MineFragmentTest extends MinePageTestBase {
         assertEquals("139****5678", text(v, R.id.username_tv));
         assertEquals(View.VISIBLE, v.findViewById(R.id.mine_order_ll).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.remaining_minutes_ll).getVisibility());
-        assertEquals("8.3折 月度套餐", text(v, R.id.mine_order_hot_des));
+        assertEquals("8.3折 300分钟月度套餐", text(v, R.id.mine_order_hot_des));
     }
 
     @Test
