@@ -1,0 +1,107 @@
+package com.evrovan.oschinese.thirdmvp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.evrovan.oschinese.AppTestBase;
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.service.AuthService;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
+import com.evrovan.oschinese.thirdmvp.register.registerbyaliauth.SecurityRegisterActivity;
+import com.evrovan.oschinese.uitl.SdkInitializer;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import stubserver.StandInServer;
+
+/** 启动类界面测试共用：已同意协议的手机（卡号可设），一键注册，按应用的方式打开主界面。 */
+public abstract class StartTestBase extends AppTestBase {
+
+    @Before
+    public void authServiceBinder() {
+        // Robolectric 的 setComponentNameAndServiceForBindService 只留最后一个服务；主界面绑定的是 AuthService
+        Intent intent = new Intent(app, AuthService.class);
+        AuthService service = Robolectric.buildService(AuthService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AuthService.class), service.onBind(intent));
+    }
+
+    @Before
+    public void serverKnowsTheAuthAppKey() throws Exception {
+        // 清单里 ebauth 的 EBAUTH_APPKEY/EBAUTH_APPSECRET，data.json 的 apps 还没有（j13 已认领，合入后此处多余）
+        restartServer(data -> data.getAsJsonObject("apps").addProperty("devappkey", "devappsecret"));
+    }
+
+    /** 同意协议时应用所做的：记下同意并初始化各 SDK。 */
+    protected void agreed(String simNumber) {
+        SharedPrefUtil.setAgreement(true, app);
+        SdkInitializer.init(app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(simNumber);
+    }
+
+    /** 在一键注册页注册本机号码，返回注册页启动的界面。 */
+    protected Intent registerOneTap(String number) throws Exception {
+        agreed(number);
+        SecurityRegisterActivity register = Robolectric.buildActivity(SecurityRegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_number)).setText(number);
+        ((CheckBox) register.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        register.findViewById(R.id.btn_security_register).performClick();
+        settle(3000);
+        return nextScreen(register);
+    }
+
+    /** 在验证码注册页用服务端发的验证码注册（位置权限被拒，注册照常进行），返回注册页。 */
+    protected NormalRegisterActivity registerWithCode(String number) throws Exception {
+        Intent intent = new Intent(app, NormalRegisterActivity.class).putExtra("account", number);
+        NormalRegisterActivity register = Robolectric.buildActivity(NormalRegisterActivity.class, intent).setup().get();
+        register.findViewById(R.id.tv_verification_code).performClick();
+        settle(1500);
+        ((EditText) register.findViewById(R.id.et_verification_code)).setText(server.backend.issuedCode(number));
+        ((CheckBox) register.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        register.findViewById(R.id.btn_register).performClick();
+        register.onRequestPermissionsResult(1019, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        settle(3000);
+        return register;
+    }
+
+    /** 停掉共用的服务端，用改过的数据文件（stubs/server/data.json 的副本）重新启动。 */
+    protected void restartServer(Consumer<JsonObject> edit) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StandInServer(StandInServer.DEFAULT_PORT, file.toString()).start();
+    }
+
+    /** 界面启动的下一个界面（跳过系统的权限请求），没有则为 null。 */
+    protected static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(activity).getNextStartedActivity();
+        return next;
+    }
+
+    protected MainActivity startMain(Intent intent) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(2000);
+        return main;
+    }
+}

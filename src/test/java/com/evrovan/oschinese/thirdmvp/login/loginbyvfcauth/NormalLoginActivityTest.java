@@ -1,0 +1,52 @@
+package com.evrovan.oschinese.thirdmvp.login.loginbyvfcauth;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrovan.oschinese.thirdmvp.StartTestBase;
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 验证码登录：错误验证码被拒（对话框），服务端发的验证码登录进入主界面。 */
+@RunWith(RobolectricTestRunner.class)
+public class NormalLoginActivityTest extends StartTestBase {
+
+    private void loginWith(NormalLoginActivity login, String code) throws Exception {
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        settle(3000);
+    }
+
+    @Test
+    public void wrongCodeIsRefusedThenIssuedCodeReachesMain() throws Exception {
+        agreed("13700000002");
+        nextScreen(registerWithCode("13700000002"));
+        Intent intent = new Intent(app, NormalLoginActivity.class).putExtra("account", "13700000002");
+        NormalLoginActivity login = Robolectric.buildActivity(NormalLoginActivity.class, intent).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        login.findViewById(R.id.tv_verification_code).performClick();
+        settle(1500);
+        String code = server.backend.issuedCode("13700000002");
+        loginWith(login, code.equals("000000") ? "111111" : "000000");
+        assertNull(nextScreen(login));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().contains("20000009"));
+
+        login.findViewById(R.id.tv_verification_code).performClick();
+        settle(1500);
+        loginWith(login, server.backend.issuedCode("13700000002"));
+        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+}

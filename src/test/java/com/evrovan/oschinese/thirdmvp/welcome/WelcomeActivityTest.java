@@ -1,0 +1,50 @@
+package com.evrovan.oschinese.thirdmvp.welcome;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrovan.oschinese.thirdmvp.StartTestBase;
+import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.main.MainActivity;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** 欢迎页：强制更新时停在更新对话框；已登录过的账号自动登录进入主界面。 */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest extends StartTestBase {
+
+    @Test
+    public void forcedUpdateBlocks() throws Exception {
+        restartServer(data -> data.getAsJsonArray("versions").add(JsonParser.parseString(
+                "{\"newversioncode\":\"2.0.0\",\"force\":true,\"downloadurl\":\"{base}pages/faq\",\"updatingmessage\":\"必须更新\"}")));
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(4000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("必须更新", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        assertNull(nextScreen(welcome));
+        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void autoLoginReachesMain() throws Exception {
+        agreed("13912345670");
+        nextScreen(registerWithCode("13912345670"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(5000);
+        Intent next = nextScreen(welcome);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(startMain(next).isFinishing());
+        assertTrue(server.backend.users.get("13912345670").loggedIn);
+    }
+}
