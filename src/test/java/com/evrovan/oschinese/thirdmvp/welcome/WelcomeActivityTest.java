@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** 欢迎页：强制更新时停在更新对话框；已登录过的账号自动登录进入主界面。 */
+/** 欢迎页：强制更新时停在更新对话框；已登录过的账号自动登录进入主界面，可选更新交给主界面提示。 */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest extends StartTestBase {
 
@@ -46,5 +46,7 @@ public class WelcomeActivityTest extends StartTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(startMain(next).isFinishing());
         assertTrue(server.backend.users.get("13912345670").loggedIn);
+        // data.json 有比 1.0.0 新的非强制版本 1.0.1
+        assertEquals("修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 验证码登录：错误验证码被拒（对话框），服务端发的验证码登录进入主界面。 */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,23 @@ public class NormalLoginActivityTest extends StartTestBase {
         settle(1500);
         loginWith(login, server.backend.issuedCode("13700000002"));
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void codeOfWrongFormatOrUnagreedTermsSendsNothing() throws Exception {
+        agreed("13700000003");
+        nextScreen(registerWithCode("13700000003"));
+        Intent intent = new Intent(app, NormalLoginActivity.class).putExtra("account", "13700000003");
+        NormalLoginActivity login = Robolectric.buildActivity(NormalLoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.tv_verification_code).performClick();
+        settle(1500);
+        String code = server.backend.issuedCode("13700000003");
+        loginWith(login, code);
+        assertEquals("请勾选《服务协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        loginWith(login, code.substring(1));
+        assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(login));
+        assertEquals(code, server.backend.issuedCode("13700000003"));
     }
 }
