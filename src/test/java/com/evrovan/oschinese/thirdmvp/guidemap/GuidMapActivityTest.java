@@ -14,13 +14,15 @@ import com.evrovan.oschinese.thirdmvp.permissionmsg.PermissionMsgActivity;
 import com.evrovan.oschinese.thirdmvp.welcome.WelcomeActivity;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 首次启动：引导页最后一页弹出协议，同意后经权限说明进入欢迎页，拒绝则退出。 */
+/** 首次启动：引导页最后一页弹出协议，同意后启动各 SDK 并经权限说明进入欢迎页，拒绝则退出（SDK 不启动）。 */
 @RunWith(RobolectricTestRunner.class)
 public class GuidMapActivityTest extends AppTestBase {
 
@@ -35,8 +37,10 @@ public class GuidMapActivityTest extends AppTestBase {
     @Test
     public void agreeGoesThroughPermissionsToWelcomeAndLaterStartsSkipTheGuide() throws Exception {
         GuidMapActivity guide = Robolectric.buildActivity(GuidMapActivity.class).setup().get();
+        assertEquals("", JPushInterface.getRegistrationID(app));
         agreementOnLastPage(guide).findViewById(R.id.dialog_right_btn).performClick();
         assertTrue(SharedPrefUtil.isAgreementAccepted(app));
+        assertNotEquals("", JPushInterface.getRegistrationID(app));
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(PermissionMsgActivity.class.getName(), next.getComponent().getClassName());
         PermissionMsgActivity permissions = Robolectric.buildActivity(PermissionMsgActivity.class, next).setup().get();
@@ -55,5 +59,6 @@ public class GuidMapActivityTest extends AppTestBase {
         assertTrue(guide.isFinishing());
         assertFalse(SharedPrefUtil.isAgreementAccepted(app));
         assertNull(shadowOf(guide).getNextStartedActivity());
+        assertEquals("", JPushInterface.getRegistrationID(app));
     }
 }
