@@ -46,8 +46,7 @@ public abstract class StartTestBase extends AppTestBase {
 
     @Before
     public void serverKnowsTheAuthAppKey() throws Exception {
-        // 清单里 ebauth 的 EBAUTH_APPKEY/EBAUTH_APPSECRET，data.json 的 apps 还没有（j13 已认领，合入后此处多余）
-        restartServer(data -> data.getAsJsonObject("apps").addProperty("devappkey", "devappsecret"));
+        restartServer(data -> { });
     }
 
     /** 同意协议时应用所做的：记下同意并初始化各 SDK。 */
@@ -82,9 +81,11 @@ public abstract class StartTestBase extends AppTestBase {
         return register;
     }
 
-    /** 停掉共用的服务端，用改过的数据文件（stubs/server/data.json 的副本）重新启动。 */
+    /** 停掉共用的服务端，用改过的数据文件（stubs/server/data.json 的副本）重新启动：状态全新。 */
     protected void restartServer(Consumer<JsonObject> edit) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        // 清单里 ebauth 的 EBAUTH_APPKEY/EBAUTH_APPSECRET，data.json 的 apps 还没有（j13 已认领，合入后此行多余）
+        data.getAsJsonObject("apps").addProperty("devappkey", "devappsecret");
         edit.accept(data);
         Path file = Files.createTempFile("data", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
