@@ -55,6 +55,7 @@ public class WelcomeActivityTest extends StartTestBase {
     public void autoLoginOfAnAccountTheServerLostShowsTheErrorThenLogin() throws Exception {
         agreed("13912345672");
         nextScreen(registerWithCode("13912345672"));
+        settle(2000); // 注册后的登录请求都答完，再换一个全新的服务端
         restartServer(data -> { });
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         settle(5000);
