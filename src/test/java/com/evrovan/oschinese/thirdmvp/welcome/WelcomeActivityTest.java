@@ -45,10 +45,13 @@ public class WelcomeActivityTest extends StartTestBase {
         settle(5000);
         Intent next = nextScreen(welcome);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(startMain(next).isFinishing());
+        MainActivity main = startMain(next);
         assertTrue(server.backend.users.get("13912345670").loggedIn);
         // data.json 有比 1.0.0 新的非强制版本 1.0.1
         assertEquals("修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        main.findViewById(R.id.radio_mine).performClick();
+        settle(2000);
+        assertEquals("139****5670", ((TextView) main.findViewById(R.id.username_tv)).getText().toString());
     }
 
     @Test
