@@ -432,15 +432,13 @@ public class Backend {
         res.addProperty("bindnumber", u.number);
         res.addProperty("balance", u.balance);
         res.addProperty("vice_balance", 0);
-        res.addProperty("userauth", "1111");
-        res.addProperty("numberdistrict", "中国");
-        res.addProperty("callfeestate", 0);
+        res.addProperty("userauth", u.halted ? "0000" : "1111"); // call out, call in, SMS out, SMS in
+        res.addProperty("numberdistrict", district(u.number));
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("userinfo").entrySet()) res.add(e.getKey(), e.getValue());
         res.addProperty("nextlogintime", "");
         res.addProperty("faqurl", url("faq"));
         res.addProperty("whitelisturl", url("whitelist"));
         res.addProperty("locationurl", url("location"));
-        res.addProperty("auditstate", 0);
-        res.addProperty("logfailtimes", 3);
         res.addProperty("newarticleflag", "0");
         JsonArray list = new JsonArray();
         Order o = current(u);
@@ -641,6 +639,15 @@ public class Backend {
     private String mark(String number) {
         JsonElement m = number == null ? null : data.getAsJsonObject("marks").get(number);
         return m == null ? "" : m.getAsString();
+    }
+
+    /** The number's district (OrderPackageActivity's notices): its longest prefix in the data file, else "other". */
+    private String district(String number) {
+        String best = "";
+        for (String prefix : data.getAsJsonObject("districts").keySet()) {
+            if (number.startsWith(prefix) && prefix.length() > best.length()) best = prefix;
+        }
+        return best.isEmpty() ? "other" : data.getAsJsonObject("districts").get(best).getAsString();
     }
 
     private String rate(String code) {

@@ -70,13 +70,21 @@ public class MyAccontActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void usedUpPackageShowsTheLowPackageReminder() throws Exception {
+    public void usedUpPackageShowsTheLowPackageReminderButNotToAHaltedNumber() throws Exception {
         registerAndLogIn();
         holdPackage(0);
         MyAccontActivity a = openAccount();
         settle(1500);
         assertEquals("0", text(a, R.id.tv_my_account_unuse_time));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_my_account_main_des).getVisibility());
+        // a halted number takes no calls or SMS in (the server's userauth, kept by CallHelper); the screen first
+        // shows what it kept from the last visit, so the next visit drops the reminder
+        server.backend.users.get(NUMBER).halted = true;
+        openAccount();
+        settle(1500);
+        MyAccontActivity halted = openAccount();
+        settle(1500);
+        assertEquals(View.GONE, halted.findViewById(R.id.rl_my_account_main_des).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -90,6 +91,8 @@ public class SettingActivityTest extends MinePageTestBase {
     @Test
     public void phoneBillShowsGuideFirstThenAsksForTrusteeship() throws Exception {
         SettingActivity s = openSettings();
+        // the server's user info gives the bill query's default state (callfeestate 1): the row shows
+        assertEquals(View.VISIBLE, s.findViewById(R.id.set_telephone_bill_layout).getVisibility());
         s.findViewById(R.id.set_telephone_bill_layout).performClick();
         settle(300);
         DialogFragment guide = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("df");
