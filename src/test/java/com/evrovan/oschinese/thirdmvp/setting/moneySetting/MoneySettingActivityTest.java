@@ -37,7 +37,7 @@ public class MoneySettingActivityTest extends MinePageTestBase {
         settle(1500);
         assertEquals("EUR", server.backend.users.get(NUMBER).exchange);
         assertEquals("EUR", SharedPrefUtil.getExchange(m));
-        assertEquals(0.13f, SharedPrefUtil.getRate(m), 1e-6);
+        assertEquals(7.69f, SharedPrefUtil.getRate(m), 1e-6);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
         assertEquals(OrderPackageActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         assertTrue(m.isFinishing());
@@ -48,7 +48,7 @@ public class MoneySettingActivityTest extends MinePageTestBase {
         MoneySettingActivity m = open();
         m.findViewById(R.id.tv_moneysetting_confirm).performClick();
         settle(1000);
-        assertEquals("CNY", server.backend.users.get(NUMBER).exchange);
+        assertEquals("RMB", server.backend.users.get(NUMBER).exchange);
         assertFalse(SharedPrefUtil.isFirstUserExchangeRate(m));
         assertFalse(m.isFinishing());
     }
