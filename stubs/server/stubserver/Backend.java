@@ -48,7 +48,7 @@ public class Backend {
         public JsonObject pkg;
         public boolean paid, active;
         public int minutesLeft;
-        public long begin, end;
+        public long begin, end; // end: before activation, the last time to activate
     }
 
     private final JsonObject data;
@@ -488,6 +488,8 @@ public class Backend {
         o.pkg = pkg;
         o.packageCode = str(pkg, "package_code");
         o.amount = String.format("%.2f", pkg.get("package_payprice").getAsFloat());
+        o.begin = System.currentTimeMillis();
+        o.end = o.begin + pkg.get("activetime").getAsInt() * 86400000L;
         boolean first = true;
         for (Order old : u.orders) first &= !old.paid;
         orders.put(o.orderid, o);
@@ -624,6 +626,7 @@ public class Backend {
         s.addProperty("mocallingtime", o.active ? o.minutesLeft : o.pkg.get("package_mocallingtime").getAsInt());
         s.addProperty("givenmocallingtime", 0);
         s.addProperty("package_actendtime", o.active ? time(o.end) : "");
+        s.addProperty("timestamp", time(o.end));
         s.addProperty("channel", o.payType);
         s.add("package_type", o.pkg.get("package_type"));
         s.addProperty("package_status", o.active ? "2" : "1");
