@@ -226,7 +226,8 @@ public class Backend {
         String number = str(req, "bindnumber");
         switch (route) {
             case "BIND_NUMBER": {
-                JsonObject res = result(OK, "成功");
+                if (number == null || !number.matches("1\\d{10}")) return result("20000021", "号码格式错误");
+                JsonObject res = users.containsKey(number) ? result(OK, "成功") : result("20000113", "用户尚未开户");
                 res.add("support_authtype", data.get("support_authtype"));
                 res.addProperty("faqurl", url("faq"));
                 return res;
@@ -363,7 +364,7 @@ public class Backend {
                 return with(result(OK, "成功"), "missmsg_list", list);
             }
             case "MOSMS":
-                return mosms(req);
+                return user.halted ? smsResult("20000100", "号码已停机") : mosms(req);
             case "SYSMSG_LIST": {
                 JsonArray list = new JsonArray();
                 for (int i = user.sysMsgsRead; i < sysMsgs.size(); i++) list.add(sysMsgs.get(i));
@@ -543,11 +544,12 @@ public class Backend {
     }
 
     private JsonObject mosms(JsonObject req) {
+        if (str(req, "callednumber") == null || !str(req, "callednumber").matches("\\+?\\d+")) return smsResult("20000021", "号码格式错误");
         String text;
         try {
             text = sms(Cipher.DECRYPT_MODE, str(req, "content"));
         } catch (Exception e) {
-            return result("20000004", "短信内容无法解密");
+            return smsResult("20000004", "短信内容无法解密");
         }
         JsonObject msg = new JsonObject();
         msg.addProperty("msg_content", sms(Cipher.ENCRYPT_MODE, text));
@@ -557,8 +559,13 @@ public class Backend {
         msg.addProperty("marktype", mark(str(req, "callingnumber")));
         msg.addProperty("msg_type", "0");
         inbox.computeIfAbsent(str(req, "callednumber"), k -> new ArrayList<>()).add(msg);
-        JsonObject res = result(OK, "发送成功");
-        res.addProperty("chidescription", "发送成功");
+        return smsResult(OK, "发送成功");
+    }
+
+    /** A MOSMS answer: the app shows chidescription when the send fails. */
+    private static JsonObject smsResult(String code, String text) {
+        JsonObject res = result(code, text);
+        res.addProperty("chidescription", text);
         return res;
     }
 
