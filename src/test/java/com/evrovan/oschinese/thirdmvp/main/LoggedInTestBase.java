@@ -24,6 +24,7 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Backend;
 
@@ -34,6 +35,8 @@ import stubserver.Backend;
 public abstract class LoggedInTestBase extends AppTestBase {
     protected static final String ME = "13700000001";
     protected MainActivity main;
+    /** Drives the main screen's life cycle (paused behind another screen, resumed on return). */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void loggedIn() throws Exception {
@@ -72,7 +75,8 @@ public abstract class LoggedInTestBase extends AppTestBase {
 
     /** The main screen on the given tab (its tab button's id); the tab's fragment is returned. */
     protected <T extends Fragment> T openTab(int tabId, Class<T> fragmentClass) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         settle(1500);
         main.findViewById(tabId).performClick();
         settle(1500);

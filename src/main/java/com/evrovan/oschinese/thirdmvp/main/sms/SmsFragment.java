@@ -455,6 +455,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
     public void onResume() {
         super.onResume();
         JLog.d(tag, "- - - - - - - - - - - - - - - - - - - -" + tag + " onResume");
+        presenter9.loadSms();
     }
 
     @Override

@@ -285,6 +285,7 @@ public class SmsPresenter implements MvpPresenter, ChatMessageManager.MissedMsgC
         // Empties the list object last handed to the view before the field is pointed at the newly
         // built one.
         messages.clear();
+        updateUnreadCount(list);
         messages = buildSmsList(list);
         if (view != null) {
             view.refreshSms2(messages);

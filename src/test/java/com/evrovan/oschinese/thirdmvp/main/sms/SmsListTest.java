@@ -17,6 +17,7 @@ import com.evrovan.oschinese.thirdmvp.main.LoggedInTestBase;
 import com.evrovan.oschinese.thirdmvp.main.smspage.smsdetail.SmsDetailActivity;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.util.SmsDbUtils;
+import com.evrovan.wificallingmidlibrary.util.SysMsgDbUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -73,6 +74,9 @@ public class SmsListTest extends LoggedInTestBase {
         SmsFragment list = smsTabAfterServerHolds(PEER, "晚上见");
 
         assertNull(server.backend.inbox.get(ME));
+        // the fetched message counts on the tab's badge at once
+        TextView badge = main.findViewById(R.id.tv_sms_notice);
+        assertEquals(String.valueOf(1 + SysMsgDbUtils.getSysMsgCount(app)), badge.getText().toString());
         View row = row(list, 0);
         assertEquals(PEER, ((TextView) row.findViewById(R.id.sms_item_name)).getText().toString());
         assertEquals("晚上见", ((TextView) row.findViewById(R.id.sms_item_msg)).getText().toString());
@@ -80,14 +84,23 @@ public class SmsListTest extends LoggedInTestBase {
 
         row.findViewById(R.id.sms_item_content).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
+        mainController.pause();
         SmsDetailActivity detail = Robolectric.buildActivity(SmsDetailActivity.class, open).setup().get();
         settle(500);
         RecyclerView conversation = detail.findViewById(R.id.smsdetail_list);
         View received = conversation.getLayoutManager().findViewByPosition(0);
         assertEquals("晚上见", ((TextView) received.findViewById(R.id.fri_msg)).getText().toString());
-
-        list = openTab(R.id.radio_sms, SmsFragment.class);
-        for (int i = 0; i < 30 && row(list, 0) == null; i++) settle(100);
+        // a reply (past the first-send notice), then back to the list, which shows both
+        ((EditText) detail.findViewById(R.id.sms_input_content)).setText("好的");
+        detail.findViewById(R.id.sms_send_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        detail.findViewById(R.id.sms_send_tv).performClick();
+        settle(1000);
+        detail.findViewById(R.id.left_back_icon).performClick();
+        mainController.resume();
+        TextView last = row(list, 0).findViewById(R.id.sms_item_msg);
+        for (int i = 0; i < 30 && !last.getText().toString().equals("好的"); i++) settle(100);
+        assertEquals("好的", last.getText().toString());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.sms_item_unread).getVisibility());
     }
 
@@ -107,6 +120,7 @@ public class SmsListTest extends LoggedInTestBase {
         for (int i = 0; i < 30 && rows(list) != 2; i++) settle(100);
 
         list.getView().findViewById(R.id.smspage_edit_tv).performClick();
+        assertTrue(list.getView().findViewById(R.id.all_already_read_tv).isEnabled());
         list.getView().findViewById(R.id.all_already_read_tv).performClick();
         settle(300);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.sms_item_unread).getVisibility());
