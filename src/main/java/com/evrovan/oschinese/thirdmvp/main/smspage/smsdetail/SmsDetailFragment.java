@@ -288,6 +288,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 		messageList.setLayoutManager(layoutManager);
 		contactsButton = (ImageView) view.findViewById(R.id.input_num_btn);
 		sendButton = (ImageView) view.findViewById(R.id.sms_send_tv);
+		sendButton.setEnabled(false); // 输入内容后才可发送（ImageView 不读布局的 android:enabled）
 		sendHintView = (TextView) view.findViewById(R.id.sms_detail_send_et_tv);
 		contentInput = (EditText) view.findViewById(R.id.sms_input_content);
 		numberInput = (EditText) view.findViewById(R.id.input_num);

@@ -1,6 +1,7 @@
 package com.evrovan.oschinese.thirdmvp.main.smspage.smsdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class SmsDetailTest extends LoggedInTestBase {
         Intent write = shadowOf(main).getNextStartedActivity();
         SmsDetailActivity detail = Robolectric.buildActivity(SmsDetailActivity.class, write).setup().get();
         ((EditText) detail.findViewById(R.id.input_num)).setText(PEER);
+        assertFalse("no text yet: send is off", detail.findViewById(R.id.sms_send_tv).isEnabled());
         ((EditText) detail.findViewById(R.id.sms_input_content)).setText(text);
         detail.findViewById(R.id.sms_send_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick(); // the first-send deduction notice
