@@ -326,7 +326,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
             } else {
                 if (smsList != null) {
                     JLog.i(tag, " filterTextWatcher refreshSms(lists)" + smsList.size());
-                    new Handler().postDelayed(new Runnable() {
+                    msgHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshSms2(smsList);
