@@ -143,8 +143,8 @@ public class MJpushReceiver extends JPushMessageReceiver {
         pushParams.put("flagsysmsg", flagsysmsg);
         pushParams.put("msg_index", msg_index);
         postMessageToMain(context, pushParams);
-        // An opened notification triggers both jumps. Both posts go to the main looper, so
-        // doPushJump runs before doJPushJump.
+        // An opened notification runs the pass-through logic, then its own jump. Both posts go to
+        // the main looper, so doPushLogic runs before doJPushJump.
         postNotifyToMain(context, pushParams);
 
     }
@@ -165,14 +165,14 @@ public class MJpushReceiver extends JPushMessageReceiver {
 
 
     /**
-     * Posts doPushJump to the main looper, so it never runs on the receiver's calling thread.
+     * Posts doPushLogic to the main looper, so it never runs on the receiver's calling thread.
      */
     private void postMessageToMain(final Context context,final HashMap<String, String> pushParams) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable(){
             @Override
             public void run() {
-                PushUtils.getInstance(context).doPushJump(pushParams);
+                PushUtils.getInstance(context).doPushLogic(pushParams);
             }
         });
     }

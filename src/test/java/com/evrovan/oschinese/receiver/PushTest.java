@@ -1,6 +1,7 @@
 package com.evrovan.oschinese.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class PushTest extends LoggedInBase {
         ActivityController<MainActivity> main = registerAndOpenMain(NUMBER);
         // 用户点开极光通知（MJpushReceiver）：新短信、未接来电、定位失败、套餐、系统消息各进各自的界面
         Object[][] opened = {
-                {"2", SmsDetailActivity.class}, {"3", MainActivity.class}, {"4", MainActivity.class},
+                {"2", SmsDetailActivity.class}, {"4", MainActivity.class},
                 {"5", OrderPackageActivity.class}, {"7", OrderPackageActivity.class}, {"8", ExpandSysMsgActivity.class}};
         for (Object[] c : opened) {
             Intent next = jpushOpened((String) c[0]);
@@ -47,12 +48,24 @@ public class PushTest extends LoggedInBase {
         }
         assertEquals(app.getString(R.string.dialFragment_loction_failure), AppHelper.errInfos[3]);
         assertEquals(PEER, jpushOpened("2").getStringExtra(IntentKeys.KEY_NUMBER));
-        // 自定义消息的类型在 message_type 下
+        // 未接来电通知被点开：取回未接来电，主界面只启动一次，打开通话页签
+        server.backend.addCall(PEER, NUMBER, 0, false);
+        main.get().findViewById(R.id.radio_mine).performClick();
+        Intent missed = jpushOpened("3");
+        settle(1200);
+        assertEquals(1, new RecordDbHelper(app).findRecords(NUMBER, PEER).size());
+        assertEquals(1, starts);
+        main.newIntent(missed);
+        TextView title = main.get().findViewById(R.id.main_title);
+        assertEquals(app.getString(R.string.Main_title_frist), title.getText().toString());
+        // 自定义消息（透传，类型在 message_type 下）只做后台动作：取回未接来电，不开界面
+        server.backend.addCall(PEER, NUMBER, 0, false);
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory(app.getPackageName())
-                .putExtra("message", "新套餐").putExtra("extra", "{\"message_type\":\"5\"}"));
-        settle(300);
-        assertEquals(OrderPackageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                .putExtra("message", "未接来电").putExtra("extra", "{\"message_type\":\"3\"}"));
+        settle(1500);
+        assertEquals(2, new RecordDbHelper(app).findRecords(NUMBER, PEER).size());
+        assertNull(shadowOf(app).getNextStartedActivity());
         // 通知栏点击广播（NotificationReceiver → MyApplication.onPushOpened）：应用不在任务里，经欢迎页带着目标打开
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
@@ -63,10 +76,14 @@ public class PushTest extends LoggedInBase {
         assertEquals("SmsDetailActivity", welcome.getStringExtra(IntentKeys.KEY_GOTO));
         assertEquals(PEER, welcome.getStringExtra(IntentKeys.KEY_NUMBER));
 
-        // 前台点开厂商通知：推送数据随新 Intent 交给主界面，先做后台动作再跳转
+        // 前台点开厂商通知：推送数据随新 Intent 交给主界面，先做后台动作再跳转（到通话页签）
         server.backend.addCall(PEER, NUMBER, 0, false);
+        main.get().findViewById(R.id.radio_mine).performClick();
+        shadowOf(app).clearNextStartedActivities();
         tapped(main, "3");
-        assertEquals(1, new RecordDbHelper(app).findRecords(NUMBER, PEER).size());
+        assertEquals(3, new RecordDbHelper(app).findRecords(NUMBER, PEER).size());
+        main.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.Main_title_frist), title.getText().toString());
         tapped(main, "9");
         tapped(main, "9");
         Dialog update = ShadowDialog.getLatestDialog();
@@ -94,9 +111,13 @@ public class PushTest extends LoggedInBase {
                 .putExtra("notification_extras", extras).putExtra("opened", true));
         settle(300);
         Intent last = null;
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) last = i;
+        starts = 0;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity(), starts++) last = i;
         return last;
     }
+
+    /** 上次点开通知后启动的界面数 */
+    private int starts;
 
     private void tapped(ActivityController<MainActivity> main, String type) throws Exception {
         tapped(main, type, NUMBER);

@@ -308,7 +308,8 @@ public class MainActivity extends ABaseActivity implements MainView {
     }
 
     /**
-     * 调用方传入的页签与跳转目标：gotoHomeTab 打开"我的"页签，goto 打开短信详情或系统消息
+     * 调用方传入的页签与跳转目标：gotoHomeTab 打开"我的"页签，未接来电推送（push_type 3）打开通话页签，
+     * goto 打开短信详情或系统消息
      */
     private void handleExtras(Bundle extras) {
         if (extras == null) {
@@ -316,6 +317,9 @@ public class MainActivity extends ABaseActivity implements MainView {
         }
         if (extras.getBoolean(IntentKeys.KEY_GOTO_HOME_TAB, false)) {
             switchTab(3);
+        }
+        if ("3".equals(extras.getString(IntentKeys.KEY_PUSH_TYPE))) {
+            switchTab(0);
         }
         if ("SmsDetailActivity".equals(extras.getString(IntentKeys.KEY_GOTO))) {
             SmsDetailActivity.launch(this, extras);
