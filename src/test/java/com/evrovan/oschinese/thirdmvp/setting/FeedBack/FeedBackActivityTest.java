@@ -2,6 +2,8 @@ package com.evrovan.oschinese.thirdmvp.setting.FeedBack;
 
 import static org.junit.Assert.*;
 
+import android.widget.EditText;
+
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.home.MinePageTestBase;
 import com.evrovan.oschinese.thirdmvp.setting.SettingActivity;
@@ -39,6 +41,19 @@ public class FeedBackActivityTest extends MinePageTestBase {
         submit(true);
         assertEquals(1, server.backend.uploads.size());
         assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tagsComeAndGoLeavingTheUsersText() throws Exception {
+        FeedBackActivity f = open();
+        EditText text = f.findViewById(R.id.feed_context);
+        text.setText("总是断线");
+        f.findViewById(R.id.tv_not_linked).performClick();
+        f.findViewById(R.id.tv_not_calling).performClick();
+        assertEquals(f.getString(R.string.not_linked_tag) + f.getString(R.string.not_calling_tag) + "总是断线", text.getText().toString());
+        f.findViewById(R.id.tv_not_linked).performClick();
+        f.findViewById(R.id.tv_not_calling).performClick();
+        assertEquals("总是断线", text.getText().toString());
     }
 
     @Test
