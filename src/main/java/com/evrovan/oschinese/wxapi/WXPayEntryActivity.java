@@ -91,6 +91,7 @@ public class WXPayEntryActivity extends Activity implements
                     JLog.i("WXPayEntryActivity","jsonObject ="+jsonObject);
                     bundle.putString("queryJsonParams", jsonObject.toString());
                     bundle.putString("Orderid",PayOrderInfo.orderId);
+                    bundle.putString("firstPackageFlag", PayOrderInfo.firstPackageFlag);
                     bundle.putString("Activetime",PayOrderInfo.activeTime);
                     bundle.putString("Userchoseactive",PayOrderInfo.userChoseActive);
                     bundle.putString("pkgname", PayOrderInfo.pkgName);

@@ -256,6 +256,7 @@ public class PaymentFlow {
                 // Set before startPay, so it already holds this order id when the pay app is
                 // opened.
                 PayOrderInfo.orderId = prePayResponse.getPackage_list().getOrderid();
+                PayOrderInfo.firstPackageFlag = prePayResponse.getFirstpackageflag();
 
                 startPay(prePayResponse);
             }

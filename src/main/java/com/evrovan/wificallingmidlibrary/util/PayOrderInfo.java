@@ -5,6 +5,7 @@ package com.evrovan.wificallingmidlibrary.util;
  */
 public class PayOrderInfo {
     public static String orderId;
+    public static String firstPackageFlag;
     public static String pkgName;
     public static String activeTime;
     public static String userChoseActive;

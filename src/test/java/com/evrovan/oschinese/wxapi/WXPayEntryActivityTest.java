@@ -3,11 +3,16 @@ package com.evrovan.oschinese.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import com.evrovan.oschinese.R;
 
 import com.evrovan.oschinese.thirdmvp.myaccount.AccountTestBase;
 import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
+import com.evrovan.oschinese.thirdmvp.orderpackage.pay.PayActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -15,20 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest extends AccountTestBase {
 
-    @Test
-    public void wechatCancelReturnsToTheCatalogue() throws Exception {
-        registerAndLogIn();
-        orderHotPackage(1);
-        Backend.Order order = lastOrder();
-        // WeChat's answer to the pay request: the user cancelled (errCode -2), sent to the app's pay entry
+    /** WeChat's answer to the pay request (errCode), sent to the app's pay entry, which is started. */
+    private void wechatAnswers(int errCode, Backend.Order order) {
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = errCode;
         resp.prepayId = order.paymentId;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
@@ -41,7 +43,31 @@ public class WXPayEntryActivityTest extends AccountTestBase {
         MMessageActV2.send(app, args);
         Intent fromWechat = nextStarted();
         Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat).setup().get();
+    }
+
+    @Test
+    public void wechatCancelReturnsToTheCatalogue() throws Exception {
+        registerAndLogIn();
+        orderHotPackage(1);
+        Backend.Order order = lastOrder();
+        // the user cancelled
+        wechatAnswers(-2, order);
         assertEquals(OrderPackageActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(order.paid);
+    }
+
+    @Test
+    public void wechatPaidFirstOrderShowsTheFirstOrderPopup() throws Exception {
+        registerAndLogIn();
+        orderHotPackage(1);
+        Backend.Order order = lastOrder();
+        server.backend.markPaid(order.paymentId);
+        wechatAnswers(0, order);
+        Intent result = nextStarted();
+        assertEquals(PayActivity.class.getName(), result.getComponent().getClassName());
+        Robolectric.buildActivity(PayActivity.class, result).setup();
+        settle(1500);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("订购成功", ((TextView) popup.findViewById(R.id.pop_title_tv)).getText().toString());
     }
 }
