@@ -326,7 +326,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
             } else {
                 if (smsList != null) {
                     JLog.i(tag, " filterTextWatcher refreshSms(lists)" + smsList.size());
-                    new Handler().postDelayed(new Runnable() {
+                    msgHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshSms2(smsList);
@@ -455,6 +455,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
     public void onResume() {
         super.onResume();
         JLog.d(tag, "- - - - - - - - - - - - - - - - - - - -" + tag + " onResume");
+        presenter9.loadSms();
     }
 
     @Override
