@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.a.b_2;
-import common.view.util.KeyboardChangeListener;
+import com.bigkoo.a.c_2;
 import com.bigkoo.quicksidebar.QuickSideBarTipsView;
 import com.bigkoo.quicksidebar.QuickSideBarView;
 import com.evrovan.oschinese.R;
@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public class ContactFragment extends Fragment implements KeyboardChangeListener.KeyboardListener,
-        com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener {
+public class ContactFragment extends Fragment implements c_2.a_2,
+        com.bigkoo.quicksidebar.a.a_2 {
 
     /**
      * This list is static, so every instance of this fragment shares it. showContacts replaces it,
@@ -56,7 +56,7 @@ public class ContactFragment extends Fragment implements KeyboardChangeListener.
     String mSearchStr;
 
     private View rootView;
-    private KeyboardChangeListener helper;
+    private c_2 helper;
 
     private final String TAG = "ContactFragment";
 
@@ -235,8 +235,8 @@ public class ContactFragment extends Fragment implements KeyboardChangeListener.
         mQuickSideBarView.setOnQuickSideBarTouchListener(this);
         mSearchEt.addTextChangedListener(searchWatcher);
 
-        helper = new KeyboardChangeListener(getActivity());
-        helper.setKeyboardListener(this);
+        helper = new c_2(getActivity());
+        helper.a(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -319,7 +319,7 @@ public class ContactFragment extends Fragment implements KeyboardChangeListener.
     }
 
     @Override
-    public void onKeyboardChange(boolean isShow, int keyboardHeight) {
+    public void a(boolean isShow, int keyboardHeight) {
         Log.d(className, "isShow = [" + isShow + "], keyboardHeight = ["
                 + keyboardHeight + "]");
         // While the keyboard is shown the sidebar is hidden. When the keyboard closes, the sidebar
@@ -334,8 +334,8 @@ public class ContactFragment extends Fragment implements KeyboardChangeListener.
     }
 
     @Override
-    public void onLetterChanged(String letter, int position, float y) {
-        mQuickSideBarTipsView.setText(letter, position, y); // 显示letter
+    public void a(String letter, int position, float y) {
+        mQuickSideBarTipsView.a(letter, position, y); // 显示letter
         // 未知索引处理
         if (letterIndexes.containsKey(letter)) {
             mRecyclerView.scrollToPosition(letterIndexes.get(letter));
@@ -343,7 +343,7 @@ public class ContactFragment extends Fragment implements KeyboardChangeListener.
     }
 
     @Override
-    public void onLetterTouching(boolean show) {
+    public void a(boolean show) {
         mQuickSideBarTipsView.setVisibility(show ? View.VISIBLE :
                 View.INVISIBLE);
     }

@@ -273,7 +273,7 @@ public class SettingFragment extends  Fragment implements View.OnClickListener {
         Log.i(className , "screenWidthDip：" +  screenWidthDip + " screenHeightDip:" + screenHeightDip);
         // 裁剪图片，结果保存到缓存目录下的cropped文件
         Crop.of(data, Uri.fromFile(new File(getActivity().getCacheDir(), "cropped")))
-                .withAspect(screenWidthDip , screenHeightDip).start(getActivity(), SettingFragment.this);
+                .a(screenWidthDip , screenHeightDip).start(getActivity(), SettingFragment.this);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.evrovan.oschinese.uitl.ErrorHandler;
 import com.evrovan.wificallingmidlibrary.utils.AuthPrefs;
 import com.evrovan.wificallingmidlibrary.utils.CallTimePrefs;
 import com.evrovan.wificallingmidlibrary.utils.PasswordUtils;
-import com.evrovan.wificallingmidlibrary.util.ToastUtil;
+import com.evrovan.wificallingmidlibrary.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -20,7 +20,7 @@ import com.evrovan.oschinese.ui.MProgressDialog;
 import com.evrovan.oschinese.uitl.ActivityHelper;
 import com.evrovan.oschinese.uitl.ContactUtils;
 import com.evrovan.oschinese.uitl.ErrorHandler;
-import com.evrovan.wificallingmidlibrary.util.ToastUtil;
+import com.evrovan.wificallingmidlibrary.utils.ToastUtil;
 
 /**
  * Asks for a verification code for the account from the previous step, then logs in with the code,

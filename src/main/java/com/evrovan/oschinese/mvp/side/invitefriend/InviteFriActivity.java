@@ -21,7 +21,7 @@ import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.base.MBaseActivity;
 import com.evrovan.oschinese.uitl.TitleBarUtil;
 import com.evrovan.wificallingmidlibrary.util.PathUtil;
-import cn.sharesdk.onekeyshare.OnekeyShare;
+import com.sharesdk.onekeyshare.OnekeyShare;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.evrovan.oschinese.mvp.side.mywallet;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import androidx.annotation.RequiresApi;
+import android.support.annotation.RequiresApi;
 import android.text.Layout;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.base.MBaseActivity;
 import com.evrovan.oschinese.mvp.side.mywallet.recharge.RechargeActivity;
 import com.evrovan.oschinese.mvp.side.mywallet.userbills.UserBillsActivity;
-import com.evrovan.oschinese.uitl.StatusBarUtil;
+import com.evrovan.oschinese.uitl.TitleBarUtil;
 import com.evrovan.wificallingmidlibrary.util.AuthPrefs;
 import com.evrovan.wificallingmidlibrary.bean.main_viewInfo;
 
@@ -66,7 +66,7 @@ public class MyWalletActivity extends MBaseActivity implements MyWalletContract.
         /**
          * 在此完成所有与View有关的初始化,如控件的初始化/按钮的点击时间等
          */
-        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
+        TitleBarUtil.setTitleBarBackground(this, R.drawable.gradation_title);
         balanceText = (TextView) findViewById(R.id.tv_my_money);
         rechargeButton = (Button) findViewById(R.id.btn_recharge);
         accountMoneyText = (TextView) findViewById(R.id.tv_account_money);

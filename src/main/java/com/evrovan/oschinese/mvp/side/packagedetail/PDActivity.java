@@ -3,7 +3,7 @@ package com.evrovan.oschinese.mvp.side.packagedetail;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.RequiresApi;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -24,7 +24,7 @@ import com.evrovan.oschinese.mvp.side.mywallet.recharge.pay.PayActivity;
 import com.evrovan.oschinese.uitl.ActivityHelper;
 import com.evrovan.oschinese.uitl.ContactUtils;
 import com.evrovan.oschinese.uitl.DateUtil;
-import com.evrovan.oschinese.uitl.StatusBarUtil;
+import com.evrovan.oschinese.uitl.TitleBarUtil;
 import com.evrovan.wificallingmidlibrary.util.AuthPrefs;
 import com.evrovan.wificallingmidlibrary.bean.main_viewInfo;
 import com.zcw.togglebutton.ToggleButton;
@@ -87,7 +87,7 @@ public class PDActivity extends MBaseActivity implements CompoundButton.OnChecke
     @RequiresApi(api = 16)
     @Override
     protected void initViews() {
-        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
+        TitleBarUtil.setBackground(this, R.drawable.gradation_title);
         nameView = (TextView) findViewById(R.id.packagedetail_name);
         price1View = (TextView) findViewById(R.id.packagedetail_price1);
         price2View = (TextView) findViewById(R.id.packagedetail_price2);

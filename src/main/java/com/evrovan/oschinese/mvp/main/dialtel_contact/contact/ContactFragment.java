@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.view.util.KeyboardChangeListener;
+import com.bigkoo.a.c_2;
 import com.bigkoo.quicksidebar.QuickSideBarTipsView;
 import com.bigkoo.quicksidebar.QuickSideBarView;
 import com.evrovan.jlog.JLog;
@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public class ContactFragment extends BaseFragment implements KeyboardChangeListener.KeyboardListener, com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener, ContactContract.ContactView {
-    private KeyboardChangeListener contactLoader;
+public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo.quicksidebar.a.a_2, ContactContract.ContactView {
+    private c_2 contactLoader;
 
     RecyclerView recyclerView;
     TextView     loadingView;
@@ -106,8 +106,8 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
         clearSearchView = (ImageView) view.findViewById(R.id.contact_search_del_view);
         sideBarView.setOnQuickSideBarTouchListener(this);
         searchEditText.addTextChangedListener(searchWatcher);
-        contactLoader = new KeyboardChangeListener(getActivity());
-        contactLoader.setKeyboardListener(this);
+        contactLoader = new c_2(getActivity());
+        contactLoader.a(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -174,7 +174,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
         }
 
     @Override
-    public void onKeyboardChange(boolean isShow, int keyboardHeight) {
+    public void a(boolean isShow, int keyboardHeight) {
         JLog.i(TAG,"isShow = [" + isShow + "], keyboardHeight = [" + keyboardHeight + "]");
         if(isShow){
         sideBarView.setVisibility(View.GONE);
@@ -186,8 +186,8 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
     }
 
     @Override
-    public void onLetterChanged(String letter, int position, float y) {
-        tipsView.setText(letter, position, y);
+    public void a(String letter, int position, float y) {
+        tipsView.a(letter, position, y);
         // Letters missing from letterPositions only update the tip and do not scroll.
         if (letterPositions.containsKey(letter)) {
             // letters near the top of the list simply scroll to the start
@@ -200,7 +200,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
     }
 
     @Override
-    public void onLetterTouching(boolean visible) {
+    public void a(boolean visible) {
         tipsView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -264,7 +264,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
 
         adapter.a(contactList);
         recyclerView.setAdapter(adapter);
-        com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration decoration = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter);
+        com.timehop.stickyheadersrecyclerview.c_2 decoration = new com.timehop.stickyheadersrecyclerview.c_2(adapter);
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
         }
     }
 
-    private class ContactAdapter extends com.bigkoo.a.a_2<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+    private class ContactAdapter extends com.bigkoo.a.a_2<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.b_2<RecyclerView.ViewHolder> {
 
 
         @Override
@@ -326,7 +326,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
 
 
         @Override
-        public long getHeaderId(int position) {
+        public long b(int position) {
             // The header id is the char code of the letter's first character, e.g. "A" gives 65.
             // Rows sharing a first character share one sticky header. getLetter() must not be
             // empty.
@@ -335,7 +335,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder a(ViewGroup parent) {
             View v_header = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header, parent, false);
             RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(v_header) {
             };
@@ -343,7 +343,7 @@ public class ContactFragment extends BaseFragment implements KeyboardChangeListe
         }
 
         @Override
-        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             TextView tv = (TextView) holder.itemView;
             tv.setText(String.valueOf(a(position).getLetter()));
         }

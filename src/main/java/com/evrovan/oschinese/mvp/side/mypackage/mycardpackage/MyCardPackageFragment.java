@@ -1,7 +1,7 @@
 package com.evrovan.oschinese.mvp.side.mypackage.mycardpackage;
 
 import android.os.Bundle;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

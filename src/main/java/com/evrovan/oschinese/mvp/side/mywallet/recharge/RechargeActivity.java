@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import androidx.annotation.RequiresApi;
+import android.support.annotation.RequiresApi;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +23,7 @@ import com.evrovan.oschinese.mvp.base.MBaseActivity;
 import com.evrovan.oschinese.mvp.side.mywallet.recharge.pay.PayActivity;
 import com.evrovan.oschinese.ui.MProgressDialog;
 import com.evrovan.oschinese.ui.NotAndGetfailView;
-import com.evrovan.oschinese.uitl.StatusBarUtil;
+import com.evrovan.oschinese.uitl.TitleBarUtil;
 import com.evrovan.wificallingmidlibrary.util.ToastUtil;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class RechargeActivity extends MBaseActivity implements CompoundButton.On
          * 在此完成所有与View有关的初始化,如控件的初始化/按钮的点击时间等
          */
 
-        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
+        TitleBarUtil.setTitleBarBackground(this, R.drawable.gradation_title);
 
         packageGridView = (GridView) findViewById(R.id.package_all_gv);
         alipayRadio = (RadioButton) findViewById(R.id.rb_alipay);

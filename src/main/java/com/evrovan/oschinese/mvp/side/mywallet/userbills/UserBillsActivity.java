@@ -2,10 +2,10 @@ package com.evrovan.oschinese.mvp.side.mywallet.userbills;
 
 import android.os.Build;
 import android.os.Bundle;
-import androidx.annotation.RequiresApi;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
@@ -14,7 +14,7 @@ import com.evrovan.oschinese.mvp.base.ABaseActivity;
 import com.evrovan.oschinese.mvp.base.BasePresenter;
 import com.evrovan.oschinese.mvp.side.mywallet.userbills.chargebill.ChargeBillFragment;
 import com.evrovan.oschinese.mvp.side.mywallet.userbills.consumebill.ConsumeBillFragment;
-import com.evrovan.oschinese.uitl.StatusBarUtil;
+import com.evrovan.oschinese.uitl.TitleBarUtil;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class UserBillsActivity extends ABaseActivity {
     @Override
     protected void initViews() {
 
-        StatusBarUtil.setStatusBarColor(this, R.drawable.gradation_title);
+        TitleBarUtil.setBackground(this, R.drawable.gradation_title);
         viewPager = (ViewPager) findViewById(R.id.vp);
         tabStrip = (NavigationTabStrip) findViewById(R.id.nts_top);
 
