@@ -123,6 +123,14 @@ public class AppHelper {
         return m.find();
     }
 
+    /**
+     * True when the dialled text holds anything but digits and "+", such as the pad's "*", "#"
+     * or the pause "P".
+     */
+    public static boolean containsSpecialChar(String phoneNumber) {
+        return Pattern.compile("[^0-9+]").matcher(phoneNumber).find();
+    }
+
     public static boolean isAuthValid(Context context) {
         String account = AccountStore.getAccount(context);
         String endTime = SharedPrefUtil.getDeadline(context, account);

@@ -28,7 +28,6 @@ import com.evrovan.oschinese.mvp.main.dialtel_contact.dialtel.DialtelPresenter;
 import com.evrovan.oschinese.ui.MAlertDialog;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.ErrorHandler;
-import com.evrovan.oschinese.uitl.NetworkUtil;
 import com.evrovan.wificallingmidlibrary.util.StateChecker;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
@@ -218,8 +217,8 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
 
             case R.id.call_Btn:
                 JLog.i(className, "onClick:R.id.call_Btn");
-                Log.i(className,"isContainspecialChar :" + !AppHelper.isPhoneNumber(this.getPhoneNumber()));
-                if (!AppHelper.isPhoneNumber(this.getPhoneNumber())) {
+                Log.i(className,"isContainspecialChar :" + AppHelper.containsSpecialChar(this.getPhoneNumber()));
+                if (AppHelper.containsSpecialChar(this.getPhoneNumber())) {
                     MAlertDialog.showFriendlyDialog(getActivity(), getString(R.string.check_phonenumber));
                     Log.i(className,"showFriendlyDialog");
                     break;

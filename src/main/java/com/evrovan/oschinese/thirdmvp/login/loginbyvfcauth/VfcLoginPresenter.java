@@ -259,7 +259,6 @@ public class VfcLoginPresenter implements MvpPresenter {
                     SharedPrefUtil.setNumber(account, context.getApplicationContext());
                     // 重置失败次数
                     SharedPrefUtil.setLoginFailCount(0, context);
-                    SharedPrefUtil.setLoginFailCount(0, context);
                     JLog.d(tag, tag + "- - -loginok isautologin=" + AccountStore.isAutoLogin(context));
                     // Slot 4 is cleared, then slot 1 unless the code is 20000011, in which case
                     // showAuthMessage handles the returned text.

@@ -447,7 +447,7 @@ public class MainPresenter implements MvpPresenter {
                 new thirdMOneBtnDialog(context, context.getString(R.string.third_dialog_title2), context
                         .getResources().getString(R.string.manager_state_succeed, AccountStore.getAccount(context)), context
                         .getString(R.string
-                                .clean_records_confirm), new thirdMOneBtnDialog.DialogCallback() {
+                                .clean_records_confirm), true, new thirdMOneBtnDialog.DialogCallback() {
                     @Override
                     public void onEvent() {
 
@@ -485,7 +485,7 @@ public class MainPresenter implements MvpPresenter {
                 new thirdMOneBtnDialog(context, context.getString(R.string.third_dialog_title2), context
                         .getResources().getString(R.string.toast_loction_failure, AccountStore.getAccount(context)), context
                         .getString(R.string
-                                .clean_records_confirm), new thirdMOneBtnDialog.DialogCallback() {
+                                .clean_records_confirm), true, new thirdMOneBtnDialog.DialogCallback() {
                     @Override
                     public void onEvent() {
 
