@@ -81,9 +81,9 @@ public class QiyuUtils {
     public static void openCustomerService(Context context, String mdn, String email, String realCompanyName, String country, String balance) {
 
         YSFUserInfo userInfo = new YSFUserInfo();
-        // The id is mdn followed by the COMPANY_DOMAIN string, so the same number always maps to
-        // the same customer.
-        userInfo.userId = mdn + context.getResources().getString(R.string.COMPANY_DOMAIN);//唯一ID
+        // The callers give mdn as "<number>@" + the COMPANY_DOMAIN string, so the same number always
+        // maps to the same customer.
+        userInfo.userId = mdn;//唯一ID
         String baseInfo1 = "[\n" +
                 "    {\"key\":\"mobile_phone\", \"value\":\"" + mdn + "\"},\n" +
                 "    {\"key\":\"email\", \"value\":\" " + email + "; " + country + "; " + realCompanyName + "; " + balance + "\"},\n" +
