@@ -16,9 +16,9 @@ import java.util.Map;
  * {@link #peerTerm}. No media flows.
  */
 public final class MtcCall {
-    /** Milliseconds after placing a call at which it is connecting, alerted (ringing) and talking. */
     /** Alert type of a ringing callee. */
     static final int ALERT_RING = 2001;
+    /** Milliseconds after placing a call at which it is connecting, alerted (ringing) and talking. */
     static final long CONNECTING_MS = 100, ALERTED_MS = 500, TALKING_MS = 1500;
     private static final Map<Integer, String> peers = new HashMap<>();
     private static final Map<Integer, Boolean> answered = new HashMap<>();

@@ -1,6 +1,6 @@
 // Stand-in for the Qiyu customer-service SDK's entry point (com.qiyukf, not served). No service desk can be
-// reached: it keeps the user and listeners it is given, counts no unread messages, and opens its chat screen
-// (an empty ServiceMessageActivity) once init() has run.
+// reached: it keeps the user and listeners it is given, counts no unread messages, reports the service available
+// once init() has had an app key, and opens its chat screen (an empty ServiceMessageActivity) when asked.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
