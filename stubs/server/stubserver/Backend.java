@@ -193,7 +193,7 @@ public class Backend {
     }
 
     /**
-     * One-tap token of the Aliyun auth stand-in (names.md): "ali1." + base64url(number) + "." + nonce
+     * One-tap token of the Aliyun auth stand-in: "ali1." + base64url(number) + "." + nonce
      * + "." + hex(HMAC-SHA256(alipnsecret, base64url(number) + "." + nonce)). Null when it is good
      * and names the number, else the provider's error subcode. The app hands one token to ali_auth
      * and then to threeLogin, so a token is not used up.

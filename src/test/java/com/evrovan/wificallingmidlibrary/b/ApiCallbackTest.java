@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-/** One outcome per request reaches the callback's hooks (issue 4.1). */
+/** One outcome per request reaches the callback's hooks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiCallbackTest {
