@@ -34,6 +34,8 @@ import stubserver.StandInServer;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected Application app;
+    /** The auth service the main screen binds */
+    protected AuthService authService;
 
     @Before
     public void startPhoneAndServer() throws Exception {
@@ -42,7 +44,7 @@ public abstract class AppTestBase {
         // as on a phone, the app's external folders lie under .../Android/data (StorageHelper logs paths from there)
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Files.createTempDirectory("phone").resolve("Android/data")));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        bindable(AuthService.class);
+        authService = bindable(AuthService.class);
         bindable(thirdFloatingViewService.class);
         bindable(NotificationService.class);
         bindable(NotificationServiceForCalled.class);
@@ -62,9 +64,10 @@ public abstract class AppTestBase {
         }
     }
 
-    private void bindable(Class<? extends Service> cls) {
+    private <T extends Service> T bindable(Class<T> cls) {
         Intent intent = new Intent(app, cls);
-        Service service = Robolectric.buildService(cls, intent).create().get();
+        T service = Robolectric.buildService(cls, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+        return service;
     }
 }

@@ -3,7 +3,6 @@ package com.evrovan.oschinese.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,9 +26,6 @@ import org.robolectric.android.controller.ActivityController;
  * 已登录的用户：同意协议后用短信验证码注册（应用自己的注册流程），再打开注册完成后进入的主界面。
  */
 public abstract class LoggedInBase extends AppTestBase {
-    /** 主界面绑定的鉴权服务 */
-    protected AuthService authService;
-
     /** 每个测试是一个新进程：推送处理单例不留上一测试的应用 */
     @Before
     public void freshPushUtils() throws Exception {
@@ -58,9 +54,6 @@ public abstract class LoggedInBase extends AppTestBase {
         settle(4000);
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Intent bind = new Intent(app, AuthService.class);
-        authService = Robolectric.buildService(AuthService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AuthService.class), authService.onBind(bind));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle(1000);
         return main;

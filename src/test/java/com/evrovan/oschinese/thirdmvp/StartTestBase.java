@@ -3,7 +3,6 @@ package com.evrovan.oschinese.thirdmvp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.service.AuthService;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
 import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
 import com.evrovan.oschinese.thirdmvp.register.registerbyaliauth.SecurityRegisterActivity;
@@ -22,7 +20,6 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.nio.charset.StandardCharsets;
@@ -35,19 +32,6 @@ import stubserver.StandInServer;
 
 /** 启动类界面测试共用：已同意协议的手机（卡号可设），一键注册，按应用的方式打开主界面。 */
 public abstract class StartTestBase extends AppTestBase {
-
-    @Before
-    public void authServiceBinder() {
-        // Robolectric 的 setComponentNameAndServiceForBindService 只留最后一个服务；主界面绑定的是 AuthService
-        Intent intent = new Intent(app, AuthService.class);
-        AuthService service = Robolectric.buildService(AuthService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AuthService.class), service.onBind(intent));
-    }
-
-    @Before
-    public void serverKnowsTheAuthAppKey() throws Exception {
-        restartServer(data -> { });
-    }
 
     /** 同意协议时应用所做的：记下同意并初始化各 SDK。 */
     protected void agreed(String simNumber) {
@@ -84,8 +68,6 @@ public abstract class StartTestBase extends AppTestBase {
     /** 停掉共用的服务端，用改过的数据文件（stubs/server/data.json 的副本）重新启动：状态全新。 */
     protected void restartServer(Consumer<JsonObject> edit) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
-        // 清单里 ebauth 的 EBAUTH_APPKEY/EBAUTH_APPSECRET，data.json 的 apps 还没有（j13 已认领，合入后此行多余）
-        data.getAsJsonObject("apps").addProperty("devappkey", "devappsecret");
         edit.accept(data);
         Path file = Files.createTempFile("data", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));

@@ -3,20 +3,14 @@ package com.evrovan.oschinese.thirdmvp.call;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.service.AuthService;
-import com.evrovan.oschinese.service.thirdFloatingViewService;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
 import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
-import com.evrovan.oschinese.uitl.NotificationService;
-import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
 import com.evrovan.oschinese.uitl.SdkInitializer;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
@@ -39,13 +33,6 @@ public abstract class CallTestBase extends AppTestBase {
 
     @Before
     public void registerAndOpenMain() throws Exception {
-        // each service answers its own bind, as on a phone
-        for (Class<? extends Service> cls : new Class[]{AuthService.class, thirdFloatingViewService.class,
-                NotificationService.class, NotificationServiceForCalled.class}) {
-            Intent in = new Intent(app, cls);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(in, new ComponentName(app, cls),
-                    Robolectric.buildService(cls, in).create().get().onBind(in));
-        }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         CallRecordHelper.clearRecordGroupCache(); // the records a process keeps in memory start empty

@@ -1,19 +1,10 @@
 package com.evrovan.oschinese.thirdmvp.main;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.evrovan.oschinese.AppTestBase;
-import com.evrovan.oschinese.service.AuthService;
-import com.evrovan.oschinese.service.thirdFloatingViewService;
-import com.evrovan.oschinese.uitl.NotificationService;
-import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
 import com.evrovan.oschinese.uitl.SdkInitializer;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.calllog.ApiRequests;
@@ -37,13 +28,6 @@ public abstract class LoggedInTestBase extends AppTestBase {
 
     @Before
     public void loggedIn() throws Exception {
-        // each bound service answers its own intent (a single default binder would serve every bindService)
-        for (Class<? extends Service> c : java.util.Arrays.asList(AuthService.class, thirdFloatingViewService.class,
-                NotificationService.class, NotificationServiceForCalled.class)) {
-            Intent i = new Intent(app, c);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, c),
-                    Robolectric.buildService(c, i).create().get().onBind(i));
-        }
         SharedPrefUtil.setAgreement(true, app);
         SdkInitializer.init(app);
         String password = Md5Utils.md5(SharedPrefUtil.getImei(app));
@@ -57,7 +41,7 @@ public abstract class LoggedInTestBase extends AppTestBase {
         });
         for (int i = 0; i < 50 && !ok[0]; i++) settle(100);
         assertTrue(ok[0]);
-        // a user with a package: the main screen's user info (home/MainPresenter) reads order_list.get(0) (j11 mends the empty list)
+        // a user with a package, which the main screen's user info (home/MainPresenter) shows
         Backend.Order order = new Backend.Order();
         order.pkg = com.google.gson.JsonParser.parseString("{package_name:'月包',package_info:'',package_mocallingtime:300,package_autosub:'0'}").getAsJsonObject();
         order.paid = order.active = true;

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.evrovan.ebauth.biz.config.ApiConfig;
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
@@ -34,8 +33,6 @@ public abstract class AccountTestBase extends AppTestBase {
         SharedPrefUtil.setAgreement(true, app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
         SdkInitializer.init(app);
-        ApiConfig.getInstance().setV1Url(server.baseUrl() + "wfc/sdk/v1/");
-        ApiConfig.getInstance().setV2Url(server.baseUrl() + "wfc/sdk/v2/");
         SecurityRegisterActivity r = Robolectric.buildActivity(SecurityRegisterActivity.class).setup().get();
         ((EditText) r.findViewById(R.id.et_number)).setText(NUMBER);
         ((CheckBox) r.findViewById(R.id.cb_user_protocal)).setChecked(true);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
-import com.evrovan.oschinese.service.AuthService;
 import com.evrovan.oschinese.uitl.SdkInitializer;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
@@ -35,16 +33,12 @@ public abstract class MinePageTestBase extends AppTestBase {
     protected static final String NUMBER = "13912345678";
     protected MainActivity main;
 
-    /** AppTestBase hands every bind the last service it registered; the main screen binds AuthService by its intent. */
     @Before
-    public void bindAuthServiceByIntent() {
+    public void freshAppState() {
         // the app's statics outlive a test in this JVM: start each from a fresh app's state
         AppHelper.cleanAllErrInfo();
         AppHelper.enabled = true;
         AppHelper.lastClickTime = 0;
-        Intent intent = new Intent(app, AuthService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AuthService.class),
-                Robolectric.buildService(AuthService.class, intent).create().get().onBind(intent));
     }
 
     /**

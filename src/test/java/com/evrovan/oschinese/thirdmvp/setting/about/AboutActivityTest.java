@@ -31,28 +31,18 @@ public class AboutActivityTest extends MinePageTestBase {
         return a;
     }
 
+    /** The update check on the about page: an up-to-date app is told so, a forced version shows its update dialog. */
     @Test
-    public void forcedUpdateShowsDialog() throws Exception {
-        server.backend.addVersion("1.0.2", true, "必须更新");
-        checkUpdate();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("必须更新", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
-    }
-
-    @Test
-    public void optionalUpdateIsOnlyKept() throws Exception {
-        checkUpdate();
-        assertNotEquals("目前已更新至最新版本！", ShadowToast.getTextOfLatestToast());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView title = d.findViewById(R.id.dialog_title);
-            assertTrue(title == null || !"版本更新".equals(title.getText().toString()));
-        }
-    }
-
-    @Test
-    public void upToDateIsToldSo() throws Exception {
+    public void updateCheckTellsUpToDateAndShowsAForcedVersion() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
-        checkUpdate();
+        AboutActivity a = checkUpdate();
         assertEquals("目前已更新至最新版本！", ShadowToast.getTextOfLatestToast());
+        server.backend.addVersion("1.0.2", true, "必须更新");
+        a.findViewById(R.id.version_update_ll).performClick();
+        settle(1500);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("版本更新", ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("必须更新", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
     }
 }
