@@ -1,7 +1,6 @@
 package com.evrovan.oschinese.uitl;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
@@ -19,7 +18,7 @@ public class ActionGuardUtil {
     }
 
     public static void guard(Context context, int actionCode, ActionGuardCallback callback) {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         if (AppHelper.lastClickTime != 0 && now - AppHelper.lastClickTime < 1000) {
             JLog.i(TAG, "guard " + actionCode + ": repeated click");
             callback.onRejected();

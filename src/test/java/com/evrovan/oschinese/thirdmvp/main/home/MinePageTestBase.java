@@ -41,7 +41,6 @@ public abstract class MinePageTestBase extends AppTestBase {
         // the app's statics outlive a test in this JVM: start each from a fresh app's state
         AppHelper.cleanAllErrInfo();
         AppHelper.enabled = true;
-        AppHelper.lastClickTime = 0;
         Intent intent = new Intent(app, AuthService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AuthService.class),
                 Robolectric.buildService(AuthService.class, intent).create().get().onBind(intent));
@@ -114,7 +113,6 @@ public abstract class MinePageTestBase extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO);
         View v = openMine().getView();
-        AppHelper.lastClickTime = 0;
         v.findViewById(R.id.trusteeship_btn).performClick();
         settle(1500);
     }
