@@ -116,6 +116,7 @@ public class NormalRegisterActivity extends MBaseActivity implements RegisterVie
         getCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         securityRegisterButton.setOnClickListener(this);
+        findViewById(R.id.tv_login).setOnClickListener(this);
         if (!TextUtils.isEmpty(account)) {
             accountText.setText(account);
         } else {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.evrovan.oschinese.thirdmvp.StartTestBase;
 import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.thirdmvp.login.loginbyaliauth.SecurityLoginActivity;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 验证码注册：服务端发的验证码注册成功进入主界面；同一号码再注册被拒。 */
+/** 验证码注册：服务端发的验证码注册成功进入主界面；同一号码再注册被拒，“立即登录”去登录页。 */
 @RunWith(RobolectricTestRunner.class)
 public class NormalRegisterActivityTest extends StartTestBase {
 
@@ -30,5 +31,8 @@ public class NormalRegisterActivityTest extends StartTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().contains("20000112"));
+        // the number is taken: "立即登录" opens the one-tap login
+        second.findViewById(R.id.tv_login).performClick();
+        assertEquals(SecurityLoginActivity.class.getName(), nextScreen(second).getComponent().getClassName());
     }
 }
