@@ -191,6 +191,7 @@ public abstract class MBaseActivity<A extends MBaseActivity, V extends MvpView, 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         JLog.i(logTag, "onActivityResult");
         // resultCode is ignored, and the permission is checked again instead. If it is still
         // denied, checkCallState may show the dialog again. The branches are tried in order and

@@ -36,11 +36,11 @@ public class ContactFragmentTest extends LoggedInTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            // a picked contact (contacts/<id>) or the phone rows, all or of one contact
+            // a picked contact (contacts/<id>) or the phone rows, all, of one contact or of one number
             String id = uri.getPath().startsWith("/contacts/") ? uri.getLastPathSegment() : null;
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "contact_id", "display_name", "phonebook_label", "has_phone_number", "data1", "data2"});
             for (String[] r : ROWS) {
-                if ((selection == null || selection.equals("contact_id=" + r[0])) && (id == null || id.equals(r[0]))) {
+                if ((selection == null || selection.equals("contact_id=" + r[0]) || args != null && r[3].equals(args[0])) && (id == null || id.equals(r[0]))) {
                     c.addRow(new Object[]{r[0], r[0], r[1], r[2], 1, r[3], 2});
                 }
             }
