@@ -20,8 +20,8 @@ import java.util.Map;
  * Serves the app's two backends on 127.0.0.1: the main API at /api/&lt;RequestType constant name&gt;
  * (JSON in, JSON out, result "code" "00000000" = success), the auth API at /wfc/sdk/v1/ and
  * /wfc/sdk/v2/, the log upload at /api/LOG_UPLOAD and the FAQ, privacy and service pages at
- * /pages/&lt;name&gt;. Every call but the pages carries the Authorization header
- * " WIFICALLINGAUTH appkey=K,timestamp=T,sign=S" with S = md5(T + appsecret) from its 17th digit;
+ * /pages/&lt;name&gt;; the root, the app's network probe, answers 200. Every other call carries the
+ * Authorization header " WIFICALLINGAUTH appkey=K,timestamp=T,sign=S" with S = md5(T + appsecret) from its 17th digit;
  * a call without a valid one gets HTTP 401. The state lives in {@link Backend}.
  *
  * Start: java stubserver.StandInServer [port] [data file]; port 18080, data stubs/server/data.json.
@@ -60,6 +60,10 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.equals("/")) { // the app's network probe (NetworkClient.checkNetwork): a reachable server answers
+                send(ex, 200, "text/plain; charset=utf-8", "ok");
+                return;
+            }
             if (path.startsWith("/pages/")) {
                 String page = backend.page(path.substring("/pages/".length()));
                 send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);
