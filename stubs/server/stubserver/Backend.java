@@ -380,7 +380,12 @@ public class Backend {
         if (number == null || number.isEmpty() || str(req, "password") == null) return result("20000004", "参数错误");
         if (users.containsKey(number)) return result("20000112", "号码已注册");
         if (str(req, "alitoken") != null) {
-            if (tokenError(str(req, "alitoken"), number) != null) return result("20000030", "一键登录校验失败");
+            String bad = tokenError(str(req, "alitoken"), number);
+            if (bad != null) { // the app reads a refused token as 20000180 with the provider's code as subcode
+                JsonObject res = result("20000180", "一键注册校验失败");
+                res.addProperty("subcode", bad);
+                return res;
+            }
         } else if (!useCode(number, str(req, "verificationcode"))) {
             return result("20000009", "验证码错误");
         }
