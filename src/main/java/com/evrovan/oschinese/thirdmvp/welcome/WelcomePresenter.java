@@ -128,7 +128,7 @@ public class WelcomePresenter implements MvpPresenter {
      * 开始广告页
      */
     private void startAdActivity() {
-        ((WelcomeActivity) context).navigateAndFinish(AdCountdownActivity.class, null);
+        ((WelcomeActivity) context).navigateAndFinish(AdCountdownActivity.class, mainArgs(true));
     }
 
     /**
@@ -441,6 +441,13 @@ public class WelcomePresenter implements MvpPresenter {
 
     public void navigateToMain(boolean isDoAutoLogin) {
         Log.d(tag, "toMain=");
+        if (view != null) {
+            view.openMain(mainArgs(isDoAutoLogin));
+        }
+    }
+
+    /** What the main screen is started with: origin, auto-login, the update it offers, a re-login push. */
+    private Bundle mainArgs(boolean isDoAutoLogin) {
         Bundle args = new Bundle();
         args.putString(IntentKeys.KEY_COME_FROM, WelcomeActivity.class.getSimpleName());
 
@@ -456,10 +463,7 @@ public class WelcomePresenter implements MvpPresenter {
             args.putSerializable("reLogin_map", extras.getSerializable("reLogin_map"));
 
         }
-
-        if (view != null) {
-            view.openMain(args);
-        }
+        return args;
     }
 
     private boolean locationQueryRunning = false;

@@ -52,7 +52,7 @@ public class AdCountdownActivity extends MBaseActivity {
      */
     private void jumpToMain() {
         if (canJump) {
-            Bundle bundle1 = new Bundle();
+            Bundle bundle1 = getIntentExtras();
             bundle1.putString(IntentKeys.KEY_COME_FROM, AdCountdownActivity.class.getSimpleName());
             navigateAndFinish(MainActivity.class, bundle1);
             canJump = false;
@@ -115,7 +115,7 @@ public class AdCountdownActivity extends MBaseActivity {
                 Log.i(logTag, "onClick iv weburl: " + adUrl);
                 // This finishes the countdown page, and onDestroy cancels the timer, so this page
                 // no longer jumps to main. The detail page handles returning to main.
-                navigateAndFinish(AdCountdownDetailActivity.class, null);
+                navigateAndFinish(AdCountdownDetailActivity.class, getIntentExtras());
             } else {
                 Log.i(logTag, "onClick iv weburl: null ");
             }

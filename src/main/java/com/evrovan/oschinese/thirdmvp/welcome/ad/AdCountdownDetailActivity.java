@@ -23,7 +23,7 @@ public class AdCountdownDetailActivity extends MBaseActivity {
     private WebView webView;
 
     private void jumpToMain() {
-        Bundle bundle1 = new Bundle();
+        Bundle bundle1 = getIntentExtras();
         bundle1.putString(IntentKeys.KEY_COME_FROM, AdCountdownDetailActivity.class.getSimpleName());
         navigateAndFinish(MainActivity.class, bundle1);
     }
