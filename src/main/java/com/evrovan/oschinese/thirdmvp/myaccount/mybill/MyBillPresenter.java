@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.thirdmvp.base.MvpPresenter;
 import com.evrovan.oschinese.thirdmvp.base.MvpView;
+import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.oschinese.uitl.CallHelper;
 import com.evrovan.wificallingmidlibrary.b.ApiCallback;
 import com.evrovan.wificallingmidlibrary.bean.AllPackageInfo;
@@ -61,6 +62,10 @@ public class MyBillPresenter implements MvpPresenter {
                         if (view == null) return;
                         view.showLoading(false);
                         view.showActivateSuccess();
+                        // the main screen reloads user info: the minutes the call check reads are the server's
+                        if (AppHelper.mainHandler != null) {
+                            AppHelper.mainHandler.sendEmptyMessage(108);
+                        }
                     }
                 });
 
