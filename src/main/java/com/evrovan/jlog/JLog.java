@@ -117,13 +117,17 @@ public final class JLog {
         }
     }
 
-    /** One file per segment: its name is the start of the segment, in the configured time zone. */
+    /**
+     * One file per segment: its name is the start of the segment, in the configured time zone; a day's segment is named
+     * by its date alone (yyyy-MM-dd.log), as StorageHelper's readers compute it.
+     */
     private synchronized void writeFile(LogLevel level, String tag, String msg) {
         TimeZone zone = TimeZone.getTimeZone(zoneOffset.getId());
         long now = System.currentTimeMillis();
         long segmentMillis = logSegment.getHours() * 3600_000L;
         long start = (now + zone.getOffset(now)) / segmentMillis * segmentMillis - zone.getOffset(now);
-        SimpleDateFormat name = new SimpleDateFormat("yyyy-MM-dd_HH", Locale.US);
+        SimpleDateFormat name = new SimpleDateFormat(logSegment == LogSegment.TWENTY_FOUR_HOURS ? "yyyy-MM-dd" : "yyyy-MM-dd_HH",
+                Locale.US);
         name.setTimeZone(zone);
         SimpleDateFormat time = new SimpleDateFormat(timeFormat, Locale.CHINA);
         time.setTimeZone(zone);
