@@ -3,9 +3,13 @@ package com.evrovan.oschinese.thirdmvp.call;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -27,6 +31,9 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A user registered at the stand-in server through the app's SMS-code register screen, on the main screen with
@@ -89,6 +96,25 @@ public abstract class CallTestBase extends AppTestBase {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }
         return null;
+    }
+
+    /**
+     * Tells the phone which tasks run (Robolectric keeps none), as Android places these screens by their manifest
+     * entries: the main screen's task, and a task of its own for a screen that starts one (singleInstance, or
+     * singleTask with another affinity).
+     */
+    protected void runningTasks(Activity... screens) throws Exception {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (Activity screen : screens) {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(screen.getComponentName(), 0);
+            if (screen == main || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !app.getPackageName().equals(info.taskAffinity)) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.baseActivity = screen.getComponentName();
+                tasks.add(task);
+            }
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** A record as the call screen saves it when a call ends. */

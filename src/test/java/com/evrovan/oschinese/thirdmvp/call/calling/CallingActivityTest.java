@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.call.CallTestBase;
+import com.evrovan.oschinese.thirdmvp.main.recordspage.emergencycall.EmergencyCallActivity;
 import com.evrovan.wificallingmidlibrary.dao.CallRecord;
 import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
 
@@ -59,6 +60,23 @@ public class CallingActivityTest extends CallTestBase {
         List<CallRecord> records = new RecordDbHelper(app).findRecords(ME, "13800138000");
         assertEquals(1, records.size());
         assertEquals(3, (int) records.get(0).getType()); // talked
+    }
+
+    @Test
+    public void duringACallASecondDialIsRefusedAndTheBubbleAsksForItsPermission() throws Exception {
+        ActivityController<CallingActivity> screen = talk("13800138000");
+        screen.pause().stop(); // Back moves the call's task behind the main screen's
+        runningTasks(main, screen.get());
+        dial("13900139000");
+        assertEquals(app.getString(R.string.calling_busy_dial_later),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        assertNull(started(CallingActivity.class));
+        // another screen while the call runs: the bubble needs the overlay permission, which is asked for
+        Robolectric.buildActivity(EmergencyCallActivity.class).setup();
+        assertEquals(app.getString(R.string.canDrawOverlays_content),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        screen.get().findViewById(R.id.calling_dropped).performClick(); // the call ends before the next test
+        settle(500);
     }
 
     @Test
