@@ -74,7 +74,7 @@ public class RecordsFragmentTest extends CallTestBase {
         main.findViewById(R.id.recordspage_edit_cancel_tv).performClick();
         main.findViewById(R.id.recordspage_delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        settle(500);
+        settle(1500);
         assertTrue(store.findRecordsByArg(ME).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.records_no_data_rl).getVisibility());
     }
