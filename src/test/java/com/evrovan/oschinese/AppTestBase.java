@@ -8,9 +8,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.evrovan.oschinese.service.AuthService;
 import com.evrovan.oschinese.service.thirdFloatingViewService;
+import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
 import com.evrovan.oschinese.uitl.NotificationService;
 import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
 
@@ -62,6 +65,20 @@ public abstract class AppTestBase {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** 在验证码注册页用服务端发的验证码注册（位置权限被拒，注册照常进行），返回注册页。 */
+    protected NormalRegisterActivity registerWithCode(String number) throws Exception {
+        Intent intent = new Intent(app, NormalRegisterActivity.class).putExtra("account", number);
+        NormalRegisterActivity register = Robolectric.buildActivity(NormalRegisterActivity.class, intent).setup().get();
+        register.findViewById(R.id.tv_verification_code).performClick();
+        settle(1500);
+        ((EditText) register.findViewById(R.id.et_verification_code)).setText(server.backend.issuedCode(number));
+        ((CheckBox) register.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        register.findViewById(R.id.btn_register).performClick();
+        register.onRequestPermissionsResult(1019, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        settle(3000);
+        return register;
     }
 
     private <T extends Service> T bindable(Class<T> cls) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
@@ -43,15 +41,8 @@ public abstract class LoggedInBase extends AppTestBase {
     protected ActivityController<MainActivity> registerAndOpenMain(String number) throws Exception {
         SharedPrefUtil.setAgreement(true, app);
         SdkInitializer.init(app);
-        Intent start = new Intent(app, NormalRegisterActivity.class).putExtra("account", number);
-        NormalRegisterActivity register = Robolectric.buildActivity(NormalRegisterActivity.class, start).setup().get();
-        register.findViewById(R.id.tv_verification_code).performClick();
-        settle(1500);
-        ((EditText) register.findViewById(R.id.et_verification_code)).setText(server.backend.issuedCode(number));
-        ((CheckBox) register.findViewById(R.id.cb_user_protocal)).setChecked(true);
-        register.findViewById(R.id.btn_register).performClick();
-        register.onRequestPermissionsResult(1019, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
-        settle(4000);
+        NormalRegisterActivity register = registerWithCode(number);
+        settle(1000);
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
-import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
 import com.evrovan.oschinese.thirdmvp.register.registerbyaliauth.SecurityRegisterActivity;
 import com.evrovan.oschinese.uitl.SdkInitializer;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
@@ -49,20 +48,6 @@ public abstract class StartTestBase extends AppTestBase {
         register.findViewById(R.id.btn_security_register).performClick();
         settle(3000);
         return nextScreen(register);
-    }
-
-    /** 在验证码注册页用服务端发的验证码注册（位置权限被拒，注册照常进行），返回注册页。 */
-    protected NormalRegisterActivity registerWithCode(String number) throws Exception {
-        Intent intent = new Intent(app, NormalRegisterActivity.class).putExtra("account", number);
-        NormalRegisterActivity register = Robolectric.buildActivity(NormalRegisterActivity.class, intent).setup().get();
-        register.findViewById(R.id.tv_verification_code).performClick();
-        settle(1500);
-        ((EditText) register.findViewById(R.id.et_verification_code)).setText(server.backend.issuedCode(number));
-        ((CheckBox) register.findViewById(R.id.cb_user_protocal)).setChecked(true);
-        register.findViewById(R.id.btn_register).performClick();
-        register.onRequestPermissionsResult(1019, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
-        settle(3000);
-        return register;
     }
 
     /** 停掉共用的服务端，用改过的数据文件（stubs/server/data.json 的副本）重新启动：状态全新。 */
