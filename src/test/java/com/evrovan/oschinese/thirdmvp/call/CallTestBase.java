@@ -8,13 +8,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.evrovan.oschinese.AppTestBase;
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.main.MainActivity;
-import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
 import com.evrovan.oschinese.uitl.SdkInitializer;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.calllog.CallRecordHelper;
@@ -45,14 +42,7 @@ public abstract class CallTestBase extends AppTestBase {
         CallRecordHelper.clearRecordGroupCache(); // the records a process keeps in memory start empty
         SharedPrefUtil.setAgreement(true, app);
         SdkInitializer.init(app);
-        NormalRegisterActivity reg = Robolectric.buildActivity(NormalRegisterActivity.class,
-                new Intent(app, NormalRegisterActivity.class).putExtra("account", ME)).setup().get();
-        server.backend.codes.put(ME, "246810"); // the code the user got by SMS
-        ((EditText) reg.findViewById(R.id.et_verification_code)).setText("246810");
-        ((CheckBox) reg.findViewById(R.id.cb_user_protocal)).setChecked(true);
-        reg.findViewById(R.id.btn_register).performClick();
-        reg.onRequestPermissionsResult(1019, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
-        settle(1500);
+        registerWithCode(ME);
         // REGISTER saved the account; the register screen then opens the main screen
         mainScreen = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("comfrom", "NormalRegisterActivity")).setup();
@@ -87,15 +77,13 @@ public abstract class CallTestBase extends AppTestBase {
 
     /**
      * Tells the phone which tasks run (Robolectric keeps none), as Android places these screens by their manifest
-     * entries: the main screen's task, and a task of its own for a screen that starts one (singleInstance, or
-     * singleTask with another affinity).
+     * entries: the main screen's task, and a task of its own for a singleInstance screen.
      */
     protected void runningTasks(Activity... screens) throws Exception {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         for (Activity screen : screens) {
             ActivityInfo info = app.getPackageManager().getActivityInfo(screen.getComponentName(), 0);
-            if (screen == main || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
-                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !app.getPackageName().equals(info.taskAffinity)) {
+            if (screen == main || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
                 task.baseActivity = screen.getComponentName();
                 tasks.add(task);

@@ -145,6 +145,7 @@ public class MineFragmentTest extends MinePageTestBase {
         enableAnswering();
         assertFalse(server.backend.users.get(NUMBER).hosted);
         assertEquals("启用接听", text(main.getWindow().getDecorView(), R.id.trusteeship_btn));
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("20000100"));
+        assertEquals("号码" + NUMBER + "已停机(20000100)",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
     }
 }

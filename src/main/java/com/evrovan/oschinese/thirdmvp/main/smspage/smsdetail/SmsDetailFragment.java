@@ -288,7 +288,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 		messageList.setLayoutManager(layoutManager);
 		contactsButton = (ImageView) view.findViewById(R.id.input_num_btn);
 		sendButton = (ImageView) view.findViewById(R.id.sms_send_tv);
-		sendButton.setEnabled(false); // 输入内容后才可发送（ImageView 不读布局的 android:enabled）
+		sendButton.setEnabled(false); // 输入内容后才可发送（布局的 android:enabled 只有 TextView 一类读，View/ImageView 的构造不读）
 		sendHintView = (TextView) view.findViewById(R.id.sms_detail_send_et_tv);
 		contentInput = (EditText) view.findViewById(R.id.sms_input_content);
 		numberInput = (EditText) view.findViewById(R.id.input_num);
