@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.evrovan.oschinese.service.AuthService;
 import com.evrovan.oschinese.service.thirdFloatingViewService;
+import com.evrovan.oschinese.thirdmvp.login.loginbyaliauth.SecurityLoginActivity;
 import com.evrovan.oschinese.thirdmvp.register.registerbyvfcauth.NormalRegisterActivity;
 import com.evrovan.oschinese.uitl.NotificationService;
 import com.evrovan.oschinese.uitl.NotificationServiceForCalled;
@@ -79,6 +80,16 @@ public abstract class AppTestBase {
         register.onRequestPermissionsResult(1019, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
         settle(3000);
         return register;
+    }
+
+    /** 在一键登录页用本机号码登录（协议已勾选），返回登录页。 */
+    protected SecurityLoginActivity loginOneTap(String number) throws Exception {
+        SecurityLoginActivity login = Robolectric.buildActivity(SecurityLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText(number);
+        ((CheckBox) login.findViewById(R.id.cb_user_protocal)).setChecked(true);
+        login.findViewById(R.id.tv_security_login).performClick();
+        settle(5000);
+        return login;
     }
 
     private <T extends Service> T bindable(Class<T> cls) {

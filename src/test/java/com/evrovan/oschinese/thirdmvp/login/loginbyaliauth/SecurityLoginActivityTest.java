@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.oschinese.thirdmvp.StartTestBase;
@@ -16,7 +14,6 @@ import com.evrovan.wificallingmidlibrary.util.AccountStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,12 +24,12 @@ public class SecurityLoginActivityTest extends StartTestBase {
     @Test
     public void oneTapLoginReachesMain() throws Exception {
         agreed("13912345679");
-        tapLogin("13912345679");
+        loginOneTap("13912345679");
         assertEquals("用户尚未开户(20000113)",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         registerOneTap("13912345679");
         AccountStore.saveLastAccount(app, "13912345679");
-        SecurityLoginActivity login = tapLogin("13912345679");
+        SecurityLoginActivity login = loginOneTap("13912345679");
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
         assertEquals("13912345679", AccountStore.getAccount(app));
     }
@@ -42,21 +39,12 @@ public class SecurityLoginActivityTest extends StartTestBase {
     public void failureLinkOpensFaq() throws Exception {
         registerOneTap("13912345679");
         agreed("");
-        SecurityLoginActivity login = tapLogin("13912345679");
+        SecurityLoginActivity login = loginOneTap("13912345679");
         TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_login_failure_instruction);
         Spanned text = (Spanned) hint.getText();
         ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
         assertEquals("查看常见问题解答", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim());
         link.onClick(hint);
         assertEquals(FaqFeedActivity.class.getName(), nextScreen(login).getComponent().getClassName());
-    }
-
-    private SecurityLoginActivity tapLogin(String number) throws Exception {
-        SecurityLoginActivity login = Robolectric.buildActivity(SecurityLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_number)).setText(number);
-        ((CheckBox) login.findViewById(R.id.cb_user_protocal)).setChecked(true);
-        login.findViewById(R.id.tv_security_login).performClick();
-        settle(5000);
-        return login;
     }
 }

@@ -8,13 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evrovan.oschinese.R;
-import com.evrovan.oschinese.thirdmvp.login.loginbyaliauth.SecurityLoginActivity;
 import com.evrovan.oschinese.thirdmvp.main.recordspage.emergencycall.EmergencyCallActivity;
 import com.evrovan.oschinese.thirdmvp.main.smspage.expandsysmsg.ExpandSysMsgActivity;
 import com.evrovan.oschinese.thirdmvp.myaccount.MyAccontActivity;
@@ -31,7 +28,6 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,11 +114,7 @@ public class MineFragmentTest extends MinePageTestBase {
     public void enableAnsweringAfterLoginHostsTheNumber() throws Exception {
         loggedIn();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
-        SecurityLoginActivity login = Robolectric.buildActivity(SecurityLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_number)).setText(NUMBER);
-        ((CheckBox) login.findViewById(R.id.cb_user_protocal)).setChecked(true);
-        login.findViewById(R.id.tv_security_login).performClick();
-        settle(5000);
+        loginOneTap(NUMBER);
         enableAnswering();
         assertTrue(server.backend.users.get(NUMBER).hosted);
         assertEquals("已开启", text(main.getWindow().getDecorView(), R.id.trusteeship_btn));
