@@ -153,15 +153,15 @@ public final class Mdm{
                 //默认模式逻辑处理：当在api19,他是默认模式，其他的用别的模式
                 String releaseVersion = Build.VERSION.RELEASE;
 
-                // The release string is compared character by character, not as a number.
-                if(releaseVersion.compareTo("4.4.2") >= 0)
+                // The release string is compared part by part, each part as a number.
+                if(compareRelease(releaseVersion, "4.4.2") >= 0)
                 {
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     sAudioOutputId = "STREAM_VOICE_CALL";
                     sAudioInputId = "VOICE_COMMUNICATION"; //api17以上用VOICE_COMMUNICATION
                     iAecMode = 0;//默认会用DSP的AEC
                 }
-                else if(releaseVersion.compareTo("4.2") >= 0){
+                else if(compareRelease(releaseVersion, "4.2") >= 0){
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     sAudioOutputId = "STREAM_VOICE_CALL";
                     sAudioInputId = "VOICE_COMMUNICATION"; //api17以上用VOICE_COMMUNICATION
@@ -326,7 +326,7 @@ public final class Mdm{
             // configAudioTestMode.
             case AUDIO_TEST_MODE_DEFAULT:
                 String releaseVersion = Build.VERSION.RELEASE;
-                if(releaseVersion.compareTo("4.4.2") >= 0)
+                if(compareRelease(releaseVersion, "4.4.2") >= 0)
                 {
                     mode = "SYS";
                     PlayDsp = "SDE";
@@ -334,7 +334,7 @@ public final class Mdm{
                     StrPlayDev = "SYS";
 
                 }
-                else if(releaseVersion.compareTo("4.2") >= 0){
+                else if(compareRelease(releaseVersion, "4.2") >= 0){
                     mode = "VoIP";
                     PlayDsp = "SDE";
                     StrRecDev = "VoIP";
@@ -388,10 +388,10 @@ public final class Mdm{
         RandomAccessFile randomAccessFile = null;
         try {
             long frameCount = 0;
-            // Mode "rw" needs write access, and it creates an empty file if none exists. An empty
+            // Mode "r" needs only read access, and a missing file throws. An empty
             // file gives length 0, so the first check returns -1. IOException escapes unchecked
             // through @SneakyThrows.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();
             // 跳过6字节的amr文件头
             int packedPos = 6;
@@ -430,6 +430,24 @@ public final class Mdm{
                 randomAccessFile.close();
             }
         }
+    }
+
+    private static int compareRelease(String release, String target) {
+        String[] a = release.split("\\.");
+        String[] b = target.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = releasePart(a, i);
+            int y = releasePart(b, i);
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int releasePart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**
