@@ -64,6 +64,10 @@ public class EbAuthDelegate {
         // Unlike getVfc, this method has no initState check. auth2 gets a null password once the
         // location callback arrives.
         JLog.i(tag, "<------------------------AuthloginByTrust()_LocationImpl.requestLocation_AuthImpl.auth");
+        if (locationManager == null) {
+            JLog.e(tag, "locationManager is null");
+            return;
+        }
         locationManager.requestLocation(new LocListener() {
             @Override
             public void onReceiveLocation(String s) {
@@ -80,7 +84,7 @@ public class EbAuthDelegate {
      * @param onVfcListener 发送结果回调
      */
     public static void getVfc(final String number, final OnVfcListener onVfcListener) {
-        if (initState == InitStat.Meb_INIT_FAIL) {
+        if (initState == InitStat.Meb_INIT_FAIL || authManager == null) {
             JLog.e(tag, context.getResources().getString(R.string.getauthcode_excute_fail));
             return;
         }
@@ -114,6 +118,10 @@ public class EbAuthDelegate {
      */
     public static void getToken(final OnTokenListener onTokenListen) {
         JLog.i(tag, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<INPUT:getToken");
+        if (pnAuthManager == null) {
+            JLog.e(tag, "pnAuthManager is null");
+            return;
+        }
         DateFormatter.baseTime = System.currentTimeMillis();
         pnAuthManager.setTokenCallback(new TokenCallback() {
             @Override
@@ -163,9 +171,14 @@ public class EbAuthDelegate {
     }
 
     /**
-     * This needs pnAuthManager, which exists only after a main-process init with easy mode off.
+     * Fails without pnAuthManager, which exists only after a main-process init with easy mode off.
      */
     public static void checkPnEnv(EnvListener listener) {
+        if (pnAuthManager == null) {
+            JLog.e(tag, "pnAuthManager is null");
+            listener.onFail();
+            return;
+        }
         pnAuthManager.checkEnv(listener);
     }
 
@@ -193,7 +206,7 @@ public class EbAuthDelegate {
         // 仅在主进程中初始化
         if (!currentProcessName.equals(ctx.getPackageName())) {
             // Secondary processes report ALREADY and return before any manager is created. The
-            // guards in the other methods reject only FAIL, so they let this state through.
+            // guards in the other methods reject FAIL and a missing manager.
             initState = InitStat.Meb_INIT_ALREADY;
             return InitStat.Meb_INIT_ALREADY;
         }
@@ -256,7 +269,7 @@ public class EbAuthDelegate {
      */
     public static void pnAuth(final String userNumber, final OnAuthPNListener onAuthPNListener) {
 
-        if (initState == InitStat.Meb_INIT_FAIL) {
+        if (initState == InitStat.Meb_INIT_FAIL || locationManager == null || pnAuthManager == null) {
             JLog.e(tag, context.getResources().getString(R.string.authloginbyali_excute_fail));
             return;
         }
@@ -294,7 +307,7 @@ public class EbAuthDelegate {
      * @param password  用户密码
      */
     public static void auth(final String loginName, final String password, final OnAuthListener loginKeyListener) {
-        if (initState == InitStat.Meb_INIT_FAIL) {
+        if (initState == InitStat.Meb_INIT_FAIL || locationManager == null) {
             JLog.e(tag, context.getResources().getString(R.string.authloginbyvfc_excute_fail));
             return;
         }
@@ -333,7 +346,7 @@ public class EbAuthDelegate {
      * 获取定位
      */
     public static void requestLocation(final LocListener listener) {
-        if (initState == InitStat.Meb_INIT_FAIL) {
+        if (initState == InitStat.Meb_INIT_FAIL || locationManager == null) {
             JLog.e(tag, context.getResources().getString(R.string.getposition_excute_fail));
             return;
         }
