@@ -59,7 +59,7 @@ public class AuthServiceImpl implements AuthService2 {
             @Override
             public void onRegistAuthSuccess(String authcode) {
                 JLog.i(logTag, "pnAuth_注册鉴权流程_onRegistAuthSuccess()_重新执行_pnAuth");
-                pnAuth2(bindNumber, pnToken, onAuthPNListener);
+                pnAuth2(bindNumber, pnToken, onAuthPNListener, true);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class AuthServiceImpl implements AuthService2 {
             @Override
             public void onRegistAuthSuccess(String authcode) {
                 JLog.i(logTag, "auth_注册鉴权流程_onRegistAuthSuccess_重新执行_auth");
-                auth2(bindNumber, vfc, onAuthListener);
+                auth2(bindNumber, vfc, onAuthListener, true);
             }
 
             @Override
@@ -93,7 +93,9 @@ public class AuthServiceImpl implements AuthService2 {
                         + "\ncode:" + code
                         + "\nreason:" + reason);
                 // As in the pn path, the registration code is replaced by 1000005.
-                onAuthListener.onAuthFailed(1000005, "ISMP_ERROR");
+                if (onAuthListener != null) {
+                    onAuthListener.onAuthFailed(1000005, "ISMP_ERROR");
+                }
             }
         });
     }
@@ -161,6 +163,10 @@ public class AuthServiceImpl implements AuthService2 {
 
     @Override
     public void auth2(final String bindNumber, String vfc, final OnAuthListener onAuthListener) {
+        auth2(bindNumber, vfc, onAuthListener, false);
+    }
+
+    private void auth2(final String bindNumber, String vfc, final OnAuthListener onAuthListener, final boolean afterRegist) {
         JLog.i(logTag, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<INPUT:auth" + "(" + bindNumber + ")");
         if (onAuthListener == null) {
             JLog.i(logTag, "onAuthListener==null，当前为自动鉴权，无回调");
@@ -271,8 +277,14 @@ public class AuthServiceImpl implements AuthService2 {
                 } else {
                     //错误响应码处理执行注册流程方法
                     JLog.i(logTag, "auth_非200响应码_执行注册鉴权");
-                    // Any non-200 status triggers registration and then a full auth2 retry with
-                    // the same arguments.
+                    // A non-200 status triggers registration and then one full auth2 retry with
+                    // the same arguments; a non-200 status after that retry is reported as 1000003.
+                    if (afterRegist) {
+                        if (onAuthListener != null) {
+                            onAuthListener.onAuthFailed(1000003, "ServerError");
+                        }
+                        return;
+                    }
                     retryAuthAfterRegist(bindNumber, vfc, onAuthListener);
                 }
             }
@@ -323,6 +335,10 @@ public class AuthServiceImpl implements AuthService2 {
 
     @Override
     public void pnAuth2(final String bindNumber, final String pnToken, final OnAuthPNListener onAuthPNListener) {
+        pnAuth2(bindNumber, pnToken, onAuthPNListener, false);
+    }
+
+    private void pnAuth2(final String bindNumber, final String pnToken, final OnAuthPNListener onAuthPNListener, final boolean afterRegist) {
         JLog.i(logTag, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<INPUT:pnAuth(" + bindNumber + ")");
         if (onAuthPNListener == null) {
             JLog.e(logTag, "pnAuth()  onAuthPNListener==null");
@@ -443,6 +459,7 @@ public class AuthServiceImpl implements AuthService2 {
                                 }
                                 if (response.body().getDescription() == null) {
                                     response.body().setDescription("");
+                                    description = "";
                                 }
                                 JLog.i(logTag, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>OUTPUT:pnAuth_onAuthPnFailed:"
                                         + "\ncode:" + responseBodyCode
@@ -458,8 +475,12 @@ public class AuthServiceImpl implements AuthService2 {
                     } else {
                         //错误响应码处理执行注册流程方法
                         JLog.i(logTag, "pnAuth_非200响应码_执行注册鉴权");
-                        // Any non-200 status triggers registration and then a full pnAuth2 retry
-                        // with the same token.
+                        // A non-200 status triggers registration and then one full pnAuth2 retry
+                        // with the same token; a non-200 status after that retry is reported as 1000003.
+                        if (afterRegist) {
+                            onAuthPNListener.onAuthPnFailed(1000003, null, "ServerError");
+                            return;
+                        }
                         retryPnAfterRegist(bindNumber, pnToken, onAuthPNListener);
                     }
                 }
