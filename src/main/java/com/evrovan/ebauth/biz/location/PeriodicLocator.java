@@ -30,9 +30,10 @@ public class PeriodicLocator extends LocationImpl {
     };
 
     private void scheduleTimer() {
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            return;
         }
+        timer = new Timer();
         // 3600*1000 ms is one hour. The first run is one hour after init, then one hour after each
         // run (fixed delay).
         timer.schedule(task, 3600*1000, 3600*1000);
