@@ -83,11 +83,14 @@ public class AuthStateStore {
 
     public void setAuthSeed(Object authSeed) {
         lock.writeLock().lock();
-        Log.i("Queue3", Thread.currentThread().getName() + " be ready to write AuthSeed!");
-        // Stored as authSeed.toString(), so only that text survives the round trip.
-        InitPrefs.setAuthSeed(authSeed.toString(), appContext);
-        this.authSeed = authSeed;
-        Log.i("Queue3", Thread.currentThread().getName() + " have write AuthSeed");
-        lock.writeLock().unlock();
+        try {
+            Log.i("Queue3", Thread.currentThread().getName() + " be ready to write AuthSeed!");
+            // Stored as authSeed.toString(), so only that text survives the round trip.
+            InitPrefs.setAuthSeed(authSeed.toString(), appContext);
+            this.authSeed = authSeed;
+            Log.i("Queue3", Thread.currentThread().getName() + " have write AuthSeed");
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 }
