@@ -89,6 +89,9 @@ public class DeviceUtils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData == null) {
+                return;
+            }
             // Meta-data entry names come from string resources, so renaming a key means changing
             // the resource, not this code.
             String appKey = applicationInfo.metaData
