@@ -44,8 +44,17 @@ public class InstallationId {
         FileOutputStream out = new FileOutputStream(installation);
         // A UUID with hyphens, 36 characters.
         String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        boolean written = false;
+        try {
+            out.write(id.getBytes());
+            out.close();
+            written = true;
+        } finally {
+            if (!written) {
+                installation.delete();
+                out.close();
+            }
+        }
     }
 
     /**
