@@ -11,7 +11,7 @@ public class NonceGenerator {
      * Hashes the seed together with the current counter, then increments the counter, so repeated
      * calls with the same seed give different values.
      */
-    public static String nextId(Context context) {
+    public static synchronized String nextId(Context context) {
         AuthStateStore authStateStore = AuthStateStore.getInstance(context);
         int nc = authStateStore.getNc();
         String md5 = Md5Util.md5(authStateStore.getAuthSeed().toString() + nc);
