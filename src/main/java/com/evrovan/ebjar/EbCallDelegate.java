@@ -297,14 +297,12 @@ public class EbCallDelegate {
                     final int dwCallId1 = callId;
                     final int statusCode1 = statusCode;
                     JLog.i(TAG, "自动挂断autodropList ："+autoDropList.toString()+ "\r\ndwCallId1:" + dwCallId1);
-                    if (callback != null) {
-                        //判断自动挂断的列表中是否含有当前通话
-                        if (autoDropList.contains(dwCallId1)) {
-                            JLog.i(TAG, "sdk auto drop notification，remove from autodropList");
-                            autoDropList.remove((Integer) dwCallId1);
-                        } else {
-                            callback.ebCallDelegateDidTerm(dwCallId1, statusCode1, description);
-                        }
+                    //判断自动挂断的列表中是否含有当前通话
+                    if (autoDropList.contains(dwCallId1)) {
+                        JLog.i(TAG, "sdk auto drop notification，remove from autodropList");
+                        autoDropList.remove((Integer) dwCallId1);
+                    } else if (callback != null) {
+                        callback.ebCallDelegateDidTerm(dwCallId1, statusCode1, description);
                     } else {
                         JLog.e(TAG, "callback1==null");
                     }
@@ -422,6 +420,7 @@ public class EbCallDelegate {
     private static void launchCalledActivity(int callId) {
         if (calledActivityClass == null){
             JLog.i(TAG, "callIncoming() sCalledActivityClass=null");
+            return;
         }else {
             JLog.i(TAG, "callIncoming() sCalledActivityClass=" + calledActivityClass.getName());
         }
