@@ -45,9 +45,11 @@ public class ContactNameLookup {
 		if (PhoneCursor.getCount() > 0) {
 			PhoneCursor.moveToPosition(0);
 			String name = PhoneCursor.getString(PhoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+			PhoneCursor.close();
 			return name;
 		}
 		
+		PhoneCursor.close();
 		return null;
 
 	}
