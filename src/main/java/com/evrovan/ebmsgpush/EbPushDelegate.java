@@ -87,7 +87,9 @@ public class EbPushDelegate {
             Log.i(TAG, "ebpush is null");
             init(context,isDebug);
         }
-        ebPush.getPushMessage(intent,extar,callBack);
+        if (ebPush != null) {
+            ebPush.getPushMessage(intent,extar,callBack);
+        }
     }
 
     /**
@@ -99,7 +101,9 @@ public class EbPushDelegate {
             Log.i(TAG, "ebpush is null");
             init(context,isDebug);
         }
-        ebPush.getRegisterId(registerIdCallBack);
+        if (ebPush != null) {
+            ebPush.getRegisterId(registerIdCallBack);
+        }
     }
 
 
