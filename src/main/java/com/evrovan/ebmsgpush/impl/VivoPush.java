@@ -55,9 +55,10 @@ public class VivoPush extends BasePush implements IEbPush {
         if (extra != null && extra.length > 0 && intent != null) {
 
             String msgId = intent.getStringExtra("vivo_push_messageId");
-            // The message id may arrive as a string or as a long. When the long extra is absent,
-            // the default 0 gives "0".
-            String msgId2 = String.valueOf(intent.getLongExtra("vivo_push_messageId",0));
+            // The message id may arrive as a string or as a long. When the extra is absent,
+            // the long form is null.
+            String msgId2 = intent.hasExtra("vivo_push_messageId")
+                    ? String.valueOf(intent.getLongExtra("vivo_push_messageId",0)) : null;
 
 
             // The string form takes precedence over the long form.
