@@ -111,7 +111,7 @@ public class BusinessActivity extends BaseActivity {
 		 */
         userName = optionPrefs.getString("name", "");
         md5Password = optionPrefs.getString("md5password", "");
-        Log.d(TAG, "number=" + userName + "////password" + md5Password);
+        Log.d(TAG, "user info loaded");
     }
 
     /**
