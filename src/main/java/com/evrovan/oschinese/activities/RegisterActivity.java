@@ -253,14 +253,17 @@ public class RegisterActivity extends AppCompatActivity {
      */
     private void startCountdown() {
         countdownSeconds = 60;
-        // The worker thread only posts a delayed message. The ticks themselves run on the
-        // handler's thread.
+        // The worker thread only clears any pending tick and posts a delayed message. The ticks
+        // themselves run on the handler's thread.
         new Thread(){
             @Override
             public void run() {
                 super.run();
                 // countdownHandler is assigned in onCreate, before any click can reach this point.
-                countdownHandler.sendEmptyMessageDelayed(0, 1000);
+                synchronized (RegisterActivity.this) {
+                    countdownHandler.removeMessages(0);
+                    countdownHandler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }.start();
     }
@@ -276,6 +279,12 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
