@@ -122,6 +122,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (progressBar != null) {
             MProgressDialog.cancle();
         }
+        countdownSeconds = 60;
+        codeTextView.setEnabled(false);
+        countdownHandler.sendEmptyMessage(0);
     }
 
 
@@ -135,5 +138,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
