@@ -79,6 +79,7 @@ public class UserInfoActivity extends AppCompatActivity {
          * 从SharedPreferences读取用户名
 		 */
         userName = optionPrefs.getString("name", "");
+        displayName = userName;
 
         Log.d(TAG, "number=" + userName);
     }
