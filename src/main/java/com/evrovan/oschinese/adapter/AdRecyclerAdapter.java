@@ -161,7 +161,7 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setEmptyView(View emptyView) {
-        this.loadingView = emptyView;
+        this.emptyView = emptyView;
     }
 
     public void setFailedViewRes(int failedViewRes) {
