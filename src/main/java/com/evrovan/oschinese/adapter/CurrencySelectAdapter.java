@@ -64,8 +64,7 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<CurrencySelectAd
             return;
         }
 
-        // Only these six codes set an icon. For other codes, a recycled holder keeps its earlier
-        // image.
+        // Only these six codes set an icon. For other codes, the icon is cleared.
         if (exchangeRate.getCode().equals("EUR")) {
             holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.third_money_item_eur));
         } else if (exchangeRate.getCode().equals("CAD")) {
@@ -78,11 +77,13 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<CurrencySelectAd
             holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.third_money_item_jpy));
         } else if (exchangeRate.getCode().equals("GBP")) {
             holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.third_money_item_gbp));
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
 
-        // selectedCode must be set through setRates before any row is bound. setRates does not
-        // reset selectedPosition, so once set, that index is kept across new lists.
+        // selectedCode must be set through setRates before any row is bound. setRates resets
+        // selectedPosition, so each new list resolves it again.
         if (selectedPosition == -1 && selectedCode.equals(exchangeRate.getCode())){
             selectedPosition = position;
         }
@@ -128,6 +129,7 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<CurrencySelectAd
      */
     public void setRates(List<ExchangeRate> exchangeRates,String current){
         selectedCode = current;
+        selectedPosition = -1;
         rates.clear();
         rates.addAll(exchangeRates);
         notifyDataSetChanged();
