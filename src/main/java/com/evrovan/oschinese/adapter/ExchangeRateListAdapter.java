@@ -90,8 +90,8 @@ public class ExchangeRateListAdapter extends BaseAdapter {
 
         ExchangeRate exchangeRate = rates.get(position);
         if (exchangeRate != null) {
-            // Only these six codes set an icon, and a null code throws here. For other codes, a
-            // reused row keeps its previous icon.
+            // Only these six codes set an icon, and a null code throws here. For other codes, the
+            // icon is cleared.
             if (exchangeRate.getCode().equals("EUR")) {
                 holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.third_money_item_eur));
             } else if (exchangeRate.getCode().equals("CAD")) {
@@ -104,6 +104,8 @@ public class ExchangeRateListAdapter extends BaseAdapter {
                 holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.third_money_item_jpy));
             } else if (exchangeRate.getCode().equals("GBP")) {
                 holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.third_money_item_gbp));
+            } else {
+                holder.iconView.setImageDrawable(null);
             }
 
             // Visibility is set in both branches because rows are reused, so a stale check mark is
