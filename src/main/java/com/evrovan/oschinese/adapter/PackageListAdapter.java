@@ -93,6 +93,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
                 }
             }
         });
+        holder.actionButton.setClickable("1".equals(p.getPackage_status()));
     }
 
     /**
