@@ -252,6 +252,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                         });
                         Animation rightToEndAnimation = AnimationUtils.loadAnimation(context, R.anim.third_scale_record_to_left);
                         rightToEndAnimation.setFillAfter(true);
+                        holder.detailIcon.setVisibility(View.VISIBLE);
+                        holder.checkLayout.startAnimation(animation);
+                        holder.contentLayout.startAnimation(rightToEndAnimation);
                         if (holder.itemView.getTag() != null) {
                             holder.itemView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) holder.itemView.getTag());
                         }
