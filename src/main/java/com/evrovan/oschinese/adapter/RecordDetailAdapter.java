@@ -76,15 +76,16 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
                     holder.callTypeText.setText(R.string.callout);
                     holder.durationText.setTextColor(Color.GRAY);
                     break;
-                // Types 4 and 5 set no text colour, so the duration keeps the colour the recycled
-                // holder last had.
+                // Types 4 and 5 show the duration in grey, like types 2 and 3.
                 case 4:
                     holder.callTypeIcon.setImageResource(R.drawable.rd_calling_jujie);
                     holder.callTypeText.setText(R.string.call_drop);
+                    holder.durationText.setTextColor(Color.GRAY);
                     break;
                 case 5:
                     holder.callTypeIcon.setImageResource(R.drawable.rd_calling_not_connection);
                     holder.callTypeText.setText(R.string.call_out_miss);
+                    holder.durationText.setTextColor(Color.GRAY);
                     break;
             }
 
