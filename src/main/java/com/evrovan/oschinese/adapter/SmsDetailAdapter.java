@@ -16,6 +16,7 @@ import com.evrovan.oschinese.uitl.LinkifySpannableUtils;
 import com.evrovan.wificallingmidlibrary.dao.SmsMessage;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,8 +52,8 @@ public class SmsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<SmsMessage> messages = new CopyOnWriteArrayList<>();
     private String tag = "SMSDetailAdapter";
     /**
-     * now and today are computed once, so the today and yesterday labels compare against the day
-     * the adapter was constructed.
+     * now and today are refreshed on each bind, so the today and yesterday labels compare against
+     * the current day.
      */
     private Long now;
     private int today;
@@ -106,6 +107,12 @@ public class SmsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // msgTime has the form "yyyy.MM.dd HH:mm", and the labels below reuse its part from the
         // space onward.
         String msgTime = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(messages.get(position).getMsg_time());
+        now = System.currentTimeMillis();
+        today = Integer.parseInt(dayFormat.format(now));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        int yesterday = Integer.parseInt(dayFormat.format(calendar.getTime()));
         getItemViewType(position);
         if (holder instanceof ChatRightViewHolder) {
             switch (messages.get(position).getMsg_type()) {
@@ -134,12 +141,12 @@ public class SmsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((ChatRightViewHolder) holder).timeText.setVisibility(View.VISIBLE);
                 int locday = Integer.parseInt(dayFormat.format(messages.get(position).getMsg_time()));
                 // A difference below 1 means the same day, and a later day also gives a negative
-                // difference and so the today label. Below 2 means exactly one less, which is the
-                // previous day only within the same month. The kept space gives two spaces, as in
+                // difference and so the today label. Matching yesterday means the previous calendar
+                // day. The kept space gives two spaces, as in
                 // "今天  09:05".
                 if ((today - locday) < 1) {
                     ((ChatRightViewHolder) holder).timeText.setText("今天" + " " + msgTime.substring(msgTime.indexOf(" ")));
-                } else if ((today - locday) < 2) {
+                } else if (locday == yesterday) {
                     ((ChatRightViewHolder) holder).timeText.setText("昨天" + " " + msgTime.substring(msgTime.indexOf(" ")));
                 } else {
                     ((ChatRightViewHolder) holder).timeText.setText(msgTime);
@@ -156,7 +163,7 @@ public class SmsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int locday = Integer.parseInt(dayFormat.format(messages.get(position).getMsg_time()));
                 if ((today - locday) < 1) {
                     ((ChatLeftViewHolder) holder).timeText.setText("今天" + " " + msgTime.substring(msgTime.indexOf(" ")));
-                } else if ((today - locday) < 2) {
+                } else if (locday == yesterday) {
                     ((ChatLeftViewHolder) holder).timeText.setText("昨天" + " " + msgTime.substring(msgTime.indexOf(" ")));
                 } else {
                     ((ChatLeftViewHolder) holder).timeText.setText(msgTime);
