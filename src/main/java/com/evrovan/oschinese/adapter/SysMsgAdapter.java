@@ -25,6 +25,7 @@ import com.evrovan.wificallingmidlibrary.dao.SmsMessage2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class SysMsgAdapter extends RecyclerView.Adapter {
@@ -93,8 +94,8 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
 
         this.createTime = System.currentTimeMillis();
         dayFormat = new SimpleDateFormat("yyyyMMdd");
-        // Today's date as a yyyyMMdd integer, fixed when the adapter is built. The "today" and
-        // "yesterday" labels are measured from that moment, not from bind time.
+        // Today's date as a yyyyMMdd integer, refreshed on each bind so the "today" and
+        // "yesterday" labels follow the current day.
         today = Integer.parseInt(dayFormat.format(createTime));
     }
 
@@ -324,17 +325,24 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
             }else {
                 ((SysMsgViewHolder) holder).contentText.setText("");
                 ((SysMsgViewHolder) holder).expandedText.setText("");
+                ((SysMsgViewHolder) holder).titleText.setText(msg.getTitle());
             }
 
             if(msg.getDate() != null){
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String date = dateFormat.format(msg.getDate().getTime());
-                // A difference below 1 (including future dates) reads as today, and below 2 as
-                // yesterday. Both labels keep only the part of the date from the space onward.
+                // A difference below 1 (including future dates) reads as today, and the previous
+                // calendar day as yesterday. Both labels keep only the part of the date from the space onward.
                 int stampDate = Integer.parseInt(dayFormat.format(msg.getDate().getTime()));
+                createTime = System.currentTimeMillis();
+                today = Integer.parseInt(dayFormat.format(createTime));
+                Calendar yesterdayCal = Calendar.getInstance();
+                yesterdayCal.setTimeInMillis(createTime);
+                yesterdayCal.add(Calendar.DATE, -1);
+                int yesterday = Integer.parseInt(dayFormat.format(yesterdayCal.getTime()));
                 if(today-stampDate<1){
                     ((SysMsgViewHolder) holder).dateText.setText("今天 "+ date.substring(date.indexOf(" ")));
-                }else if(today-stampDate<2){
+                }else if(stampDate>=yesterday){
                     ((SysMsgViewHolder) holder).dateText.setText("昨天 "+ date.substring(date.indexOf(" ")));
                 }else {
                     ((SysMsgViewHolder) holder).dateText.setText(date);
@@ -601,7 +609,7 @@ public class SysMsgAdapter extends RecyclerView.Adapter {
         if (!loadingMore) {
             // Loads only while the load-more view is the container's first child; addHeader
             // replaces it and so suppresses loading. onLoadMore is always called here with false.
-            if (containerLayout.getChildAt(0)==loadMoreView) {
+            if (null != containerLayout && containerLayout.getChildAt(0)==loadMoreView) {
                 if (null != onLoadMoreListener) onLoadMoreListener.onLoadMore(false);
             }
         }
