@@ -51,6 +51,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -336,13 +337,14 @@ public class MyApplication extends MobApplication implements OnAuthListener, MJp
     public void exitApp() {
         try {
             // Entries whose activity has already been collected are skipped and left in the stack.
-            for (WeakReference<Activity> activityRef : MyApplication.activityStack) {
+            for (Iterator<WeakReference<Activity>> it = MyApplication.activityStack.iterator(); it.hasNext(); ) {
+                WeakReference<Activity> activityRef = it.next();
                 if (activityRef != null && activityRef.get() != null) {
                     if (!activityRef.get().isFinishing()) {
                         activityRef.get().finish();
                         Log.d("exitactivity", activityRef.get().toString());
                     }
-                    MyApplication.activityStack.remove(activityRef);
+                    it.remove();
                 }
             }
         } catch (Exception e) {
