@@ -42,13 +42,16 @@ public class MessageGroupItem {
             String peerNumber = smsMessage.getMsg_peernumber();
             if (map.containsKey(peerNumber)) {
                 long date = map.get(peerNumber).getMsg_time();
-                // Read counts add up only when a newer message replaces the kept one. An older or
-                // equal-time message is dropped and its count is lost. For example, kept isread 2
-                // plus a newer message with 1 gives 3.
+                // Read counts add up over every message of the peer, and the newest message is kept.
+                // An older or equal-time message is dropped after its count is added. For example,
+                // kept isread 2 plus another message with 1 gives 3.
                 if (date < smsMessage.getMsg_time()) {
                     int unRead = map.get(peerNumber).getMsg_isread();
                     map.put(peerNumber, smsMessage);
                     map.get(peerNumber).setMsg_isread(unRead + smsMessage.getMsg_isread());
+                } else {
+                    SmsMessage kept = map.get(peerNumber);
+                    kept.setMsg_isread(kept.getMsg_isread() + smsMessage.getMsg_isread());
                 }
             } else {
                 map.put(peerNumber, smsMessage);
