@@ -137,6 +137,7 @@ public class ContactFragment extends Fragment implements c_2.a_2,
             // order of first appearance. For letters A, A, B the map is A->0, B->2.
             ArrayList<String> contents = new ArrayList<>();
             int i = 0;
+            letterIndexes.clear();
             for (ContactBean c : contacts) {
                 String nameStr = c.getLetter();
                 if (!letterIndexes.containsKey(nameStr)) {
@@ -145,16 +146,21 @@ public class ContactFragment extends Fragment implements c_2.a_2,
                 }
                 i++;
             }
+            tempSourceDateList.clear();
             for (ContactBean c : contacts) {
                 tempSourceDateList.add(c);
             }
             mQuickSideBarView.setLetters(contents);
+            adapter.a();
             adapter.a(tempSourceDateList);
+            boolean firstBind = mRecyclerView.getAdapter() != adapter;
             mRecyclerView.setAdapter(adapter);
-            com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration headersDecor =
-                    new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter);
-            mRecyclerView.addItemDecoration(headersDecor);
-            mRecyclerView.addItemDecoration(new b_2(getActivity()));
+            if (firstBind) {
+                com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration headersDecor =
+                        new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter);
+                mRecyclerView.addItemDecoration(headersDecor);
+                mRecyclerView.addItemDecoration(new b_2(getActivity()));
+            }
             // 0 is the value of View.VISIBLE. Passing the literal is why WrongConstant is
             // suppressed.
             mRecyclerView.setVisibility(0);
@@ -179,25 +185,25 @@ public class ContactFragment extends Fragment implements c_2.a_2,
         // Below API 23 permissions are granted at install time, so loading starts directly.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getActivity(),
-                    Manifest.permission.READ_CALL_LOG) ==
+                    Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 Log.d(className, "拥有读取通讯录权限");
                 loadContactsIfPermitted();
             } else {
                 Log.d(className, "不具有读取通讯录权限，需要进行权限申请");
-                requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG},
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                         0x7B);
             }
             // Both requests use code 0x7B. When both permissions are already granted,
             // loadContactsIfPermitted runs once per check.
             if (ContextCompat.checkSelfPermission(getActivity(),
-                    Manifest.permission.WRITE_CALL_LOG) ==
+                    Manifest.permission.WRITE_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 Log.d(className, "拥有写通讯录权限");
                 loadContactsIfPermitted();
             } else {
                 Log.d(className, "不具有写通讯录权限，需要进行权限申请");
-                requestPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG},
+                requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS},
                         0x7B);
             }
         } else {
@@ -249,7 +255,7 @@ public class ContactFragment extends Fragment implements c_2.a_2,
                 deleteBtn.setVisibility(View.INVISIBLE);
                 ((InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                        getActivity().getCurrentFocus().getWindowToken(),
+                        mSearchEt.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // The sidebar comes back only when there is no search text. It stays hidden while
                 // a filter is active.
@@ -375,8 +381,8 @@ public class ContactFragment extends Fragment implements c_2.a_2,
                     ArrayList<String> countrys= ContactUtils.getPhoneNumbers(getActivity(), a(position).getContactId());
                     if(countrys!=null&&countrys.size()>0) {
                         for (String country : countrys) {
-                            // Every iteration logs the first number, not the loop variable.
-                            Log.i(className, "CityName:" + a(position).getName() + "Countrynumber:" + countrys.get(0).toString());
+                            // Every iteration logs the loop variable.
+                            Log.i(className, "CityName:" + a(position).getName() + "Countrynumber:" + country);
                         }
                     } else {
                         Log.i(className, "CityName:" + a(position).getName() + "Countrynumber==null");
