@@ -198,6 +198,13 @@ public class DialtelFragment extends Fragment implements View.OnClickListener, V
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        soundPool.release();
+        soundPool = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Log.d(className,"onResume");
@@ -234,7 +241,7 @@ public class DialtelFragment extends Fragment implements View.OnClickListener, V
         float v = 0.7f / max * current;
         Log.i(className, "SharedPrefUtil.value:" + v + "max" + max + "current" + current);
         // Priority 0, no loop, normal rate.
-        int stream = soundPool.play(id, v, v, 0, 0, 1);
+        int stream = soundPool.play(soundIds.get(id), v, v, 0, 0, 1);
         soundPool.setVolume(stream, v, v);
     }
 
@@ -300,13 +307,13 @@ public class DialtelFragment extends Fragment implements View.OnClickListener, V
                 handleKey(9, 9, v.getTag().toString());
                 break;
             case R.id.dialx:
-                handleKey(10, 10, v.getTag().toString());
+                handleKey(11, 10, v.getTag().toString());
                 break;
             case R.id.dialNum0:
-                handleKey(1, 0, v.getTag().toString());
+                handleKey(0, 0, v.getTag().toString());
                 break;
             case R.id.dialj:
-                handleKey(11, 11, v.getTag().toString());
+                handleKey(12, 11, v.getTag().toString());
                 break;
             case R.id.delete:
                 deleteChar();
@@ -340,7 +347,7 @@ public class DialtelFragment extends Fragment implements View.OnClickListener, V
                 handleKey(11, -1, "P");
                 break;
             case R.id.dialNum0:
-                handleKey(1, -1, "+");
+                handleKey(0, -1, "+");
                 break;
         }
         return true;
