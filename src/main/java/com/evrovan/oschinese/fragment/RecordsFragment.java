@@ -34,6 +34,8 @@ public class RecordsFragment extends Fragment {
 
 
     private String className=RecordsFragment.class.getName();
+
+    private boolean permissionsDenied = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_records, container, false);
@@ -53,8 +55,7 @@ public class RecordsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Permissions are checked on every resume, so after a denial the request is made again on
-        // the next resume.
+        // Permissions are checked on every resume, but after a denial no new request is made.
         checkPermissions();
     }
 
@@ -74,6 +75,7 @@ public class RecordsFragment extends Fragment {
     private void checkPermissions() {
         // Below API 23 permissions are granted at install, so records load directly.
         if (Build.VERSION.SDK_INT >= 23) {
+            ArrayList<String> missing = new ArrayList<String>();
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_CALL_LOG)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -83,9 +85,8 @@ public class RecordsFragment extends Fragment {
 
             } else {
                 Log.d(className, "不具有读取通讯录权限，需要进行权限申请");
-                // Both requests share code 123, so the result handler cannot tell which permission
-                // was answered.
-                requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, 123);
+                // Missing permissions are requested together under code 123.
+                missing.add(Manifest.permission.READ_CALL_LOG);
             }
 
             if (ContextCompat.checkSelfPermission(getActivity(),
@@ -96,7 +97,11 @@ public class RecordsFragment extends Fragment {
 
             } else {
                 Log.d(className, "不具有写通讯录权限，需要进行权限申请");
-                requestPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG}, 123);
+                missing.add(Manifest.permission.WRITE_CALL_LOG);
+            }
+
+            if (!missing.isEmpty() && !permissionsDenied) {
+                requestPermissions(missing.toArray(new String[missing.size()]), 123);
             }
         } else {
             loadRecords();
@@ -114,6 +119,7 @@ public class RecordsFragment extends Fragment {
                 Log.d(className, "点击允许权限");
             } else {
                 Log.d(className, "点击拒绝权限");
+                permissionsDenied = true;
                 Toast.makeText(getActivity(), "您已拒绝读取通讯录权限", Toast.LENGTH_SHORT).show();
             }
         }
