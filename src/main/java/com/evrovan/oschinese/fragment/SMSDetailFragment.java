@@ -349,7 +349,8 @@ public class SMSDetailFragment extends Fragment {
 
     /**
      * The Handler binds to the looper of the thread that constructs the fragment, which is where
-     * handleMessage runs. Both cases empty the list, clear the input box and bind a fresh adapter.
+     * handleMessage runs. Case 0 empties the list and case 1 refills it from dbMessages; both clear
+     * the input box and bind a fresh adapter.
      */
     private Handler uiHandler = new Handler() {
         @Override
@@ -367,7 +368,7 @@ public class SMSDetailFragment extends Fragment {
                     break;
                 case 1:
                     Log.d(logTag, "msglist.size===" + messages.size());
-                    messages.clear();
+                    refreshList();
                     Log.d(logTag, "msglist" + messages.size());
                     for (int i = 0; i < messages.size(); i++) {
                         Log.d(logTag, "msglisttype" + messages.get(i).getMsg_type());
@@ -385,7 +386,7 @@ public class SMSDetailFragment extends Fragment {
 
     /**
      * refreshList runs at once. Message 1 is only queued, so the handler runs after this click
-     * handler returns and clears the list refreshList just filled.
+     * handler returns and refills the list from dbMessages again.
      */
     private void sendSms(String content, long time, String num,
                          SmsContent sendContent2) {
