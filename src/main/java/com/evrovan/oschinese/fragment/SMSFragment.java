@@ -137,24 +137,24 @@ public class SMSFragment extends Fragment {
     }
 
     /**
-     * Grouping runs in the background. Binding happens in onPostExecute on the main thread.
+     * Grouping and binding both happen in onPostExecute on the main thread.
      */
     private void loadMessages() {
         loadTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                groupMessages();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
+                groupMessages();
 
                 Log.i("AsyncTask", "SMSDate.size();:" + rawMessages.size());
                 if (rawMessages.size() <= 0) {
 
-                    emptyLayout.setVisibility(View.INVISIBLE);
+                    emptyLayout.setVisibility(View.VISIBLE);
 
                 }
                 listView.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class SMSFragment extends Fragment {
     }
 
     /**
-     * Pipeline: rawMessages to removeDuplicates to classify. It is called from a background task
-     * and also on the main thread after a delete. groupedItems is replaced, not changed in place.
+     * Pipeline: rawMessages to removeDuplicates to classify. It is called on the main thread after
+     * a load and after a delete. groupedItems is replaced, not changed in place.
      */
     private void groupMessages() {
         Log.i("MSGlist", "" + rawMessages.size());
@@ -202,8 +202,7 @@ public class SMSFragment extends Fragment {
                 ) {
             String number1 = rawMessages.get(i).getMsg_peernumber();
             String sms1 = rawMessages.get(i).getMsg_content();
-            // A new SimpleDateFormat each time, since instances are not thread-safe and this can
-            // run off the main thread.
+            // A new SimpleDateFormat each time.
             Log.i("greendao查找的数据", number1 + " / " + new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(rawMessages.get(i).getMsg_time()));
         }
         dedupedMessages = new ArrayList<>();
@@ -258,6 +257,7 @@ public class SMSFragment extends Fragment {
                 editMode = false;
                 updateEditMode();
                 selectedItems.clear();
+                selectToggle = 1;
             }
         });
         selectAllButton.setOnClickListener(new View.OnClickListener() {
@@ -313,6 +313,7 @@ public class SMSFragment extends Fragment {
                 listView.setAdapter(adapter);
                 editMode = false;
                 updateEditMode();
+                selectToggle = 1;
 
 
             }
