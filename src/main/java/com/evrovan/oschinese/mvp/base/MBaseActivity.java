@@ -105,9 +105,9 @@ public abstract class MBaseActivity<A extends MBaseActivity,V extends MvpView,T 
     }
     //设置全屏沉浸模式
     protected void setupWindow() {
-        // SDK_INT > 19 means API 20 and up use the immersive sticky flags; API 19 and below take
+        // SDK_INT >= 19 means API 19 and up use the immersive sticky flags; API 18 and below take
         // the else branch. FLAG_FULLSCREEN hides only the status bar, not the navigation bar.
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>=19){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }else{
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
