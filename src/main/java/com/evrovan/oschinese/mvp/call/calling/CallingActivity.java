@@ -479,6 +479,15 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
     @Override
     protected void onDestroy() {
         presenter3.resume();
+        if (ContactUtils.callingHandler == hangupHandler) {
+            ContactUtils.callingHandler = null;
+        }
+        hangupHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        tickHandler.removeCallbacksAndMessages(null);
+        if (soundPool != null) {
+            soundPool.release();
+        }
         super.onDestroy();
         JLog.d(className, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + className + "onDestroy");
     }
