@@ -198,8 +198,8 @@ public class LoginFragment extends BaseFragment
                 AuthPrefs.saveErrorDate(account, currentTime, getActivity());
             }
             AuthPrefs.saveErrorCount(account, count + 1, getActivity());
-            // This branch runs on exactly the fifth recorded failure.
-            if (5 == count + 1) {
+            // This branch runs on the fifth and every later recorded failure.
+            if (count + 1 >= 5) {
                 new AlertDialog.Builder(getActivity()).
                         setMessage(
                                 getActivity().getResources().getString(R.string.password_error_caps))
