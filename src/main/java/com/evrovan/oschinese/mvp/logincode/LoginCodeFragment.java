@@ -212,6 +212,7 @@ public class LoginCodeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         JLog.d(TAG, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + TAG + " onDestroy");
     }
