@@ -125,8 +125,13 @@ public class DialContactActivity extends MBaseActivity {
     }
 
     private void initFragments() {
-        dialtelFragment = new MDialtelFragment();
-        contactFragment = new ContactFragment();
+        // After recreation the pager reuses the fragments restored by the fragment manager.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MDialtelFragment) dialtelFragment = (MDialtelFragment) f;
+            else if (f instanceof ContactFragment) contactFragment = (ContactFragment) f;
+        }
+        if (dialtelFragment == null) dialtelFragment = new MDialtelFragment();
+        if (contactFragment == null) contactFragment = new ContactFragment();
         // The list is filled only once, in the order dial pad then contacts. The page indices used
         // in onPageSelected depend on this order.
         if (fragments == null) {
