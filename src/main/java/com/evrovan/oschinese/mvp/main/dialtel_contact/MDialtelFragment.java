@@ -148,8 +148,8 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
 
     private void initSounds() {
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        // At most 11 tones play at once. The map keys are what inputDigit passes through to
-        // play().
+        // At most 11 tones play at once. The map keys are the toneId values that inputDigit
+        // looks up before play().
         soundPool = new SoundPool(11, 3, 5);
         dtmfSoundIds.put(0, soundPool.load(getActivity(), R.raw.dtmf0, 0));
         dtmfSoundIds.put(1, soundPool.load(getActivity(), R.raw.dtmf1, 0));
@@ -200,14 +200,14 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
                 inputDigit(9, 9, v.getTag().toString());
                 break;
             case R.id.dialx:
-                inputDigit(10, 10, v.getTag().toString());
+                inputDigit(10, 11, v.getTag().toString());
                 break;
             case R.id.dialNum0:
                 // The 0 key passes 1 as the first argument, the same value as the 1 key.
                 inputDigit(1, 0, v.getTag().toString());
                 break;
             case R.id.dialj:
-                inputDigit(11, 11, v.getTag().toString());
+                inputDigit(11, 12, v.getTag().toString());
                 break;
             case R.id.delete:
                 deleteChar();
@@ -223,11 +223,11 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
                     Log.i(className,"showFriendlyDialog");
                     break;
                 }
-                else if (!StateChecker.isAvailable()){
-                    if (AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
+                else {
+                    if (!StateChecker.isAvailable() && AppHelper.errInfos[0] != null && AppHelper.errInfos[0].equals(getResources().getString(R.string.nonet))) {
                         ErrorHandler.handleError(getActivity(),4000002,null,null);
                         break;
-                    }else if (AppHelper.errInfos[1] != null && AppHelper.errInfos[1].equals(getResources().getString(R.string.login_failed_for_need_the_right_place))) {
+                    }else if (!StateChecker.isAvailable() && AppHelper.errInfos[1] != null && AppHelper.errInfos[1].equals(getResources().getString(R.string.login_failed_for_need_the_right_place))) {
                         ErrorHandler.handleError(getActivity(),20000011,null,null);
                         break;
                     }
@@ -251,12 +251,12 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
     @Override public boolean onLongClick(View v) {
         switch (v.getId()) {
             case R.id.dialx:
-                // The first argument is passed to playTone, and the tag text is inserted
+                // The second argument selects the tone, and the tag text is inserted
                 // literally.
-                inputDigit(11, -1, "P"); // P
+                inputDigit(11, 11, "P"); // P
                 break;
             case R.id.dialNum0:
-                inputDigit(1, -1, "+"); // +
+                inputDigit(1, 0, "+"); // +
                 break;
             default:
                 break;
@@ -279,18 +279,18 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
     }
 
     /**
-     * The first argument is what playTone plays; toneId is not read here. Input from
+     * toneId selects the sound played through dtmfSoundIds; the first argument is not read here. Input from
      * CallingActivity1 bypasses the maxLength limit of 28; elsewhere, a key pressed at 28
      * characters is ignored with no tone.
      */
     private void inputDigit(int maxDigitTimes, int toneId, String tag) {
         if (this.sourceActivity.equals("CallingActivity1")) {
 
-            this.playTone(maxDigitTimes);
+            this.playTone(dtmfSoundIds.get(toneId));
             this.insertAtCursor(tag);
             this.refreshDisplay();
         } else if (this.phoneInput.getText().length() < this.maxLength) {
-            this.playTone(maxDigitTimes);
+            this.playTone(dtmfSoundIds.get(toneId));
             this.insertAtCursor(tag);
             this.refreshDisplay();
         }
@@ -369,6 +369,10 @@ public class MDialtelFragment extends BaseFragment  implements View.OnClickListe
     @Override public void onDestroy() {
         super.onDestroy();
         DialtelPresenter.dialtelHandler=null;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         JLog.d(className, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + className + " onDestroy");
 
     }
