@@ -119,7 +119,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
                 searchEditText.clearFocus();
                 clearSearchView.setVisibility(View.INVISIBLE);
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // setText("") above fires afterTextChanged at once, which sets searchKeyword to ""
                 // first. So this check sees the cleared text, and the sidebar comes back.
                 if(searchKeyword==null||(searchKeyword!=null&&searchKeyword.trim().length()<=0)){
@@ -141,7 +141,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
         // Runtime permissions exist only from API 23; on older versions the permission is granted
         // at install time, so loading starts straight away.
         if (Build.VERSION.SDK_INT >= 23) {
-            int check = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG);
+            int check = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
             //权限是否已经 授权 GRANTED---授权  DENIED---拒绝
             if (check == PackageManager.PERMISSION_GRANTED) {
                 JLog.i(TAG, "拥有读取通讯录权限");
@@ -150,7 +150,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
             } else {
                 JLog.i(TAG, "不具有读取通讯录权限，需要进行权限申请");
                 //如果没有授予该权限，就去提示用户请求
-                requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, 123);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 123);
             }
         } else {
             loadContacts();
