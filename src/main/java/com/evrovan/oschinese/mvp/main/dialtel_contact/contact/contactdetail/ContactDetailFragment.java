@@ -120,10 +120,11 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
         this.displayName = displayName;
         // Each refresh first resets to the default image; showHeaderBitmap may replace it later.
         headerImage.setImageDrawable(getResources().getDrawable(R.drawable.rd_people_iv));
-        // An empty or null name hides the field. A non-empty name only sets the text here.
+        // An empty or null name hides the field. A non-empty name sets the text and shows it.
         if (TextUtils.isEmpty(displayName)) {
             nameText.setVisibility(View.GONE);
         } else {
+            nameText.setVisibility(View.VISIBLE);
             nameText.setText(displayName);
         }
         JLog.d(TAG, "refreshdatasize=" + phoneNumbers.size() + "||contactsaddr=" + phoneNumbers.hashCode());
@@ -156,7 +157,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
                 if (phoneNumbers.size() > 1) {
                     pendingAction = 0;
                     showNumberDialog(phoneNumbers);
-                } else {
+                } else if (!phoneNumbers.isEmpty()) {
                     if (!AppHelper.isPhoneNumber(phoneNumbers.get(0))) {
                         MAlertDialog.showFriendlyDialog(getActivity(),getString(R.string.check_phonenumber));
                     }else{
@@ -169,7 +170,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
                 if (phoneNumbers.size() > 1) {
                     pendingAction = 1;
                     showNumberDialog(phoneNumbers);
-                } else {
+                } else if (!phoneNumbers.isEmpty()) {
                     presenter.sendMessage(phoneNumbers.get(0), displayName);
                 }
 
