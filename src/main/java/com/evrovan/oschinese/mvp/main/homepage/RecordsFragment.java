@@ -348,13 +348,15 @@ public class RecordsFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showUserInfo(String username, String minutes) {
         // 隐藏手机号中间四位
-        if (!TextUtils.isEmpty(username))
+        if (!TextUtils.isEmpty(username)) {
             usernameTv.setText(username.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-        else
+            usernameTv.setVisibility(View.VISIBLE);
+        } else
             usernameTv.setVisibility(View.INVISIBLE);
-        if (!TextUtils.isEmpty(minutes))
+        if (!TextUtils.isEmpty(minutes)) {
             minutesNumTv.setText(minutes + "分钟");
-        else
+            minutesNumTv.setVisibility(View.VISIBLE);
+        } else
             minutesNumTv.setVisibility(View.INVISIBLE);
 
     }
