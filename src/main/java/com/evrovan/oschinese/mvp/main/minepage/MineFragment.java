@@ -188,6 +188,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroyView() {
+        if (ContactUtils.mineHandler == handler) {
+            ContactUtils.mineHandler = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         updateUi();
@@ -227,9 +236,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (usernameText == null)
             return;
         //获取手机号,并且设置显示
-        if (!TextUtils.isEmpty(CallTimePrefs.getUserNumber(getContext())))
+        if (!TextUtils.isEmpty(CallTimePrefs.getUserNumber(getContext()))) {
             usernameText.setText(CallTimePrefs.getUserNumber(getContext()).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-        else
+            usernameText.setVisibility(View.VISIBLE);
+        } else
             usernameText.setVisibility(View.INVISIBLE);
         updateTrusteeship();
 
