@@ -244,7 +244,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View {
         leftBackIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     Log.d(TAG, "\u70b9\u51fb\u65b0\u5efa\u77ed\u4fe1");
                     Bundle bundle = new Bundle();
                     bundle.putString("number", "");
