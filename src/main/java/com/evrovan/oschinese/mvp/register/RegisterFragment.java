@@ -214,6 +214,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         JLog.d(this.tag, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + this.tag + " onDestroy");
     }
