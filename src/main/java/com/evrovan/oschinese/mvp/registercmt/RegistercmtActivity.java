@@ -65,6 +65,8 @@ public class RegistercmtActivity extends ABaseActivity {
         RegistercmtFragment fragment = (RegistercmtFragment)this.getSupportFragmentManager().findFragmentById(R.id.mcontainer);
         if(fragment == null) {
             fragment = RegistercmtFragment.newInstance();
+        } else {
+            return;
         }
 
         // Uses the same "account" and "vfc" keys that were read from the intent.
