@@ -284,6 +284,7 @@ public class ResetPwdActivity extends MBaseActivity implements ResetPwdContract.
 
     @Override
     protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         JLog.d(tag,"- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + tag + " onDestroy");
     }
