@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrovan.jlog.JLog;
 import com.evrovan.oschinese.R;
@@ -88,6 +89,20 @@ public class MyPackageActivity extends MBaseActivity {
       @Override
       public int getCount() {
         return fragments.size();
+      }
+
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+        // After recreation the fragment manager returns the restored instance, so the fields
+        // follow the fragment that is actually shown.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        if (position == 0) {
+          accountFragment = (MyAccontFragment) fragment;
+        } else if (position == 1) {
+          cardPackageFragment = (MyCardPackageFragment) fragment;
+        }
+        return fragment;
       }
     });
     if (active) {
