@@ -136,7 +136,9 @@ public class MyCardPackageFragment extends BaseFragment implements MyCardPackage
 
     @Override
     public void showError(String msg) {
-        ToastUtil.show(getActivity().getApplicationContext(), "获取数据出错");
+        if(getActivity()!=null) {
+            ToastUtil.show(getActivity().getApplicationContext(), "获取数据出错");
+        }
     }
 
     @Override
@@ -172,7 +174,9 @@ public class MyCardPackageFragment extends BaseFragment implements MyCardPackage
 
     @Override
     public void onActivateSuccess() {
-        ToastUtil.show(getActivity().getApplicationContext(), "激活成功");
+        if(getActivity()!=null) {
+            ToastUtil.show(getActivity().getApplicationContext(), "激活成功");
+        }
         // Reload first so the activated package shows its new status. The cast assumes the host is
         // MyPackageActivity; any other host throws ClassCastException.
         presenter.loadPackages();
@@ -183,7 +187,9 @@ public class MyCardPackageFragment extends BaseFragment implements MyCardPackage
 
     @Override
     public void onActivateFailure() {
-        ToastUtil.show(getActivity().getApplicationContext(), "激活失败");
+        if(getActivity()!=null) {
+            ToastUtil.show(getActivity().getApplicationContext(), "激活失败");
+        }
     }
     /**
      * Does nothing while the presenter has not been created yet.
