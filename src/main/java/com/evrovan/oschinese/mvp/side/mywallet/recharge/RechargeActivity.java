@@ -171,7 +171,9 @@ public class RechargeActivity extends MBaseActivity implements CompoundButton.On
                  */
                 JLog.d(tag, tag+"点击---btn_pay");
                 // If neither radio is checked, no order is created and only a log line is written.
-                if (alipayRadio.isChecked()){
+                if (payAdapter == null){
+                    Log.i(tag, "recharge types not loaded");
+                }else if (alipayRadio.isChecked()){
                     presenter.createPayOrder(payAdapter.getCheckedItem(), 2);
                 }else if(wechatRadio.isChecked()){
                     presenter.createPayOrder(payAdapter.getCheckedItem(), 1);
