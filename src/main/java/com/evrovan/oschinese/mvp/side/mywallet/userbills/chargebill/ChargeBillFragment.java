@@ -113,6 +113,7 @@ public class ChargeBillFragment extends BaseFragment implements ChargeBillContra
 
         // A page of fewer than 50 bills is taken as the last one, so load-more is turned off and
         // reachedEnd blocks later requests.
+        reachedEnd = false;
         if (bills.size() < 50 || bills.size() == 0){
             reachedEnd = true;
             adapter.disableLoadMore();
