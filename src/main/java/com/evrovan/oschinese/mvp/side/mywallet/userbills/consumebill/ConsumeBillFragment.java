@@ -84,6 +84,7 @@ public class ConsumeBillFragment extends BaseFragment implements ConsumeBillCont
         recyclerView.setVisibility(View.VISIBLE);
 
         bills = list;
+        reachedEnd = false;
         for (int i = 0; i < bills.size(); i++){
             Log.i(tag, bills.get(i).toString());
         }
