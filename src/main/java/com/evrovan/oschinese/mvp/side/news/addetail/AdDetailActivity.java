@@ -70,7 +70,8 @@ public class AdDetailActivity extends MBaseActivity implements AdDetailContract.
             @Override
             public void onClick(View v) {
                 Log.i("TAG","order_list------>"+"测试"+orderList);
-                contentView.setText(orderList.getPackage_name());
+                if(orderList != null)
+                    contentView.setText(orderList.getPackage_name());
             }
         });
     }
