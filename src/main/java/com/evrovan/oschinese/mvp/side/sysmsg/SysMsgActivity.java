@@ -272,6 +272,10 @@ public class SysMsgActivity extends MBaseActivity implements PageContract.PageVi
   }
 
   @Override protected void onDestroy() {
+    if (ContactUtils.sysMsgHandler == msgHandler) {
+      ContactUtils.sysMsgHandler = null;
+    }
+    msgHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
     JLog.d(tag, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + tag + "onDestroy");
   }
