@@ -91,19 +91,19 @@ public class SmsDetailActivity extends ABaseActivity implements View.OnLayoutCha
         keyboardThreshold = screenHeight / 3;
         smsLayout.addOnLayoutChangeListener(this);
 
-        // An existing fragment in the container is reused. It receives only the number and write
-        // flag, not the contact name.
+        // An existing fragment in the container is reused as is. A new one receives only the
+        // number and write flag, not the contact name.
         fragment = (SmsDetailFragment) getSupportFragmentManager().findFragmentById(R.id.mcontainer);
         if (fragment == null) {
             fragment = SmsDetailFragment.newInstance();
+            Bundle bundle = new Bundle();
+            bundle.putString("number",phoneNumber);
+            bundle.putBoolean("iswrite",isWrite);
+            fragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.mcontainer,fragment);
+            fragmentTransaction.commit();
         }
-        Bundle bundle = new Bundle();
-        bundle.putString("number",phoneNumber);
-        bundle.putBoolean("iswrite",isWrite);
-        fragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.mcontainer,fragment);
-        fragmentTransaction.commit();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SmsDetailActivity extends ABaseActivity implements View.OnLayoutCha
                         Log.e(TAG, "newList----->" + newList.toString() + newList.size());
                         //有多个号码的显示列表让用户选择
                         if (newList.size() > 1) {
-                            ToastUtil.show(this, "存在号码数：" + list.size() + "默认选择第一个");
+                            ToastUtil.show(this, "存在号码数：" + newList.size() + "，请选择一个");
                             showContactDialog(newList, sName);
                         } else {
                             fragment.inputNumber(newList.get(0) + sName);
