@@ -274,7 +274,7 @@ public class SmsDetailFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 inputContent = contentInput.getText().toString();
-                if (TextUtils.isEmpty(inputContent) || inputContent.trim() == null) {
+                if (TextUtils.isEmpty(inputContent) || inputContent.trim().isEmpty()) {
                     sendButton.setEnabled(false);
                     sendButton.setImageResource(R.drawable.sms_send_iv_gray);
 
@@ -413,7 +413,6 @@ public class SmsDetailFragment extends BaseFragment implements View.OnClickListe
                         ErrorHandler.handleError(getContext(),20000011,null);
                         return;
                     }
-                } else {
                     return;
                 }
 
@@ -687,7 +686,10 @@ public class SmsDetailFragment extends BaseFragment implements View.OnClickListe
             // the presenter here.
             Message msg = new Message();
             msg.what = 1;
-            handler.sendMessage(msg);
+            Handler h = handler;
+            if (h != null) {
+                h.sendMessage(msg);
+            }
         }
     };
 
