@@ -57,6 +57,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeContract.We
     private boolean hasStoragePermission = false;//有无sd卡读写权限标志位
     private boolean hasAudioPermission = false;//有无录音权限权限标志位
     private AlertDialog updateDialog = null;
+    private boolean autoStartSettingsOpened = false;
 
     @Override
     protected int getLayoutId() {
@@ -105,6 +106,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeContract.We
                 builder.setPositiveButton("立即设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        autoStartSettingsOpened = true;
                         AutoStartHelper.openAutoStartSettings(WelcomeActivity.this);
                     }
                 });
@@ -144,6 +146,12 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeContract.We
             View dialog_layout = View.inflate(this, R.layout.custom_dialog, null);
             build.setView(dialog_layout);
             build.setCancelable(true);
+            build.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    showAutoStartDialog();
+                }
+            });
             TextView title = dialog_layout.findViewById(R.id.title);
             TextView dialog_mess = dialog_layout.findViewById(R.id.dialog_message);
             TextView tv_hint = dialog_layout.findViewById(R.id.tv_hint);
@@ -183,8 +191,8 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeContract.We
                 public void onClick(View v) {
                     Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                    // Request code 2 is handled in onActivityResult, which calls
-                    // presenter.proceed() on return.
+                    // Request code 2 is handled in onActivityResult, which moves on to the
+                    // auto-start step on return.
                     startActivityForResult(localIntent, 2);
                     hintPreferences.edit().putBoolean("HINTSTATE", hintChecked).commit();
                     dialog.dismiss();
@@ -378,7 +386,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeContract.We
             } else {
                 JLog.i(TAG, "--> showPromptDialog -- 通知权限 未开启 = ");
             }
-            presenter.proceed();
+            showAutoStartDialog();
         }
     }
 
@@ -515,9 +523,12 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeContract.We
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back from any other screen, such as the auto-start settings, re-enters the
-        // auto-start step. Once the hint has been shown, this only calls presenter.proceed().
-        showAutoStartDialog();
+        // Coming back from the auto-start settings re-enters the auto-start step. Once the hint
+        // has been shown, this only calls presenter.proceed().
+        if (autoStartSettingsOpened) {
+            autoStartSettingsOpened = false;
+            showAutoStartDialog();
+        }
     }
 
     @Override
