@@ -25,6 +25,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         String extraString = intent.getStringExtra("cn.jpush.android.EXTRA");
         String extratitle = intent.getStringExtra("cn.jpush.android.TITLE");
         JLog.i(TAG, "extraString" + extraString + "__extratitle" + extratitle);
+        if (extraString == null) {
+            return;
+        }
         try {
             // message_type must be present. A missing key throws JSONException, and a non-numeric
             // value makes parseInt below throw NumberFormatException, which is not caught.
