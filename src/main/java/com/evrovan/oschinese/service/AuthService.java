@@ -24,6 +24,7 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.TimerTask;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +47,7 @@ public class AuthService extends Service {
     private ScheduledThreadPoolExecutor scheduledExecutor = new ScheduledThreadPoolExecutor(2);
 
     private AuthCheckTask checkTask;
+    private ScheduledFuture<?> checkFuture;
     private String bindNumber;
 
 
@@ -87,9 +89,12 @@ public class AuthService extends Service {
             if (checkTask != null) {
                 checkTask.cancel();
             }
+            if (checkFuture != null) {
+                checkFuture.cancel(false);
+            }
             checkTask = new AuthCheckTask();
             // The first check runs 240 s after this call, then every 240 s (240 * 1000 ms).
-            scheduledExecutor.scheduleAtFixedRate(checkTask, initialDelayMs, periodMs, TimeUnit.MILLISECONDS);
+            checkFuture = scheduledExecutor.scheduleAtFixedRate(checkTask, initialDelayMs, periodMs, TimeUnit.MILLISECONDS);
         }
     }
 
