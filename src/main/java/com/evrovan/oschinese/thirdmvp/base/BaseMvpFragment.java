@@ -64,6 +64,9 @@ public abstract class BaseMvpFragment<V extends MvpView, T extends MvpPresenter<
         Log.i(logTag, "view=" + view.toString());//返回虚拟对象名称
         // The presenter is attached before initViews so subclasses can use it while setting up
         // controls.
+        if (presenter != null) {
+            presenter.detach();
+        }
         presenter = createPresenter();
         // The presenter is optional: when createPresenter returns null, nothing is attached and
         // onDestroy skips detach. Subclasses must implement the view interface, or this cast
