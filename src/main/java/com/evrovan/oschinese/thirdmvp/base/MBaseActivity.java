@@ -194,13 +194,13 @@ public abstract class MBaseActivity<A extends MBaseActivity, V extends MvpView, 
         super.onActivityResult(requestCode, resultCode, data);
         JLog.i(logTag, "onActivityResult");
         // resultCode is ignored, and the permission is checked again instead. If it is still
-        // denied, checkCallState may show the dialog again. The branches are tried in order and
+        // denied, onResume runs checkCallState, which may show the dialog again. The branches are tried in order and
         // the first match wins. errorCode 1 opens CallingActivity even when it is not in the
         // stack.
         if (requestCode == 700) {
             // 判断是否有悬浮窗权限
             if (!Settings.canDrawOverlays(this)) {
-                checkCallState();
+                JLog.i(logTag, "overlay permission still denied, onResume will check call state");
             } else if( (ActivityStack.isActivityExisting(getApplicationContext(), CallingActivity.class ) && AppHelper.errorCode == 2)
                     ||  AppHelper.errorCode == 1 ){
                 JLog.i(logTag, "after open floatview permission to callingactivity");
