@@ -112,8 +112,8 @@ public abstract class MBaseCallActivity<A extends MBaseCallActivity, V extends M
     }
 
     /**
-     * This runs on every onResume and again when the overlay settings screen returns without
-     * permission. It does nothing unless a CallingActivity or CalledActivity is on the stack.
+     * This runs on every onResume. It does nothing unless a CallingActivity or CalledActivity is
+     * on the stack.
      */
     private void checkCallStatus() {
         JLog.i(logTag, "excute callenteractivity()");
@@ -208,10 +208,10 @@ public abstract class MBaseCallActivity<A extends MBaseCallActivity, V extends M
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         JLog.i(logTag, "onActivityResult");
         if (requestCode == 700) {/*悬浮窗权限设置返回*/
-            // If permission is still denied, checkCallStatus runs again, which brings the prompt
-            // back while a call page exists.
+            // If permission is still denied, the onResume that follows runs checkCallStatus,
+            // which brings the prompt back while a call page exists.
             if (!Settings.canDrawOverlays(this)) {
-                checkCallStatus();
+                JLog.i(logTag, "overlay permission still off, onResume checks call status");
             } else {
                 if (ActivityStack.isActivityExisting(getApplicationContext(), CallingActivity.class) && AppHelper.errorCode == 2 || AppHelper.errorCode == 1) {
                     JLog.i(logTag, "after open floatview permission to callingactivity");
