@@ -507,8 +507,8 @@ public class CalledActivity extends MBaseCallActivity implements CalledView {
     };
 
     public void unbindFloatService() {
-        // Unbinding needs both a successful bind and a connected service.
-        if (isServiceBound && floatService != null) {
+        // Unbinding needs a successful bind.
+        if (isServiceBound) {
             unbindService(serviceConnection);
             isServiceBound = false;
         }
