@@ -493,9 +493,9 @@ public class CalledPresenter implements MvpPresenter, EbCallDelegate.Callback {
         // usable.
         cancelNotification();
 
-        // Unbinding happens only after a connection arrived. A bind that was requested but never
-        // connected is left in place.
-        if (bound && notificationService != null ) {
+        // Unbinding happens whenever bindService accepted the request, whether or not a
+        // connection arrived.
+        if (bound) {
             JLog.d(tag, "======unbindService======");
             context.unbindService(serviceConnection);
             bindRequested = false;
