@@ -648,7 +648,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         //设置揭露动画
         Animator animator = ViewAnimationUtils.createCircularReveal(dialViewLayout, //目标view
                 centerX,
-                pxToDp(this, centerY),
+                centerY,
                 hypotenuse,
                 0);
         // The circle shrinks from hypotenuse to 0, and the pad is hidden only when the animation
@@ -707,7 +707,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         //设置揭露动画
         Animator animator = ViewAnimationUtils.createCircularReveal(dialViewLayout, //目标view
                 centerX,
-                pxToDp(this, centerY),
+                centerY,
                 0,
                 hypotenuse);
         animator.setDuration(500);
@@ -925,6 +925,10 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         }
         showAnswerButton();
         cancelTimers();
+        if (isServiceBound) {
+            this.unbindService(floatServiceConnection);
+            isServiceBound = false;
+        }
         if (!AppHelper.isAppOnTop(this)) {
             JLog.i(logTag3, "应用被结束");
             Bundle extras = new Bundle();
