@@ -136,9 +136,8 @@ public class CallingPresenter implements MvpPresenter, EbCallDelegate.Callback,
     public void unbindNotificationService() {
         cancelNotification();
         JLog.i(tag, "======unbindService======" + isServiceBinding);
-        // Unbinding happens only when bindService returned true and the connection has been
-        // delivered.
-        if (isServiceBinding && notificationService != null) {
+        // Unbinding happens only when bindService returned true.
+        if (isServiceBinding) {
             JLog.d(tag, "======unbindService======");
             context.unbindService(serviceConnection);
             isServiceBinding = false;
@@ -445,8 +444,8 @@ public class CallingPresenter implements MvpPresenter, EbCallDelegate.Callback,
     }
 
     public void sendDtmf(int num) {
-        // DTMF tones are always sent on the outgoing call id.
-        EbCallDelegate.dtmf(outgoingCallId, num, false);
+        // DTMF tones are sent on the id of the current call.
+        EbCallDelegate.dtmf(callType == callTypeIncoming ? incomingCallId : outgoingCallId, num, false);
     }
 
     /**
@@ -549,7 +548,7 @@ public class CallingPresenter implements MvpPresenter, EbCallDelegate.Callback,
         JLog.d(tag, "END CALL RECORD DATA");
         JLog.d(tag, "callType=" + callType + " isTalking :" + isTalking);
         //统计一下通话总时长
-        durationSeconds = (int) (endTime - startTime) / 1000;
+        durationSeconds = startTime == 0 ? 0 : (int) ((endTime - startTime) / 1000);
         JLog.d(tag, "mEndTime=" + endTime + " mStartTime :" + startTime + " mduringTime :" + durationSeconds);
         long dateLong = System.currentTimeMillis();
         // 保存通话记录数据.
@@ -916,7 +915,8 @@ public class CallingPresenter implements MvpPresenter, EbCallDelegate.Callback,
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                synchronized (this) {
+                synchronized (CallingPresenter.this) {
+                    if (!audioModeActive) return null;
                     String stream = getVoiceStreamName();
                     JLog.i(tag, "outputDevice:" + stream);
                     // This runs off the main thread. Output is tried at 16000 Hz and then at 44100
