@@ -80,6 +80,7 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
             sp.setUrl(jsonObject.getString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         sp.setPlatform(WechatMoments.NAME);
         sp.show(this);
@@ -99,6 +100,7 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
             sp.setUrl(jsonObject.getString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         sp.setCallback(new PlatformActionListener() {
             @Override
@@ -157,7 +159,7 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
             @Override
             public void run() {
                 openActivityById(activityId);
-                finish();
+                finishIfAllowed();
 
             }
         });
