@@ -197,6 +197,7 @@ public class VfcLoginPresenter implements MvpPresenter {
             @Override
             public void sendSuccess() {
                 JLog.d(tag, tag + "- - -user_vfc_getok");
+                if (view == null) return;
                 view.showLoading(false, null);
                 view.startCountdown();
             }
@@ -204,6 +205,7 @@ public class VfcLoginPresenter implements MvpPresenter {
             @Override
             public void sendFailed(int i, String s) {
                 JLog.d(tag, tag + "- - -user_vfc_getfailed- - -i=" + i + "||s=" + s);
+                if (view == null) return;
                 view.showLoading(false, null);
                 // The message is passed as null, so showError has only the code to work with.
                 view.showError(i, null);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +68,17 @@ public class NormalLoginActivityTest extends StartTestBase {
         assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(login));
         assertEquals(code, server.backend.issuedCode("13700000003"));
+    }
+
+    @Test
+    public void leavingBeforeTheCodeIsSentKeepsTheAppRunning() throws Exception {
+        agreed("13700000004");
+        nextScreen(registerWithCode("13700000004"));
+        Intent intent = new Intent(app, NormalLoginActivity.class).putExtra("account", "13700000004");
+        ActivityController<NormalLoginActivity> screen = Robolectric.buildActivity(NormalLoginActivity.class, intent).setup();
+        screen.get().findViewById(R.id.tv_verification_code).performClick();
+        screen.pause().stop().destroy(); // back before the reply arrives
+        settle(1500);
+        assertNotNull(server.backend.issuedCode("13700000004"));
     }
 }
