@@ -59,8 +59,8 @@ public class MainPresenter implements MvpPresenter {
     private final String phoneNumber;
     private AuthService authService;
     /**
-     * Holds what bindService returned. The disconnect callback and unbindAuthService never set it
-     * back to false.
+     * Holds what bindService returned. The disconnect callback never sets it back to false;
+     * unbindAuthService does.
      */
     private boolean bound = false;
 
@@ -457,10 +457,10 @@ public class MainPresenter implements MvpPresenter {
      * 解绑服务
      */
     public void unbindAuthService() {
-        // Unbinds only when the bind was accepted and the service has already connected. Otherwise
-        // it only logs.
-        if (bound && authService != null) {
+        // Unbinds whenever the bind was accepted, connected or not. Otherwise it only logs.
+        if (bound) {
             context.unbindService(connection);
+            bound = false;
             authService = null;
         } else {
             JLog.i(TAG, "mAuthService=null");
