@@ -552,6 +552,7 @@ public class ContactFragment extends BaseMvpFragment
                         }
                     } else {
                         JLog.i(tag, "CityName:" + getItem(position).getName() + "Countrynumber==null");
+                        return;
                     }
                     Bundle bundle = new Bundle();
                     // Only the first phone number is passed to the detail screen.
