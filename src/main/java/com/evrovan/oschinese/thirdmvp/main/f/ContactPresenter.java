@@ -61,10 +61,6 @@ public class ContactPresenter implements MvpPresenter {
         if (rawContacts != null) {
             rawContacts.clear();
         }
-        if (sortedContacts != null) {
-            sortedContacts.clear();
-        }
-
         if (searchResults != null) {
             searchResults.clear();
         }
@@ -79,6 +75,9 @@ public class ContactPresenter implements MvpPresenter {
             if (rawContacts == null || rawContacts.size() == 0) {
                 JLog.i(tag, tag + "- - -读取联系人为空");
                 return;
+            }
+            if (sortedContacts != null) {
+                sortedContacts.clear();
             }
 
             int position = 0;
@@ -95,12 +94,20 @@ public class ContactPresenter implements MvpPresenter {
                     //若重复则将纪录的联系人与相同首字母的联系人换位并记录位置和首字母
                     if (mContactLetters.size() - mContactLetters.lastIndexOf(firstLetter) > 1) {
                         int index = letterIndex.get(firstLetter);
-                        while (index < sortedContacts.size() && sortedContacts.get(index).getFirstLetter().equals(firstLetter)) {
+                        int movedCount = 0;
+                        while (movedCount < sortedContacts.size() - index && sortedContacts.get(index).getFirstLetter().equals(firstLetter)) {
                             TagGroup moved = sortedContacts.get(index);
                             sortedContacts.remove(index);
                             sortedContacts.add(moved);
+                            movedCount++;
                         }
-                        letterIndex.put(firstLetter, position);
+                        for (String letter : mContactLetters) {
+                            int start = letterIndex.get(letter);
+                            if (start > index) {
+                                letterIndex.put(letter, start - movedCount);
+                            }
+                        }
+                        letterIndex.put(firstLetter, sortedContacts.size() - movedCount);
                         mContactLetters.remove(firstLetter);
                         mContactLetters.add(firstLetter);
                     }
