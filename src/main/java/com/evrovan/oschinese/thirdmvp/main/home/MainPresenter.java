@@ -264,10 +264,12 @@ public class MainPresenter implements MvpPresenter {
                 super.resultSuccess(jsonObject);
                 UserInfo userInfo = new Gson().fromJson(jsonObject.toString(), UserInfo.class);
                 CallHelper.saveUserInfo(userInfo, context);
-                if (!TextUtils.isEmpty(userInfo.getNewarticleflag()) && userInfo.getNewarticleflag().equals("1")) {
-                    view.showNewArticleMark(true);
-                } else {
-                    view.showNewArticleMark(false);
+                if (null != view) {
+                    if (!TextUtils.isEmpty(userInfo.getNewarticleflag()) && userInfo.getNewarticleflag().equals("1")) {
+                        view.showNewArticleMark(true);
+                    } else {
+                        view.showNewArticleMark(false);
+                    }
                 }
 
                 // An empty order_list means no order (as CallHelper.saveUserInfo reads it). The
@@ -278,8 +280,10 @@ public class MainPresenter implements MvpPresenter {
                             userInfo.getOrder_list().get(0).getMocallingtime()
                                     + userInfo.getOrder_list().get(0).getVicemocallingtime(), context);
                     // 用户的信息的状态
-                    view.showUserStatus(AccountStore.getAccount(context), String.valueOf(SharedPrefUtil.getRemainCallingTime(context)), getValidityTime());
-                } else {
+                    if (null != view) {
+                        view.showUserStatus(AccountStore.getAccount(context), String.valueOf(SharedPrefUtil.getRemainCallingTime(context)), getValidityTime());
+                    }
+                } else if (null != view) {
                     view.showUserStatus(AccountStore.getAccount(context), String.valueOf(SharedPrefUtil.getRemainCallingTime(context)), getValidityTime());
                 }
                 Log.i(tag, "userinfo response:" + userInfo.toString());
@@ -381,6 +385,12 @@ public class MainPresenter implements MvpPresenter {
         }
     }
 
+    private void hideProgress() {
+        if (null != view) {
+            view.showProgress(false, null);
+        }
+    }
+
     public void loadInstruction() {
         ApiRequests.requestBaseRefresh(context, new ApiCallback() {
             @Override
@@ -420,19 +430,19 @@ public class MainPresenter implements MvpPresenter {
                 LocationUpdateCallback() {
             @Override
             public void onNoNetwork() {
-                view.showProgress(false, null);
+                hideProgress();
                 AppHelper.setErrInfo(context.getResources().getString(R.string.nonet), 0);//网络异常
-                view.showProgress(false, null);
+                hideProgress();
                 ToastUtil.show(context, context.getResources().getString(R.string.nonet));
                 notifyHandlers();
             }
 
             @Override
             public void onOtherFailure() {
-                view.showProgress(false, null);
+                hideProgress();
                 AppHelper.setErrInfo(context.getResources().getString(R.string
                         .dialFragment_loction_failure_otherreason), 3);
-                view.showProgress(false, null);
+                hideProgress();
                 ToastUtil.show(context, context.getResources().getString(R.string
                         .dialFragment_loction_failure_otherreason));
                 notifyHandlers();
@@ -440,7 +450,7 @@ public class MainPresenter implements MvpPresenter {
 
             @Override
             public void onSuccess() {
-                view.showProgress(false, null);
+                hideProgress();
                 AppHelper.setErrInfo(context.getResources().getString(R.string
                         .dialFragment_loction_success), 3);
                 // The dialog callback is empty, so confirming only dismisses the dialog.
@@ -458,7 +468,7 @@ public class MainPresenter implements MvpPresenter {
 
             @Override
             public void onEmergency() {
-                view.showProgress(false, null);
+                hideProgress();
                 AppHelper.setErrInfo(context.getResources().getString(R.string
                         .SERVER3_UPDATELOCATION_EMERGENCY), 3);
                 CallHelper.showNoActivePackageDialog(context);
@@ -467,7 +477,7 @@ public class MainPresenter implements MvpPresenter {
 
             @Override
             public void onHalted() {
-                view.showProgress(false, null);
+                hideProgress();
                 AppHelper.setErrInfo(context.getResources().getString(R.string
                         .SERVER3_UPDATELOCATION_HALT, AccountStore.getAccount(context)), 3);
                 // The same code as the halt case checked in login's location query.
@@ -477,7 +487,7 @@ public class MainPresenter implements MvpPresenter {
 
             @Override
             public void onFailure() {
-                view.showProgress(false, null);
+                hideProgress();
                 AppHelper.setErrInfo(context.getResources().getString(R.string.dialFragment_loction_failure), 3);
                 // The location failure goes into slot 3 and slot 0 is cleared, so an earlier
                 // no-network warning no longer shows.
@@ -570,8 +580,10 @@ public class MainPresenter implements MvpPresenter {
                         if (echeckcod == 20000119) {
                             AccountStore.removeAccount(context.getApplicationContext(), account);
                         }
-                        view.showLoginError(echeckcod);
-                    } else {
+                        if (null != view) {
+                            view.showLoginError(echeckcod);
+                        }
+                    } else if (null != view) {
                         view.showLoginError(20000012);
                     }
                     // 登陆不成功 告警一下
