@@ -308,7 +308,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         JLog.i(tag, "-----showQuietMode--->isQuietMode：" + CallHelper.isCallAllowed(getActivity()) );
         // getResources below needs an attached fragment. The null check covers calls made before
         // initViews has bound the views.
-        if (isDetached()) return;
+        if (!isAdded()) return;
         if (noExcuseStatusImage == null)
             return;
         // A true result shows the enabled style, and false shows the disabled one.
@@ -369,20 +369,20 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             if ( adList!=null&& adList.size() != 0 ){
             JLog.i(tag, "Ad_list :" + adList.toString());
             this.adList = adList;
-            // The URL list is built only the first time. Later calls replace adList but keep the
-            // earlier URLs.
-            if (imageUrls == null) {
+            // The URL list is rebuilt on every call from the new adList.
                 imageUrls = new ArrayList<String>();
+                List<Ad_list> shownAds = new ArrayList<Ad_list>();
                 for (Ad_list adlist : this.adList) {
-                    // Ads without a picture are left out of the URL list, while the click handler
-                    // indexes adList by banner position.
+                    // Ads without a picture are left out of both the URL list and adList, so
+                    // banner positions match adList indexes.
                     if (adlist.getAd_pic() != null) {
                         JLog.i(tag, "adlist.getAd_listpicurl()=" + adlist.getAd_pic());
                         imageUrls.add(adlist.getAd_pic());
+                        shownAds.add(adlist);
                     } else
                         Log.i(tag, "adlist.getAd_listpicurl()=null"  );
                 }
-            }
+                this.adList = shownAds;
             //广告set数据
             JLog.i(tag, "imagesurl :" + imageUrls.toString() + "imagesurl.size :" + imageUrls.size());
             // Cached so initBanner can show these images at once when the view is created again,
@@ -779,6 +779,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 locationInfoLayout.setVisibility(View.VISIBLE);
                 errInfoLayout.setVisibility(View.GONE);
                 locationMessageText.setVisibility(View.VISIBLE);
+                noTimeInfoLayout.setVisibility(View.GONE);
                 locationMessageText.setText(getResources().getString(R.string.location_setting));
                 locationInfoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
