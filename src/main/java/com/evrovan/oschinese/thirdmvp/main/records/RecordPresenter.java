@@ -157,7 +157,10 @@ public class RecordPresenter implements MvpPresenter {
       }
       public void setEditing(boolean edit) {
             // Editing is refused when no groups are cached.
-            if (records.size() == 0) {
+            if (view == null) {
+                  return;
+            }
+            if (records == null || records.size() == 0) {
                   ToastUtil.show(context, "暂无可编辑通话记录");
                   return;
             }
