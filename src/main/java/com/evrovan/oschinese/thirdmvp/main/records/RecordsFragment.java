@@ -173,7 +173,7 @@ public class RecordsFragment extends BaseMvpFragment implements RecordView, View
 
     /**
      * Bound to the thread that builds the fragment. It is published through
-     * AppHelper.recordsHandler so other code can post here: 101 refreshes one record, 102 toggles
+     * AppHelper.recordsHandler so other code can post here: 101 refreshes one record, 102 sets
      * edit mode, 10011 and 1022 continue the dial permission chain.
      */
     private Handler handler = new Handler() {
@@ -193,10 +193,10 @@ public class RecordsFragment extends BaseMvpFragment implements RecordView, View
                     break;
                 case 102:
                     JLog.d(logTag, "\u63a5\u53d7\u5230\u6d88\u606fSHOW_DELETEUI");
-                    // Both branches land on the same result, !editMode, so a 102 message always
-                    // toggles edit mode whatever boolean it carries.
+                    // Both branches land on the same result, so a 102 message sets edit mode to
+                    // the boolean it carries.
                     if (editMode == (boolean) msg.obj) {
-                        editMode = !editMode;
+                        editMode = (boolean) msg.obj;
                     } else {
                         editMode = (boolean) msg.obj;
                     }
