@@ -426,6 +426,11 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
     public void onDestroy()
     {
         super.onDestroy();
+        if (AppHelper.serviceHandler == handler)
+        {
+            AppHelper.serviceHandler = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         JLog.d(TAG, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + TAG + " onDestroy");
     }
 
