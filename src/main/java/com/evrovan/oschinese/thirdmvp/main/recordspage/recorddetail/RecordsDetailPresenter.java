@@ -115,9 +115,9 @@ public class RecordsDetailPresenter implements MvpPresenter
      */
     public void renameContact(String callnumber)
     {
-        // The parameter is the new contact name. It uses records from the last completed load, and
-        // each record is written to the database one at a time.
-        for (CallRecord callRecord : records)
+        // The parameter is the new contact name. The number's records are read from the database
+        // here, so a load still running does not matter, and each is written back one at a time.
+        for (CallRecord callRecord : CallRecordHelper.getRecordsByNumber(context, number, new RecordDbHelper(context)))
         {
             callRecord.setName(callnumber);
             CallRecordHelper.updateCallRecord(context, callRecord, new RecordDbHelper(context));
