@@ -294,7 +294,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
                 searchEdit.setText("");
                 searchEdit.clearFocus();
                 searchClearIcon.setVisibility(View.INVISIBLE);
-                JLog.i(tag, " filterTextWatcher refreshSms(lists)" + smsList.size());
+                JLog.i(tag, " filterTextWatcher refreshSms(lists)" + (smsList == null ? 0 : smsList.size()));
                 refreshSms2(smsList);
             }
         });
