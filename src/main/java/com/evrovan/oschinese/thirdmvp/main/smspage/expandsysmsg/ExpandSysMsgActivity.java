@@ -478,13 +478,15 @@ public class ExpandSysMsgActivity extends ThirdBaseActivity implements ExpandSys
         if (adapter != null) {
 
             adapter.removeItem(position);
-            // When the last item is gone, messages is set to null. That makes "mark all read" and
-            // the search reset treat the list as empty.
+            // When the last item is gone and no search is active, messages is set to null. That
+            // makes "mark all read" and the search reset treat the list as empty.
             if (adapter.getItemCount() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 rightText.setVisibility(View.INVISIBLE);
-                messages = null;
+                if (searchKeyword == null || searchKeyword.trim().length() == 0) {
+                    messages = null;
+                }
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
