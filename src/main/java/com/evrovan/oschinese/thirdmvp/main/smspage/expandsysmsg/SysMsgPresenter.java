@@ -211,10 +211,11 @@ public class SysMsgPresenter implements MvpPresenter, SysMsgManager.SysMsgCallba
         }
         //总数归零
         SharedPrefUtil.setSysMsgCount(0,context);
+        final ArrayList<SmsMessage2> toUpdate = new ArrayList<>(sysMsgs);
         loadTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                SysMsgManager.updateSysMsgs(sysMsgs, dataManager);
+                SysMsgManager.updateSysMsgs(toUpdate, dataManager);
                 return null;
             }
 
