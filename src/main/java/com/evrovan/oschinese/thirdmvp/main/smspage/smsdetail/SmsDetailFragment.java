@@ -315,6 +315,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 	public void onDestroy() {
 		super.onDestroy();
 		JLog.d(tag, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + tag + " onDestroy");
+		final Handler ownHandler = handler;
 		// The scheduler is stopped before the handler is nulled, so no new periodic tick starts
 		// against a null handler.
 		if (scheduler != null) {
@@ -325,9 +326,9 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
-		// The shared handler slot is cleared so outside code stops posting push refreshes to this
-		// destroyed fragment.
-		if (AppHelper.callHandler != null) {
+		// The shared handler slot is cleared, when it still holds this fragment's handler, so outside
+		// code stops posting push refreshes to this destroyed fragment.
+		if (AppHelper.callHandler != null && AppHelper.callHandler == ownHandler) {
 			AppHelper.callHandler.removeCallbacksAndMessages(null);
 			AppHelper.callHandler = null;
 		}
@@ -364,6 +365,9 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 		presenter.start();
 		// Posts what = 1 every 5000 ms after a 5000 ms delay. The handler then runs the refresh on
 		// the thread it was created on.
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
 		scheduler = new ScheduledThreadPoolExecutor(2);
 		scheduler.scheduleAtFixedRate(new Runnable() {
 			@Override
@@ -481,7 +485,7 @@ public class SmsDetailFragment extends BaseMvpFragment implements SmsDetailView,
 				inputText = contentInput.getText().toString();// 得到输入框的内容
 				// Send is enabled only while the message box has text. When it empties in write
 				// mode, the suggestion list is shown again.
-				if (!TextUtils.isEmpty(inputText) && (null != inputText.trim())) {
+				if (!TextUtils.isEmpty(inputText) && !inputText.trim().isEmpty()) {
 					sendButton.setEnabled(true);
 					sendButton.setImageResource(R.drawable.third_sms_send_iv);
 				} else {
