@@ -30,6 +30,8 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -234,6 +236,8 @@ public class MyAccontActivity extends MBaseActivity implements MyAccountView, Vi
                     if ("1".equals(SharedPrefUtil.getCallIn(this)) && "1".equals(SharedPrefUtil.getSmsIn(this))) {
                         mainDesLayout.setVisibility(View.VISIBLE);
                         mainDesText.setText(getResources().getString(R.string.show_deadLine_msg, DateUtils.convertToLocalDateMinute(SharedPrefUtil.getPeriodTime(this))));
+                    } else {
+                        mainDesLayout.setVisibility(View.GONE);
                     }
                 } else {
                     mainDesLayout.setVisibility(View.GONE);
@@ -268,8 +272,14 @@ public class MyAccontActivity extends MBaseActivity implements MyAccountView, Vi
         }
 
         if (viceLists.size() != 0) {
-            // Keys are applied in list order. A key that is a prefix of a later one, such as time
-            // and time1, is replaced inside the longer placeholder first.
+            // Longer keys are applied first, so a key that is a prefix of another one, such as
+            // time and time1, is not replaced inside the longer placeholder.
+            Collections.sort(viceLists, new Comparator<Vice_list>() {
+                @Override
+                public int compare(Vice_list a, Vice_list b) {
+                    return b.getKey().length() - a.getKey().length();
+                }
+            });
             for (int j = 0; j < viceLists.size(); j++) {
                 // The check looks for the bare key, but the replace looks for "#" + key. A key
                 // that appears without '#' leaves the text unchanged.
