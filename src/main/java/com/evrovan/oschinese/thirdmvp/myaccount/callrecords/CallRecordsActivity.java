@@ -40,8 +40,8 @@ public class CallRecordsActivity extends MBaseActivity implements CallRecordsVie
      */
     private String lastCallTime = "0";
     /**
-     * Once true, it stays true for the life of the list. Only a fresh showCallRecords resets the
-     * adapter, and even that does not set it back to false.
+     * Once true, it stays true for the life of the list. A fresh showCallRecords resets the
+     * adapter and sets it back to false unless that first page is short.
      */
     private boolean noMoreData = false;
     private final String logTag = CallRecordsActivity.class.getSimpleName();
@@ -74,8 +74,8 @@ public class CallRecordsActivity extends MBaseActivity implements CallRecordsVie
             recyclerView.setVisibility(View.GONE);
         } else {
             noDataLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
-        recyclerView.setVisibility(View.VISIBLE);
 
 
         this.callLogs = callLogs;
@@ -88,6 +88,7 @@ public class CallRecordsActivity extends MBaseActivity implements CallRecordsVie
         adapter.setFooterView(R.layout.load_end_layout);
         // 50 must match pageSize in CallRecordsPresenter. A first page shorter than a full page
         // means there is nothing more to fetch, so the loading container is cleared.
+        noMoreData = false;
         if (callLogs.size() < 50 || callLogs.size() == 0) {
             //一开始就返回 不满一页
             noMoreData = true;

@@ -44,6 +44,15 @@ public class CallRecordsActivityTest extends AccountTestBase {
     }
 
     @Test
+    public void noCallsShowsOnlyNoData() throws Exception {
+        registerAndLogIn();
+        CallRecordsActivity a = Robolectric.buildActivity(CallRecordsActivity.class).setup().get();
+        settle(1500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.callrecords_no_data_rl).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rv_detail).getVisibility());
+    }
+
+    @Test
     public void unreachableServerShowsNoData() throws Exception {
         registerAndLogIn();
         server.stop();
