@@ -59,7 +59,9 @@ public class CallRecordsPresenter implements MvpPresenter {
                 if (!TextUtils.isEmpty(jsonObject.getString("code"))) {
                     view.showError(jsonObject.getString("code"));
                 }
-                view.showNoData();
+                if (!isAppend) {
+                    view.showNoData();
+                }
                 view.showLoading(false);
             }
 
@@ -100,7 +102,9 @@ public class CallRecordsPresenter implements MvpPresenter {
                 if (view == null) return;
                 //网络请求下数据失败的情况
                 //显示没数据
-                view.showNoData();
+                if (!isAppend) {
+                    view.showNoData();
+                }
                 view.showLoading(false);
             }
         });
