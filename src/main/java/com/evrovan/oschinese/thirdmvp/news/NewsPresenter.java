@@ -61,6 +61,9 @@ public class NewsPresenter implements MvpPresenter {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 super.onSuccess(jsonObject);
+                if (view == null) {
+                    return;
+                }
                 view.showProgress(false);
                 // JSON解析
                 Gson gson = new Gson();
