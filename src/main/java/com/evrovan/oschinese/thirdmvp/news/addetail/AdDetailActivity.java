@@ -167,6 +167,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            return;
         }
 
         sp.setPlatform(WechatMoments.NAME);
@@ -204,6 +205,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            return;
         }
 
 
@@ -352,7 +354,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1001) {//返回码
+        if (requestCode == 1001) {//请求码
             if (PermissionUtil2.isCoarseLocationGranted(AdDetailActivity.this)) {
                 JLog.i(TAG, "允许获取位置");
                 SharedPrefUtil.setLocationState(true, AdDetailActivity.this);
