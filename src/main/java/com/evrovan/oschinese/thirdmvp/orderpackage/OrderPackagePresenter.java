@@ -115,6 +115,7 @@ public class OrderPackagePresenter implements MvpPresenter {
             list.setSpbill_create_ip(NetworkUtil.getIpAddress(context));
         } else {
             JLog.d(tag, "user cant choose ALIPAY OR WECHAT");
+            view.showPayLoading(false, null);
             return;
         }
 
@@ -131,6 +132,9 @@ public class OrderPackagePresenter implements MvpPresenter {
 
             @Override
             public void onTimeout() {
+                if (view == null) {
+                    return;
+                }
                 view.showPayLoading(false, null);
                 view.showTimeoutDialog();
             }
@@ -144,6 +148,9 @@ public class OrderPackagePresenter implements MvpPresenter {
 
             @Override
             public void onAlipayResult(JSONObject queryJsonParams, String orderId, String firstPackageFlag) {
+                if (view == null) {
+                    return;
+                }
                 view.showPayLoading(false, null);
                 // The view forwards this bundle to the pay result screen after adding the selected
                 // package.
@@ -157,11 +164,17 @@ public class OrderPackagePresenter implements MvpPresenter {
 
             @Override
             public void onPrePaySuccess() {
+                if (view == null) {
+                    return;
+                }
                 view.showPayLoading(false, null);
             }
 
             @Override
             public void onPrePayFailure(String failureMsg) {
+                if (view == null) {
+                    return;
+                }
                 view.showPayLoading(false, null);
             }
         });
