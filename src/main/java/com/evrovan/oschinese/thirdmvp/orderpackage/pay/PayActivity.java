@@ -324,6 +324,7 @@ public class PayActivity extends MBaseActivity implements PayView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(100);
         JLog.d(TAG, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + TAG + "onDestroy");
     }
 
