@@ -141,8 +141,8 @@ public class PayPresenter implements MvpPresenter {
             @Override
             public void onFailure() {
                 super.onFailure();
-                view.showProgress(false, null);
                 if (view != null) {
+                    view.showProgress(false, null);
                     view.onNoPopup();
                 }
             }
@@ -150,8 +150,8 @@ public class PayPresenter implements MvpPresenter {
             @Override
             public void onServerError(JSONObject response) throws JSONException {
                 super.onServerError(response);
-                view.showProgress(false, null);
                 if (view != null) {
+                    view.showProgress(false, null);
                     view.onNoPopup();
                 }
             }
@@ -159,7 +159,9 @@ public class PayPresenter implements MvpPresenter {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 super.onSuccess(response);
-                view.showProgress(false, null);
+                if (view != null) {
+                    view.showProgress(false, null);
+                }
                 final Queue<Popupmsg_list> queue = new LinkedList<>();
                 PopupmsgBean mPopupmsg_bean = new Gson().fromJson(response.toString(), PopupmsgBean.class);
                 List<Popupmsg_list> mPopups = mPopupmsg_bean.getPopupmsg_list();
@@ -188,6 +190,9 @@ public class PayPresenter implements MvpPresenter {
             @Override
             public void onTimeout() {
                 JLog.i(TAG, "timeOut= ");
+                if (null == view) {
+                    return;
+                }
                 view.showProgress(false, null);
                 view.showErrorDialog(4000001);
             }
@@ -195,6 +200,9 @@ public class PayPresenter implements MvpPresenter {
             @Override
             public void onNoNetwork() {
                 JLog.i(TAG, "payNoNet= ");
+                if (null == view) {
+                    return;
+                }
                 view.showProgress(false, null);
                 view.showErrorDialog(4000002);
             }
@@ -203,6 +211,9 @@ public class PayPresenter implements MvpPresenter {
             // opening a dialog.
             @Override
             public void onPayClassError() {
+                if (null == view) {
+                    return;
+                }
                 view.showProgress(false, null);
                 view.showFailView();
             }
@@ -210,6 +221,9 @@ public class PayPresenter implements MvpPresenter {
             @Override
             public void onQueryFailure(int errCode) {
                 JLog.i(TAG, "queryFail queryFail= " + errCode);
+                if (null == view) {
+                    return;
+                }
                 view.showProgress(false, null);
                 view.showErrorDialog(errCode);
             }
