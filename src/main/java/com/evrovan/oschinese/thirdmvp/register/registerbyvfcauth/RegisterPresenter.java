@@ -68,6 +68,7 @@ public class RegisterPresenter implements MvpPresenter {
             @Override
             public void sendFailed(int code, String msg) {
                 JLog.d(tag, tag + "- - -user_vfc_getfailed- - -i=" + code + "||s=" + msg);
+                if (view == null) return;
                 view.showProgress(false, null);
                 view.handleError(code);
             }
@@ -75,6 +76,7 @@ public class RegisterPresenter implements MvpPresenter {
             @Override
             public void sendSuccess() {
                 JLog.d(tag, tag + "- - -user_vfc_getok");
+                if (view == null) return;
                 view.showProgress(false, null);
                 view.onCodeSent();
             }
@@ -120,7 +122,7 @@ public class RegisterPresenter implements MvpPresenter {
                 public void onTimeout() {
                     super.onTimeout();
                     Log.i(tag, "net_register_timeout");
-                    view.handleError(30000002);
+                    if (view != null) view.handleError(30000002);
                 }
             });
             queryLocation(account, password);
