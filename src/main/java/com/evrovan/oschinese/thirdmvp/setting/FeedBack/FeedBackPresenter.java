@@ -54,7 +54,9 @@ public class FeedBackPresenter implements MvpPresenter {
                     public void onSuccess() {
                         ToastUtil.show(context, "反馈成功！");
                         // feedBackView is set by attachView and set to null by detach.
-                        FeedBackPresenter.this.feedBackView.onFeedbackSuccess();
+                        if (FeedBackPresenter.this.feedBackView != null) {
+                            FeedBackPresenter.this.feedBackView.onFeedbackSuccess();
+                        }
                     }
                 });
             }
