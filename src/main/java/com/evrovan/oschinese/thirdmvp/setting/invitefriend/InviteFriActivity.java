@@ -39,9 +39,13 @@ public class InviteFriActivity extends MBaseActivity {
     private thirdWexinSharePopupDialog shareDialog;
 
     /**
-     * Needs AppHelper.shareList to be non-null; unlike initView, this path does not check it.
+     * Like initView, does nothing when AppHelper.shareList is null.
      */
     private void showShareDialog() {
+        if (AppHelper.shareList == null) {
+            JLog.i(logTag, "ShortCut.shareList==null");
+            return;
+        }
         shareDialog = new thirdWexinSharePopupDialog(this, AppHelper.shareList.getShare_title(),
                AppHelper.shareList.getShare_details(),  AppHelper.shareList.getShare_apph5url(), AppHelper.shareList.getShare_picurl());
         shareDialog.show();
