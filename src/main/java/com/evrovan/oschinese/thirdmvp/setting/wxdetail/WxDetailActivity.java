@@ -178,6 +178,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
             sp.setUrl(params.getString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         sp.setCallback(new PlatformActionListener() {
@@ -374,7 +375,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1001) {
+        if (requestCode == 1001) {
             if (PermissionUtil2.isFineLocationGranted(this)) {
                 JLog.i(TAG, "允许获取位置");
                 SharedPrefUtil.setPermissionLocation(true, this);
@@ -500,6 +501,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
             sp.setUrl(params.getString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         sp.setCallback(new PlatformActionListener() {
 
