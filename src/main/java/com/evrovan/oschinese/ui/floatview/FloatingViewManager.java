@@ -48,7 +48,7 @@ public class FloatingViewManager {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        params.x = configs.floatingViewX + configs.overMargin;
+        params.x = configs.floatingViewX;
         params.y = configs.floatingViewY;
         final int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         view.setOnTouchListener(new View.OnTouchListener() {
