@@ -226,12 +226,15 @@ public class AppHelper {
 
         String phoneList = SharedPrefUtil.getWhiteList(context);
         // The prefix list is made of '-' separated entries, and each entry needs a ':'. The part
-        // before ':' is the prefix; an entry without ':' makes substring throw. For example,
+        // before ':' is the prefix; a non-empty entry without ':' makes substring throw. For example,
         // "+8613412345678" becomes "13412345678" and matches an entry "134:x".
         String[] phone = phoneList.split("-");
         if (phone.length != 0 && phoneNummer != null) {
             for (int i = 0; i < phone.length; ++i) {
                 JLog.i(TAG, "phone[i]:" + phone[i]);
+                if (phone[i].isEmpty()) {
+                    continue;
+                }
                 String number2 = phone[i].substring(0, phone[i].indexOf(":"));
                 // Empty prefixes are skipped because they would match every number.
                 if (!number2.equals("") && phoneNummer.startsWith(number2)) {
@@ -352,6 +355,9 @@ public class AppHelper {
                 continue;
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         Log.i(TAG, "readContacts-->end!contacts.size():" + contacts.size());
         return contacts;
@@ -565,7 +571,9 @@ public class AppHelper {
         } catch (Exception e) {
             e.printStackTrace();
             Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
-            localIntent.putExtra("android.intent.extra.update_application_component_name", context.getPackageName() + "/" + AppHelper.getLauncherPackage(context));
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            String launcherClass = (launchIntent != null && launchIntent.getComponent() != null) ? launchIntent.getComponent().getClassName() : "";
+            localIntent.putExtra("android.intent.extra.update_application_component_name", context.getPackageName() + "/" + launcherClass);
             localIntent.putExtra("android.intent.extra.update_application_message_text", String.valueOf(count == 0 ? "" : count));
             context.sendBroadcast(localIntent);
         }
@@ -757,13 +765,15 @@ public class AppHelper {
         @SuppressLint("WrongConstant") Cursor phone = context.getContentResolver().query(CommonDataKinds.Phone.CONTENT_URI, null,
                 CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
         ArrayList<PhoneInfo> phoneWithTypes = new ArrayList<>();
+        ArrayList<String> seenPhones = new ArrayList<>();
         if (phone != null) {
             while (phone.moveToNext()) {
                 int phoneFieldColumnIndex = phone.getColumnIndex(CommonDataKinds.Phone.NUMBER);
                 int typeFieldColumnIndex = phone.getColumnIndex(CommonDataKinds.Phone.TYPE);
                 String phoneNumber = phone.getString(phoneFieldColumnIndex);
                 int phoneType = phone.getInt(typeFieldColumnIndex);
-                if (!phoneWithTypes.contains(phoneNumber.replace(" ", "").replace("-", ""))) {
+                if (!seenPhones.contains(phoneNumber.replace(" ", "").replace("-", ""))) {
+                    seenPhones.add(phoneNumber.replace(" ", "").replace("-", ""));
                     PhoneInfo info = new PhoneInfo();
                     info.setPhone(phoneNumber.replace(" ", "").replace("-", ""));
                     info.setType(phoneType);
@@ -852,16 +862,16 @@ public class AppHelper {
                         + "-" + tempPhone.substring(6, tempPhone.length()));
 
 
-            } else if ((phone.length() == 7)) {
-                listPhone.add(phone.substring(0, 3) + " "
-                        + phone.substring(3, phone.length()));
-                tempPhone = phone.substring(0, 3) + "-"
-                        + phone.substring(3, phone.length());
-            } else if ((phone.length() == 5)) {
-                listPhone.add(phone.substring(0, 3) + " "
-                        + phone.substring(3, phone.length()));
-                tempPhone = phone.substring(0, 3) + "-"
-                        + phone.substring(3, phone.length());
+            } else if ((tempPhone.length() == 7)) {
+                listPhone.add(tempPhone.substring(0, 3) + " "
+                        + tempPhone.substring(3, tempPhone.length()));
+                listPhone.add(tempPhone.substring(0, 3) + "-"
+                        + tempPhone.substring(3, tempPhone.length()));
+            } else if ((tempPhone.length() == 5)) {
+                listPhone.add(tempPhone.substring(0, 3) + " "
+                        + tempPhone.substring(3, tempPhone.length()));
+                listPhone.add(tempPhone.substring(0, 3) + "-"
+                        + tempPhone.substring(3, tempPhone.length()));
             }
         } else {
 
@@ -905,13 +915,13 @@ public class AppHelper {
             } else if ((phone.length() == 7)) {
                 listPhone.add(phone.substring(0, 3) + " "
                         + phone.substring(3, phone.length()));
-                String tempPhone = phone.substring(0, 3) + "-"
-                        + phone.substring(3, phone.length());
+                listPhone.add(phone.substring(0, 3) + "-"
+                        + phone.substring(3, phone.length()));
             } else if ((phone.length() == 5)) {
                 listPhone.add(phone.substring(0, 3) + " "
                         + phone.substring(3, phone.length()));
-                String tempPhone = phone.substring(0, 3) + "-"
-                        + phone.substring(3, phone.length());
+                listPhone.add(phone.substring(0, 3) + "-"
+                        + phone.substring(3, phone.length()));
             }
         }
 
@@ -1169,6 +1179,9 @@ public class AppHelper {
                     // 原号码查不到时，依次尝试其他格式
                     ArrayList<String> numbers = AppHelper.buildPhoneVariants(mobile);
                     for (String tempNumber : numbers) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = context.getContentResolver().query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 projection,
@@ -1193,6 +1206,7 @@ public class AppHelper {
                     int contactIdIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
                     String name = cursor.getString(nameFieldColumnIndex);//这里提取的是联系人的名字
                     String contactId = cursor.getString(contactIdIndex);
+                    cursor.close();
                     return name;
                 }
                 cursor.close();
@@ -1228,6 +1242,9 @@ public class AppHelper {
                     // 原号码查不到时，依次尝试其他格式
                     ArrayList<String> numbers = AppHelper.buildPhoneVariants(mobile);
                     for (String tempNumber : numbers) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = context.getContentResolver().query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 projection,
@@ -1249,6 +1266,7 @@ public class AppHelper {
                     cursor.moveToPosition(0);
                     int contactIdIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
                     String contactId = cursor.getString(contactIdIndex);
+                    cursor.close();
                     return contactId;
                 }
                 cursor.close();

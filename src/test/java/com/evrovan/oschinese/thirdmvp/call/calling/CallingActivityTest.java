@@ -16,6 +16,7 @@ import com.evrovan.oschinese.thirdmvp.call.CallTestBase;
 import com.evrovan.oschinese.thirdmvp.main.recordspage.emergencycall.EmergencyCallActivity;
 import com.evrovan.wificallingmidlibrary.dao.CallRecord;
 import com.evrovan.wificallingmidlibrary.util.RecordDbHelper;
+import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,17 @@ public class CallingActivityTest extends CallTestBase {
         List<CallRecord> records = new RecordDbHelper(app).findRecords(ME, "13800138000");
         assertEquals(1, records.size());
         assertEquals(3, (int) records.get(0).getType()); // talked
+    }
+
+    @Test
+    public void withAnEmptyWhiteListHangUpStillShowsThePopup() throws Exception {
+        CallingActivity calling = talk("13800138000").get();
+        SharedPrefUtil.setWhiteList("", app); // what login stores when the operator lists no free numbers
+        calling.findViewById(R.id.calling_dropped).performClick();
+        settle(2000);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertNotNull(popup.findViewById(R.id.call_drop_duration));
     }
 
     @Test
