@@ -88,7 +88,7 @@ public class AppManager {
     public static void finishActivity(Class<?> clazz) {
         // Iterates over a copy because finishActivityRef removes entries from activityStack.
         for (WeakReference<Activity> activityRef : new ArrayList<>(activityStack)) {
-            if (activityRef.get().getClass() != null && activityRef.get().getClass().equals(clazz)) {
+            if (activityRef.get() != null && activityRef.get().getClass().equals(clazz)) {
                 finishActivityRef(activityRef);
             }
         }
