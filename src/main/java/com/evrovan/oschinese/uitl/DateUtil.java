@@ -114,6 +114,10 @@ public class DateUtil {
 
 			//不同年
 			if(year1!=year2){
+				if (year1 > year2) {
+					int tmp = year1; year1 = year2; year2 = tmp;
+					tmp = dayOfYear1; dayOfYear1 = dayOfYear2; dayOfYear2 = tmp;
+				}
 				int timeDistance = 0 ;
 				for (int i = year1 ; i < year2 ; i ++)
 				{
