@@ -107,9 +107,13 @@ public class DateUtils {
         // exactly 1.
         int betweenDay = nowDate - day;
         int betweenYear = nowYear - year;
+        Calendar yesterdayCal = Calendar.getInstance();
+        yesterdayCal.setTimeInMillis(curTime);
+        yesterdayCal.add(Calendar.DATE, -1);
+        int yesterday = Integer.parseInt(formatter.format(yesterdayCal.getTime()));
         if (betweenDay < 1) {
             result = "今天 " + (result.substring(result.indexOf(" ") + 1, result.length()));
-        } else if (betweenDay < 2) {
+        } else if (day == yesterday) {
             result = "昨天 " + (result.substring(result.indexOf(" ") + 1, result.length()));
         } else {
             if (betweenYear <= 1) {
