@@ -77,6 +77,10 @@ public class ImageSaver {
                    bitmap = BitmapUtil.decodeBase64ToBitmap(base64str);
                 }
                 Log.i(TAG, "bitmap: " + bitmap);
+                if (bitmap == null) {
+                    com.blankj.utilcode.util.ToastUtils.showShort("图片保存失败");
+                    return;
+                }
                 saveBitmap(context,bitmap);
                 com.blankj.utilcode.util.ToastUtils.showShort("图片保存成功");
             }
@@ -105,16 +109,24 @@ public class ImageSaver {
         //图片文件名
         String fileName=System.currentTimeMillis()+".jpg";
         myCaptureFile = new File(file, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(myCaptureFile);
+            fos = new FileOutputStream(myCaptureFile);
             //Compress图片处理 Bitmap.CompressFormat.JPEG图片格式 100质量
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The file is handed to MediaStore even when writing it failed. A missing file ends up in
         // the catch below.
