@@ -394,6 +394,7 @@ public class LinkifySpannableUtils {
             @Override
             public void onDismiss() {
                 setWindowAlpha(context, 1f, false);
+                popupWindow = null;
             }
         });
 
