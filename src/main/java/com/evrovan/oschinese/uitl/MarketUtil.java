@@ -173,14 +173,19 @@ public class MarketUtil {
     }
 
     /**
-     * ActivityNotFoundException is not caught here. There is no NEW_TASK flag, so a non-Activity
-     * context makes startActivity throw.
+     * If no activity can open the URL, the exception is only logged. NEW_TASK lets a non-Activity
+     * context start it.
      */
     private static void openBrowser(Context context, String downloadUrl) {
         // go to default browser download
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(downloadUrl));
-        context.startActivity(intent);
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(downloadUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            JLog.i("MarketUtil", "ActivityNotFoundException " + e.getMessage());
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
