@@ -90,12 +90,17 @@ public class NetworkUtil {
             @Override
             public void run() {
                 boolean available;
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", host});
+                    process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", host});
                     available = process.waitFor() == 0;
                 } catch (Exception e) {
                     JLog.e(TAG, "ping " + host + ":" + e);
                     available = false;
+                } finally {
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
                 final boolean result = available;
                 handler.post(new Runnable() {
