@@ -45,7 +45,7 @@ public class NotificationServiceForCalled extends Service implements EbCallDeleg
      * once.
      */
     private final int notificationId= 50;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     //线程
     private Thread timerThread;
@@ -60,11 +60,11 @@ public class NotificationServiceForCalled extends Service implements EbCallDeleg
         // removed.
         JLog.i(logTag, "CancelNotification：" + notificationId);
         if (notificationManager != null) {
+            running = false;
             if (timerThread != null) {
                 timerThread.interrupt();
                 timerThread = null;
             }
-            running = false;
             removeForeground();
             notificationManager.cancel(notificationId);
             onDestroy();
