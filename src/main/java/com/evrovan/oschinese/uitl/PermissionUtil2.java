@@ -43,10 +43,10 @@ public class PermissionUtil2 {
      */
     public static boolean arePermissionsGranted(Context context, String...permissions){
         /**
-         * 只检查第一个权限，没有权限时返回true
+         * 逐个检查所有权限，没有权限时返回true
          */
-        if (permissions.length>0){
-            return isPermissionGranted(context,permissions[0]);
+        for (String permission : permissions){
+            if (!isPermissionGranted(context,permission)) return false;
         }
         return true;
 
