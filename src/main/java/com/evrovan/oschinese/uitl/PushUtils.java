@@ -220,14 +220,13 @@ public class PushUtils {
                 Version version = new Gson().fromJson(responses.toString(), Version.class);
                 String upgrade = version.getNewversioncode();
                 JLog.d("PushUtils", "downuri==" + version.getDownloadurl());
-                // Versions are compared as plain integers after all dots are removed. For example,
-                // "1.2.3" becomes 123 and "1.3" becomes 13. The server value and the local value
-                // must use the same number of parts for this comparison to mean anything.
+                // Versions are compared part by part as integers, so "1.10" is newer than "1.9".
+                // A missing part counts as 0. The values with dots removed are only logged.
                 int newcode = Integer.parseInt(upgrade.replace(".", ""));
                 int oldcode = Integer.parseInt(oldVersion.replace(".", ""));
                 // The update is recorded only when the server version is strictly greater. An
                 // equal or lower version leaves all four fields exactly as they were.
-                if (newcode > oldcode) {
+                if (compareVersions(upgrade, oldVersion) > 0) {
                     JLog.i("loginjson", "newcode:" + newcode + " oldcode:" + oldcode);
                     String isforceupdating = version.getIsforceupdating();
                     String downuri = version.getDownloadurl();
@@ -253,6 +252,19 @@ public class PushUtils {
                 }
             }
         });
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
