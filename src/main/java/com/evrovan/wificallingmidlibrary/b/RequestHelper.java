@@ -24,7 +24,7 @@ public class RequestHelper {
     }
     
     /**
-     * 以指定时间构建鉴权头，时间为0时时间戳取当前时间，签名仍使用传入的值
+     * 以指定时间构建鉴权头，时间为0时时间戳和签名均取当前时间
      * @param date 毫秒时间
      * @return 鉴权头字符串
      */
@@ -37,7 +37,7 @@ public class RequestHelper {
     	    tsLong = System.currentTimeMillis();
     	}
         return new StringBuilder().append(" WIFICALLINGAUTH appkey=").append(RequestType.APP_KEY).append(",timestamp=").append(String.valueOf(tsLong / 1000)).
-        		append(",sign=").append(RequestType.sign(date)).toString();
+        		append(",sign=").append(RequestType.sign(tsLong)).toString();
     }
     
     /**
