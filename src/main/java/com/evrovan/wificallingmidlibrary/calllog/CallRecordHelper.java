@@ -233,8 +233,7 @@ public class CallRecordHelper {
     // 根据电话号码查询联系人uri，可以判断联系人是否存在
     public static Uri findContactUri(String phoneNumber, Context context) {
         Uri contactUri = null;
-        // The number is appended to the phone filter path as given.
-        Uri PhoneUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phoneNumber);
+        Uri PhoneUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phoneNumber));
         try {
             // Returns null when there is no resolver, READ_CONTACTS is not granted, nothing
             // matches, or any exception occurs. Only the first matching row's contact_id is used.
@@ -378,6 +377,9 @@ public class CallRecordHelper {
         // Both dates are rendered in GMT+08:00, so the "today" test follows that zone's calendar
         // day rather than the device's zone.
         sdf2.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        if (dateTime == null) {
+            return result;
+        }
         int startYear = Integer.parseInt(sdf2.format(dateTime));
         int thisYear = Integer.parseInt(sdf2.format(now));
         JLog.i("startYear:" + startYear + " endYear:" + thisYear);
