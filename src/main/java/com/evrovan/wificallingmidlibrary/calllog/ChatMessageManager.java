@@ -239,7 +239,6 @@ public class ChatMessageManager {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 JLog.d(tag, "net_result_thread=" + Thread.currentThread().getName());
                 JLog.d(tag, "onFailure=" + responseBody);
-                finishMosmsSend(message, smsDb, 1, null);
             }
 
             @Override
