@@ -311,6 +311,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
      */
     public void autoAuthLogin(final String account, String MebAutoAuthState, final String password, String reserved, MebLoginCallback callback) {
         Log.i(logTag,"MebAutoAuthlogin app imei:"+SharedPrefUtil.getImei(context));
+        authResultCode = 0;
         loginStartTime = 0;
         loginEndTime = 0;
         loginStartTime = System.currentTimeMillis();
@@ -376,6 +377,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
      */
     public void mebLogin(final String account, String MebAutoAuthState, final String password, MebLoginCallback callback) {
         JLog.i(logTag,"Meblogin ");
+        authResultCode = 0;
         loginStartTime = 0;
         loginEndTime = 0;
         loginStartTime = System.currentTimeMillis();
@@ -530,7 +532,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
         }
 
         if (justCallback != null) {
-            justCallback.onLoginResult(true,justLoginStatus);
+            justCallback.onLoginResult(loginResult == 0,justLoginStatus);
         }else{
             JLog.e(logTag,"justCallback==null");
         }
@@ -563,6 +565,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
         loginStartTime = System.currentTimeMillis();
         this.account = account;
         this.aliAuthLoginCallback = callback;
+        authResultCode = 0;
 
         if (callback != null){
             JLog.d(logTag,"aliAuthLogin-aliAuthLoginJustCallback is not null");
