@@ -52,8 +52,7 @@ public class PaymentFlow {
 
     /**
      * payChannel stays 0 in three cases: request is null, pay channel is not "APP", or pay type is
-     * neither WXPAY nor ALIPAY. startPay then does nothing. payRecordStore is only created when
-     * request is null or the pay channel is "APP".
+     * neither WXPAY nor ALIPAY. startPay then does nothing. payRecordStore is always created.
      */
     public PaymentFlow(Context context, PrePayRequest request) {
         this.context = context;
@@ -61,6 +60,7 @@ public class PaymentFlow {
             this.request = request;
             if (!"APP".equals(this.request.getPay_list().getPay_channel())) {
                 JLog.i(tag, "支付方式:非APP支付");
+                payRecordStore = new PayDbHelper(context);
                 return;
             }
 
@@ -226,8 +226,8 @@ public class PaymentFlow {
                 JLog.i(tag, "INTERFACE prePay response resultSuccess result : " + jsonObject.toString());
                 Gson g = new Gson();
                 final PrePayResponse prePayResponse = g.fromJson(jsonObject.toString(), PrePayResponse.class);
-                JLog.i(tag,"Pay_list.size="+prePayResponse.getPay_list().toString());
-                JLog.i(tag,"Package_list.size="+prePayResponse.getPackage_list().toString());
+                JLog.i(tag,"Pay_list.size="+prePayResponse.getPay_list());
+                JLog.i(tag,"Package_list.size="+prePayResponse.getPackage_list());
                 processCallback.onPrePaySuccess();
                 // The database insert runs off the calling thread. The record starts with
                 // trade_status 0 and the current time. Its payment_id is only set when the
@@ -255,7 +255,8 @@ public class PaymentFlow {
                 }.start();
                 // Set before startPay, so it already holds this order id when the pay app is
                 // opened.
-                PayOrderInfo.orderId = prePayResponse.getPackage_list().getOrderid();
+                PayOrderInfo.orderId = prePayResponse.getPackage_list() != null
+                        ? prePayResponse.getPackage_list().getOrderid() : "";
                 PayOrderInfo.firstPackageFlag = prePayResponse.getFirstpackageflag();
 
                 startPay(prePayResponse);
