@@ -42,7 +42,8 @@ public class SysMsgManager {
      * 3.回调通知
      */
     public static void fetchSysMsgList(final Context context, final String authword, final String authorization, final Normal normal, final SysMsgDbUtils smsDb, final SysMsgManager.SysMsgCallback listener) {
-        listener2 = new WeakReference<>(listener);
+        final WeakReference<SysMsgCallback> callbackRef = new WeakReference<>(listener);
+        listener2 = callbackRef;
         //用作签名的时间毫秒数
         long timestamp = System.currentTimeMillis();
         //加密
@@ -55,9 +56,9 @@ public class SysMsgManager {
             public void onFinally() {
                 super.onFinally();
                 JLog.i(tag, "Api.SYSMSG_LIST-finallyDo");
-                if (listener2 != null && listener2.get() != null) {
+                if (callbackRef.get() != null) {
                     //通知监听完成
-                    listener2.get().onComplete();
+                    callbackRef.get().onComplete();
                 }
             }
             //失败
@@ -97,10 +98,10 @@ public class SysMsgManager {
                         }
                     }
 
-                    saveAndNotifySysMsgs(smsMessages, smsDb);
+                    saveAndNotifySysMsgs(smsMessages, smsDb, callbackRef);
                     //回调监听
-                    if (listener2 != null && listener2.get() != null) {
-                        listener2.get().onCount(smsMessages.size());
+                    if (callbackRef.get() != null) {
+                        callbackRef.get().onCount(smsMessages.size());
                     }
                     smsMessages.clear();
 
@@ -118,13 +119,17 @@ public class SysMsgManager {
     }
 
     public static void saveAndNotifySysMsgs(List<SmsMessage2> messages, SysMsgDbUtils smsDb) {
+        saveAndNotifySysMsgs(messages, smsDb, listener2);
+    }
+
+    private static void saveAndNotifySysMsgs(List<SmsMessage2> messages, SysMsgDbUtils smsDb, WeakReference<SysMsgCallback> callbackRef) {
         if (messages.size() > 0) {
             smsDb.insertOrReplaceSysMsgs(messages);
             List<SmsMessage2> smsMessages = smsDb.getSysMsgsByNumber(messages.get(0).getMynumber());
             JLog.i(tag, "saveAndReadByResult："+messages.get(0).getMynumber()+" sysMsgs"+smsMessages.size());
             //然后回调监听
-            if (listener2 != null && listener2.get() != null) {
-                listener2.get().onList(smsMessages);
+            if (callbackRef != null && callbackRef.get() != null) {
+                callbackRef.get().onList(smsMessages);
             }
         }
     }
