@@ -69,6 +69,7 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
             comeFrom = bundle.getString("comefrom");
             callId = bundle.getInt("call_id");
         }
+        number = phoneNum;
 
         // callType is static. Without "comefrom" it keeps the previous instance's value, or -1, in
         // which case no record type is set.
@@ -98,11 +99,17 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
         // Only an answered call sets this. It separates answered from unanswered outgoing calls in
         // ebCallDelegateDidTerm.
         isTalking = true;
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
     }
 
     @Override
     public void ebCallDelegateTermed(int i, int i1, String s) {
         endTime = System.currentTimeMillis();
+        if (startTime == 0) {
+            startTime = endTime;
+        }
         // Milliseconds to whole seconds, truncated: 65900 ms becomes 65.
         durationSeconds = endTime - startTime;
         durationSeconds = durationSeconds / 1000;
@@ -143,6 +150,9 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
         // Same record as in ebCallDelegateTermed, except that an unanswered outgoing call is
         // stored with duration 0 and type 5.
         endTime = System.currentTimeMillis();
+        if (startTime == 0) {
+            startTime = endTime;
+        }
         durationSeconds = endTime - startTime;
         durationSeconds = durationSeconds / 1000;
         CallRecord callLog = new CallRecord();
@@ -174,6 +184,14 @@ public class CallProcess extends AppCompatActivity implements EbCallDelegate.Cal
 
     @Override
     public void ebCallDelegateLogouted() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EbCallDelegate.getCallback() == this) {
+            EbCallDelegate.setCallback(null);
+        }
+        super.onDestroy();
     }
 
 }
