@@ -61,6 +61,9 @@ public class DateUtils {
         Calendar c = Calendar.getInstance();
 
         Date now = c.getTime();
+        if (dateTime == null) {
+            return temp;
+        }
         SimpleDateFormat yearFormat = new SimpleDateFormat(
                 "yyyyMMdd");
         yearFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
@@ -97,6 +100,9 @@ public class DateUtils {
         Calendar c = Calendar.getInstance();
         String temp = null;
         Date now = c.getTime();
+        if (dateTime == null) {
+            return temp;
+        }
         SimpleDateFormat yearFormat = new SimpleDateFormat(
                 "yyyyMMdd");
         yearFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
