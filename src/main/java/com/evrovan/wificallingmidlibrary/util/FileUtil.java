@@ -19,6 +19,7 @@ public class FileUtil {
 			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return file;
 	}
@@ -39,6 +40,7 @@ public class FileUtil {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		}finally {
 			try {
 				out.close();
