@@ -62,12 +62,12 @@ public class PhoneNumberUtils {
             } else if (temp.length() == 10) {
                 list.add(temp.substring(0, 3) + " " + temp.substring(3, 6) + " " + temp.substring(6, temp.length()));
                 list.add(temp.substring(0, 3) + "-" + temp.substring(3, 6) + "-" + temp.substring(6, temp.length()));
-            } else if (phoneNumber.length() == 7) {
-                list.add(phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, phoneNumber.length()));
-                temp = phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, phoneNumber.length());
-            } else if (phoneNumber.length() == 5) {
-                list.add(phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, phoneNumber.length()));
-                temp = phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, phoneNumber.length());
+            } else if (temp.length() == 7) {
+                list.add(temp.substring(0, 3) + " " + temp.substring(3, temp.length()));
+                list.add(temp.substring(0, 3) + "-" + temp.substring(3, temp.length()));
+            } else if (temp.length() == 5) {
+                list.add(temp.substring(0, 3) + " " + temp.substring(3, temp.length()));
+                list.add(temp.substring(0, 3) + "-" + temp.substring(3, temp.length()));
             }
         } else if (phoneNumber.length() == 11 && phoneNumber.startsWith("1")) {
             list.add(phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, 7) + " " + phoneNumber.substring(7, phoneNumber.length()));
@@ -91,10 +91,10 @@ public class PhoneNumberUtils {
             list.add(phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, 6) + "-" + phoneNumber.substring(6, phoneNumber.length()));
         } else if (phoneNumber.length() == 7) {
             list.add(phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, phoneNumber.length()));
-            String temp = phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, phoneNumber.length());
+            list.add(phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, phoneNumber.length()));
         } else if (phoneNumber.length() == 5) {
             list.add(phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, phoneNumber.length()));
-            String temp = phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, phoneNumber.length());
+            list.add(phoneNumber.substring(0, 3) + "-" + phoneNumber.substring(3, phoneNumber.length()));
         }
         return list;
     }
@@ -132,10 +132,10 @@ public class PhoneNumberUtils {
         String formatNumber = "";
         if (!TextUtils.isEmpty(number)) {
             if (number.startsWith("+86")) {
-                number = number.replace("+86", "");
+                number = number.substring(3);
                 formatNumber = number;
             } else if (number.startsWith("0086")) {
-                number = number.replace("0086", "");
+                number = number.substring(4);
                 formatNumber = number;
             } else {
                 formatNumber = number;
@@ -207,6 +207,9 @@ public class PhoneNumberUtils {
                 ArrayList<String> phoneList = getPhoneNumberVariants(phoneNum);
                 for (String string : phoneList) {
                     Cursor cursor2 = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, project, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[]{string}, null);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (cursor2 == null || cursor2.getCount() == 0) {
                         cursor = cursor2;
                         continue;
@@ -222,6 +225,7 @@ public class PhoneNumberUtils {
                 // 取得联系人名字
                 int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 contactName = cursor.getString(nameFieldColumnIndex);
+                cursor.close();
                 JLog.d(TAG, "getRecordNameByPhoneNumber--》getPeople  " + contactName);
                 return contactName;
             } else if (cursor != null) {
