@@ -83,7 +83,7 @@ public class StorageHelper {
      */
     public static String getMtcDir(Context context) {
         String mtcPath = getSdCacheDir(context);
-        JLog.i(TAG, "getMtcFilePath" + mtcPath.substring(mtcPath.indexOf("/Android")) + "mtc");
+        JLog.i(TAG, "getMtcFilePath" + mtcPath.substring(Math.max(0, mtcPath.indexOf("/Android"))) + "mtc");
         return mtcPath + "mtc";
     }
 
@@ -115,19 +115,19 @@ public class StorageHelper {
      */
     public static String getSelfAuthFile(Context context, String currentTime) {
         String mtcPath = getSdCacheDir(context);
-        JLog.i(TAG, "getSelfAuthFilePath" + mtcPath.substring(mtcPath.indexOf("/Android")) + "profiles_ebauthself" + currentTime);
+        JLog.i(TAG, "getSelfAuthFilePath" + mtcPath.substring(Math.max(0, mtcPath.indexOf("/Android"))) + "profiles_ebauthself" + currentTime);
         return mtcPath + "profiles_ebauthself/" + currentTime + ".log";
     }
 
     public static String getSelfDir(Context context) {
         String mtcPath = getSdCacheDir(context);
-        JLog.i(TAG, "getSelfFilePath" + mtcPath.substring(mtcPath.indexOf("/Android")) + "profiles_self");
+        JLog.i(TAG, "getSelfFilePath" + mtcPath.substring(Math.max(0, mtcPath.indexOf("/Android"))) + "profiles_self");
         return mtcPath + "profiles_self";
     }
 
     public static String getSelfJarFile(Context context, String currentTime) {
         String mtcPath = getSdCacheDir(context);
-        JLog.i(TAG, "getSelfJarFilePath" + mtcPath.substring(mtcPath.indexOf("/Android")) + "profiles_ebjarself" + currentTime);
+        JLog.i(TAG, "getSelfJarFilePath" + mtcPath.substring(Math.max(0, mtcPath.indexOf("/Android"))) + "profiles_ebjarself" + currentTime);
         return mtcPath + "profiles_ebjarself/" + currentTime + ".log";
     }
 
