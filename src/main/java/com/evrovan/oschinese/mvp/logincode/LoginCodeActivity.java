@@ -57,6 +57,8 @@ public class LoginCodeActivity extends MBaseActivity {
         LoginCodeFragment loginCodeFragment = (LoginCodeFragment) getSupportFragmentManager().findFragmentById(R.id.mcontainer);
         if (loginCodeFragment == null) {
             loginCodeFragment = LoginCodeFragment.newInstance();
+        } else {
+            return;
         }
         // The arguments repeat the extras under the same keys. LoginCodeFragment reads the
         // activity intent, not these arguments.
