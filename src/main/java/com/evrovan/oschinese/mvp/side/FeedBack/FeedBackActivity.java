@@ -181,6 +181,10 @@ public class FeedBackActivity extends MBaseActivity implements FeedBackContract.
 
     @Override
     protected void onDestroy() {
+        if (ContactUtils.kfMsgHandler == unreadHandler) {
+            ContactUtils.kfMsgHandler = null;
+        }
+        unreadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         JLog.d(tag,"* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * " + tag + " onDestroy");
     }
