@@ -84,6 +84,8 @@ public class TelSettingFragment extends BaseFragment implements TelSettingContra
                     }else {
                         presenter.updateLocation();
                     }
+                } else {
+                    presenter.updateLocation();
                 }
             }
         });
