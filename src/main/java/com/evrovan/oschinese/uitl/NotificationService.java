@@ -52,7 +52,7 @@ public class NotificationService extends Service implements EbCallDelegate.Callb
      * showNotification sets this to true and cancelNotification sets it to false. The timer thread
      * stops when it sees false.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     //线程
     private Thread timerThread;
@@ -80,11 +80,11 @@ public class NotificationService extends Service implements EbCallDelegate.Callb
         // nothing. The thread is stopped before the notification is removed.
         JLog.i(logTag, "CancelNotification：" + notificationId);
         if (notificationManager != null) {
+            running = false;
             if (timerThread != null) {
                 timerThread.interrupt();
                 timerThread = null;
             }
-            running = false;
             removeForeground();
             notificationManager.cancel(notificationId);
             onDestroy();
