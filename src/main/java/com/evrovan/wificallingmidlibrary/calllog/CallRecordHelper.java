@@ -218,15 +218,15 @@ public class CallRecordHelper {
 
     // 删除通话记录
     public static void deleteAllCallRecords(Context context, RecordDbHelper recordDbHelper) {
-        boolean boolresult = recordDbHelper.deleteByArg(AccountStore.getAccount(context));
-        JLog.i(TAG, "删除清除该用户所有通话记录：" + boolresult);
+        boolean deleted = recordDbHelper.deleteByArg(AccountStore.getAccount(context));
+        JLog.i(TAG, "删除清除该用户所有通话记录：" + deleted);
     }
 
     // 删除多选通话记录
     public static void deleteSelectedCallRecords(Context context, List<CallRecord> select_records, RecordDbHelper recordDbHelper) {
 
-        boolean blresult = recordDbHelper.deleteRecords(select_records);
-        JLog.i(TAG, "清除选中通话记录：" + blresult);
+        boolean deleted = recordDbHelper.deleteRecords(select_records);
+        JLog.i(TAG, "清除选中通话记录：" + deleted);
 
     }
 
@@ -278,38 +278,38 @@ public class CallRecordHelper {
         for (int i = num; i >= 0; i--) {
             Log.i(TAG, "recordInfolist(" + i + ")=" + recordInfolist.get(i).getNumber());
             if (i == recordInfolist.size() - 1) {
-                List<CallRecord> templist2 = new ArrayList<CallRecord>();
-                templist2.add(recordInfolist.get(recordInfolist.size() - 1));
-                maptemp.put(recordInfolist.get(recordInfolist.size() - 1).getNumber(), templist2);
+                List<CallRecord> group = new ArrayList<CallRecord>();
+                group.add(recordInfolist.get(recordInfolist.size() - 1));
+                maptemp.put(recordInfolist.get(recordInfolist.size() - 1).getNumber(), group);
             }
 
             if (i < recordInfolist.size() - 1) {
                 Log.i(TAG, "i < recordInfolist.size() - 1  ||size=" + recordInfolist.size() + "  ||  i=" + i);
                 if (!recordInfolist.get(i).getNumber().equals(recordInfolist.get(i+1).getNumber())) {
-                    List<CallRecord> templist2 = new ArrayList<CallRecord>();
-                    templist2.add(recordInfolist.get(i));
-                    maptemp.put(recordInfolist.get(i).getNumber(), templist2);
+                    List<CallRecord> group = new ArrayList<CallRecord>();
+                    group.add(recordInfolist.get(i));
+                    maptemp.put(recordInfolist.get(i).getNumber(), group);
                     Log.i(TAG, "getrecordDataTempV2 连续不同号码num i" + i + "=" + recordInfolist.get(i).getNumber() + "num i+1" + (i+1) + "=" + recordInfolist.get(i+1).getNumber());
-                    Log.i(TAG, templist2.toString() + "size" + templist2.size());
+                    Log.i(TAG, group.toString() + "size" + group.size());
                 } else {
                     Log.i(TAG, "getrecordDataTempV2 连续相同号码 num i" + i + "=" + recordInfolist.get(i).getNumber() + "num i+1" + (i+1) + "=" + recordInfolist.get(i+1).getNumber());
                     if (maptemp.get(recordInfolist.get(i).getNumber()) == null) {
                         Log.i(TAG, "maptemp.get(recordInfolist.get(i).getNumber())==null  i=" + i);
                     }
 
-                    List<CallRecord> templist2 = maptemp.get(recordInfolist.get(i+1).getNumber());
-                    if (templist2 == null) {
+                    List<CallRecord> group = maptemp.get(recordInfolist.get(i+1).getNumber());
+                    if (group == null) {
                         // If no group is found for the neighbour's number, the whole result is
                         // null rather than a partial grouping. Callers that assign it to
                         // recordGroupCache then hold null.
                         return null;
                     }
-                    Log.i(TAG, templist2.toString() + "size" + templist2.size());
-                    templist2.add(recordInfolist.get(i));
+                    Log.i(TAG, group.toString() + "size" + group.size());
+                    group.add(recordInfolist.get(i));
                     // The run's list is re-keyed under the current record's number. The next step
                     // looks it up through that key.
                     maptemp.remove(recordInfolist.get(i+1).getNumber());
-                    maptemp.put(recordInfolist.get(i).getNumber(), templist2);
+                    maptemp.put(recordInfolist.get(i).getNumber(), group);
                 }
 
             }

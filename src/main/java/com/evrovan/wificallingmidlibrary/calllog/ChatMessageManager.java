@@ -39,13 +39,13 @@ public class ChatMessageManager {
     public static Integer IS_NOT_ME = 0;
     private static ArrayList<SmsMessage> messages = new ArrayList<>(); // Messages waiting for process
 
-    private static WeakReference<MosmsCallback> listener1;
-    private static WeakReference<MissedMsgCallback> listener2;
+    private static WeakReference<MosmsCallback> mosmsListener;
+    private static WeakReference<MissedMsgCallback> missedMsgListener;
 
     //本地DB
     public static void deleteDraft(String myNumber, String peerNumber, SmsDbUtils smsDb, int msgType) {
-        boolean resultbBoolean = smsDb.existsMessage(myNumber, peerNumber, msgType);
-        JLog.i(tag, "删除草稿箱结果：" + resultbBoolean);
+        boolean deleted = smsDb.existsMessage(myNumber, peerNumber, msgType);
+        JLog.i(tag, "删除草稿箱结果：" + deleted);
     }
 
     //本地DB
@@ -65,7 +65,7 @@ public class ChatMessageManager {
     }
 
     public static void syncMissedMessages(final Context context, final String authword, final String authorization, final Normal normal, final SmsDbUtils smsDb, final ChatMessageManager.MissedMsgCallback listener) {
-        listener2 = new WeakReference<>(listener);
+        missedMsgListener = new WeakReference<>(listener);
         long timestamp = System.currentTimeMillis();
         final String authword2 = Md5Utils.md5(authorization + timestamp / 1000);
         normal.setAuthword(authword2);
@@ -120,7 +120,7 @@ public class ChatMessageManager {
      * 3.回调通知条数
      */
     public static void fetchUnreadMsgs(final Context context, final String authword, final String authorization, final Normal normal, final SmsDbUtils smsDb, final ChatMessageManager.MissedMsgCallback listener) {
-        listener2 = new WeakReference<>(listener);
+        missedMsgListener = new WeakReference<>(listener);
         long timestamp = System.currentTimeMillis();
         final String authword2 = Md5Utils.md5(authorization + timestamp / 1000);
         normal.setAuthword(authword2);
@@ -185,8 +185,8 @@ public class ChatMessageManager {
             smsDb.insertOrReplaceMessages(messages);
             List<SmsMessage> smsMessages = smsDb.getMessagesByMyNumber(messages.get(0).getMsg_mynumber());
             //然后回调监听
-            if (listener2 != null && listener2.get() != null) {
-                listener2.get().onList2(smsMessages);
+            if (missedMsgListener != null && missedMsgListener.get() != null) {
+                missedMsgListener.get().onList2(smsMessages);
             }
         }
     }
@@ -204,7 +204,7 @@ public class ChatMessageManager {
      * 3.处理接口返回
      */
     public static void sendMosms(final Context context, String authword, final SmsMessage message, final SmsDbUtils smsDb, final ChatMessageManager.MosmsCallback listener) {
-        listener1 = new WeakReference<>(listener);
+        mosmsListener = new WeakReference<>(listener);
         Mosms mosms = new Mosms();
         mosms.setCallingnumber(message.getMsg_mynumber());
         mosms.setCallednumber(message.getMsg_peernumber());
@@ -261,13 +261,13 @@ public class ChatMessageManager {
             }
         }
         smsMessage.setMsg_type(msgType);
-        if (listener1 != null && listener1.get() != null)
-            listener1.get().onSaved(smsMessage, smsDb);
+        if (mosmsListener != null && mosmsListener.get() != null)
+            mosmsListener.get().onSaved(smsMessage, smsDb);
         smsDb.saveMessage(smsMessage);
         List<SmsMessage> smsMessages = smsDb.getConversation(smsMessage.getMsg_mynumber(), smsMessage.getMsg_peernumber());
-        if (listener1 != null && listener1.get() != null) {
+        if (mosmsListener != null && mosmsListener.get() != null) {
             JLog.i(tag, "saveAndReadByResult->" + description);
-            listener1.get().onResult(smsMessages, description);
+            mosmsListener.get().onResult(smsMessages, description);
         }
     }
 

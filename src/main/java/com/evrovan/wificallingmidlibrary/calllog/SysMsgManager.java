@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class SysMsgManager {
     private static String tag = "com.evrovan.wificallingmidlibrary.c.h";
     private static ArrayList<SmsMessage2> smsMessages = new ArrayList<>(); // Messages waiting for process
-    private static WeakReference<SysMsgCallback> listener2;
+    private static WeakReference<SysMsgCallback> sysMsgListener;
 
     /**
      * 获取用户系统消息
@@ -43,7 +43,7 @@ public class SysMsgManager {
      */
     public static void fetchSysMsgList(final Context context, final String authword, final String authorization, final Normal normal, final SysMsgDbUtils smsDb, final SysMsgManager.SysMsgCallback listener) {
         final WeakReference<SysMsgCallback> callbackRef = new WeakReference<>(listener);
-        listener2 = callbackRef;
+        sysMsgListener = callbackRef;
         //用作签名的时间毫秒数
         long timestamp = System.currentTimeMillis();
         //加密
@@ -119,7 +119,7 @@ public class SysMsgManager {
     }
 
     public static void saveAndNotifySysMsgs(List<SmsMessage2> messages, SysMsgDbUtils smsDb) {
-        saveAndNotifySysMsgs(messages, smsDb, listener2);
+        saveAndNotifySysMsgs(messages, smsDb, sysMsgListener);
     }
 
     private static void saveAndNotifySysMsgs(List<SmsMessage2> messages, SysMsgDbUtils smsDb, WeakReference<SysMsgCallback> callbackRef) {
@@ -137,13 +137,13 @@ public class SysMsgManager {
     //读取系统消息并回调显示
     public static void markReadAndNotify(String phone, SysMsgDbUtils smsDb, SysMsgCallback listener) {
 
-        listener2 = new WeakReference<>(listener);
+        sysMsgListener = new WeakReference<>(listener);
         List<SmsMessage2> smsMessages = smsDb.getSysMsgsByNumber(phone);
 
         JLog.i(tag, "saveReadedAndByResult："+phone+" sysMsgs"+smsMessages.size());
         //回调显示界面
-        if (listener2 != null && listener2.get() != null) {
-            listener2.get().onList(smsMessages);
+        if (sysMsgListener != null && sysMsgListener.get() != null) {
+            sysMsgListener.get().onList(smsMessages);
         }
     }
 
@@ -155,20 +155,20 @@ public class SysMsgManager {
     }
 
     public static void deleteSysMsg(SmsMessage2 smsMessage2, SysMsgDbUtils smsDb) {
-        boolean aBoolean = smsDb.deleteSysMsg(smsMessage2);
-        JLog.i(tag, "删除结果："+aBoolean);
+        boolean deleted = smsDb.deleteSysMsg(smsMessage2);
+        JLog.i(tag, "删除结果："+deleted);
     }
 
     public static void updateSysMsgs(List<SmsMessage2> smsMessage2s, SysMsgDbUtils smsDb) {
 
-        boolean aBoolean = smsDb.updateSysMsgs(smsMessage2s);
-        JLog.i(tag, "更新结果："+aBoolean);
+        boolean updated = smsDb.updateSysMsgs(smsMessage2s);
+        JLog.i(tag, "更新结果："+updated);
     }
 
 
     public static void updateSysMsg(SmsMessage2 smsMessage2, SysMsgDbUtils smsDb) {
-        boolean aBoolean = smsDb.updateSysMsg(smsMessage2);
-        JLog.i(tag, "更新结果："+aBoolean);
+        boolean updated = smsDb.updateSysMsg(smsMessage2);
+        JLog.i(tag, "更新结果："+updated);
     }
     
     public interface SysMsgCallback {
