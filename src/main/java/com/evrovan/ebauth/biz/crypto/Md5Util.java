@@ -11,16 +11,16 @@ public class Md5Util {
     /**
      * 计算字符串的MD5校验码
      *
-     * @param theTestString 测试字符串
+     * @param text 要计算校验码的字符串
      * @return 返回字符串的校验码
      */
-    public static String md5(String theTestString) {
+    public static String md5(String text) {
         MessageDigest digest;
         String dataMd5;
         try {
             // Any failure below yields "" instead of throwing; a null input still throws.
             digest = MessageDigest.getInstance("MD5");
-            byte[] data = theTestString.getBytes("UTF-8");
+            byte[] data = text.getBytes("UTF-8");
             digest.update(data);
             byte[] src = digest.digest();
 

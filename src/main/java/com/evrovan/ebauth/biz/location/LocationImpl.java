@@ -78,14 +78,14 @@ public class LocationImpl implements LocationProvider {
         // Each request starts with the full retry budget.
         this.retryCount = 0;
 
-        String opLoc = InitPrefs.getLocation(context);
+        String cachedLocation = InitPrefs.getLocation(context);
         // The cache is used unless it is empty or says "get location authority failed". A stored
         // "no activate location authority" is also skipped once permission has since been granted,
         // so a fresh lookup can replace it.
-        if (!TextUtils.isEmpty(opLoc) && !"get location authority failed".equals(opLoc)
-            && !("no activate location authority".equals(opLoc) && PermissionUtils.hasLocationPermission(context))) {
-            JLog.i(TAG, "has cache loc:" + opLoc);
-            this.listener.onReceiveLocation(opLoc);
+        if (!TextUtils.isEmpty(cachedLocation) && !"get location authority failed".equals(cachedLocation)
+            && !("no activate location authority".equals(cachedLocation) && PermissionUtils.hasLocationPermission(context))) {
+            JLog.i(TAG, "has cache loc:" + cachedLocation);
+            this.listener.onReceiveLocation(cachedLocation);
             // Cleared so the next callback does not answer this listener a second time.
             this.listener = null;
         }    else {

@@ -19,7 +19,7 @@ import java.util.TimerTask;
  */
 public class PeriodicLocator extends LocationImpl {
     private static final String TAG = "LocTimer";
-    private PeriodicListener listener2 = new PeriodicListener();
+    private PeriodicListener periodicListener = new PeriodicListener();
     private Timer timer;
     private TimerTask task = new TimerTask() {
         @Override
@@ -49,9 +49,9 @@ public class PeriodicLocator extends LocationImpl {
         }
         configureClient();
         locationClient.setLocOption(clientOption);
-        // Registers listener2 in place of the base receiver, so LocationImpl's retry and listener
+        // Registers periodicListener in place of the base receiver, so LocationImpl's retry and listener
         // logic never runs for this class.
-        locationClient.W(this.listener2);
+        locationClient.W(this.periodicListener);
 
         // 定时请求位置信息并存入偏好设置
         scheduleTimer();

@@ -201,7 +201,7 @@ public class InitPrefs {
      * Reads the per-identity flag written by setUserFirstAuth, using the same identity +
      * "userisfirstauth" key. Returns true when nothing has been stored for that identity.
      */
-    public static boolean isUserFirstInitAuthSuccess(Context context, String identitity) {
+    public static boolean isUserFirstInitAuthSuccess(Context context, String identity) {
         if (context == null) {
             Log.i("context", "==null");
         } else {
@@ -209,7 +209,7 @@ public class InitPrefs {
         }
         SharedPreferences prefs = context.getSharedPreferences("ebsdk_init_info", Context.MODE_PRIVATE);
         if (prefs != null) {
-            return prefs.getBoolean(identitity + "userisfirstauth", true);
+            return prefs.getBoolean(identity + "userisfirstauth", true);
         } else {
             return true;
         }
