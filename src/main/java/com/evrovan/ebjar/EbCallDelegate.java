@@ -288,21 +288,18 @@ public class EbCallDelegate {
                         description = extraObj.optString("MtcCallDescriptionKey", null);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        final String description1 = "Exception invalid callid";
                         if (callback != null) {
-                            callback.ebCallDelegateDidTerm(-1, -1, description1);
+                            callback.ebCallDelegateDidTerm(-1, -1, "Exception invalid callid");
                         }
                         return;
                     }
-                    final int dwCallId1 = callId;
-                    final int statusCode1 = statusCode;
-                    JLog.i(TAG, "自动挂断autodropList ："+autoDropList.toString()+ "\r\ndwCallId1:" + dwCallId1);
+                    JLog.i(TAG, "自动挂断autodropList ："+autoDropList.toString()+ "\r\ndwCallId1:" + callId);
                     //判断自动挂断的列表中是否含有当前通话
-                    if (autoDropList.contains(dwCallId1)) {
+                    if (autoDropList.contains(callId)) {
                         JLog.i(TAG, "sdk auto drop notification，remove from autodropList");
-                        autoDropList.remove((Integer) dwCallId1);
+                        autoDropList.remove((Integer) callId);
                     } else if (callback != null) {
-                        callback.ebCallDelegateDidTerm(dwCallId1, statusCode1, description);
+                        callback.ebCallDelegateDidTerm(callId, statusCode, description);
                     } else {
                         JLog.e(TAG, "callback1==null");
                     }
@@ -339,13 +336,11 @@ public class EbCallDelegate {
                         e.printStackTrace();
                         return;
                     }
-                    final int dwCallId = callId;
-                    final int statusCode1 = statusCode;
                     Callback callback = getActiveCallback();
                     // Unlike DidTerm, there is no auto-drop check here, so self-terminated calls
                     // are still reported through this callback.
                     if (callback != null) {
-                        callback.ebCallDelegateTermed(dwCallId, statusCode1, description);
+                        callback.ebCallDelegateTermed(callId, statusCode, description);
                         JLog.d(TAG,"已经执行通话被挂断回调");
                     }
                     JLog.i(TAG, "mycallTermedreceiver 当前有" + activeCallCount + "路通话");
