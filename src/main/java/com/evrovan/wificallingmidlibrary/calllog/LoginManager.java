@@ -170,8 +170,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
         this.account = account;
 
         UserLogin user = new UserLogin();
-        String markl = EbAuthDelegate.getLocation();
-        user.setLocationinfo(markl);
+        user.setLocationinfo(EbAuthDelegate.getLocation());
         user.setBindnumber(account);
         long timeStamp = System.currentTimeMillis();
         String userStr = password + timeStamp / 1000;
@@ -241,8 +240,7 @@ public class LoginManager implements EbLoginDelegate.LoginCallback,EbLoginDelega
         this.account = account;
 
         UserLogin user = new UserLogin();
-        String markl = EbAuthDelegate.getLocation();
-        user.setLocationinfo(markl);
+        user.setLocationinfo(EbAuthDelegate.getLocation());
         user.setBindnumber(account);
         long timeStamp = System.currentTimeMillis();
         String userStr = password + timeStamp / 1000;
