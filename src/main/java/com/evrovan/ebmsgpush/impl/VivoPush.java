@@ -57,7 +57,7 @@ public class VivoPush extends BasePush implements IEbPush {
             String msgId = intent.getStringExtra("vivo_push_messageId");
             // The message id may arrive as a string or as a long. When the extra is absent,
             // the long form is null.
-            String msgId2 = intent.hasExtra("vivo_push_messageId")
+            String longMsgId = intent.hasExtra("vivo_push_messageId")
                     ? String.valueOf(intent.getLongExtra("vivo_push_messageId",0)) : null;
 
 
@@ -65,8 +65,8 @@ public class VivoPush extends BasePush implements IEbPush {
             if (!TextUtils.isEmpty(msgId)) {
                 ebPushMessage.setMessageId(msgId);
             } else {
-                if (!TextUtils.isEmpty(msgId2)) {
-                    ebPushMessage.setMessageId(msgId2);
+                if (!TextUtils.isEmpty(longMsgId)) {
+                    ebPushMessage.setMessageId(longMsgId);
                 } else {
                     ebPushMessage.setMessageId("-1");
                 }

@@ -158,9 +158,9 @@ public class XiaomiPush extends BasePush implements IEbPush {
         final String registerId;
         final RegisterIdRunnable runnable;
 
-        PostSuccessRunnable(RegisterIdRunnable registerIdRunnable, String str) {
+        PostSuccessRunnable(RegisterIdRunnable registerIdRunnable, String registerId) {
             runnable = registerIdRunnable;
-            registerId = str;
+            this.registerId = registerId;
         }
 
         @Override
