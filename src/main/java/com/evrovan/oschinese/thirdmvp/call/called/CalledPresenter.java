@@ -131,8 +131,8 @@ public class CalledPresenter implements MvpPresenter, EbCallDelegate.Callback {
             smsDbUtils.updateMessages(smsMessages);
         }
         //更新通话记录表peername
-        for (CallRecord cdrapi : recordList) { //已对（无-无）（xxx-无）（无-xxx）的情况进行了对比
-            cdrapi.setName(name);
+        for (CallRecord record : recordList) { //已对（无-无）（xxx-无）（无-xxx）的情况进行了对比
+            record.setName(name);
         }
         RecordDbHelper rdh = new RecordDbHelper(context);
         rdh.updateRecords(recordList);
