@@ -110,7 +110,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
     }
 
     @Override
-    public void onSmsChanged(boolean hasSms, String str) {
+    public void onSmsChanged(boolean hasError, String errorMessage) {
 
     }
 
@@ -199,12 +199,12 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
         }
     }
 
-    public void showUnreadCount(List<SmsMessage2> msgs2) {
+    public void showUnreadCount(List<SmsMessage2> messages) {
         long time = System.currentTimeMillis();
         Integer todayDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(time));
         int count = 0;
-        for (SmsMessage2 item2 : msgs2) {
-            if ("1".equals(item2.getIsread())) {
+        for (SmsMessage2 message : messages) {
+            if ("1".equals(message.getIsread())) {
                 count++;
             }
         }

@@ -10,12 +10,12 @@ import java.util.List;
 
 interface SmsView extends MvpView {
     void onEditModeChanged(boolean editMode);
-    void onSmsChanged(boolean hasSms, String str);
+    void onSmsChanged(boolean hasError, String errorMessage);
     void showSearchResults(ArrayList<MessageGroupItem> lists); // 搜索结果
     void cancelEdit();
     void exitEditMode(); // 取消编辑
     void refreshSms2(ArrayList<MessageGroupItem> lists);
-    void showUnreadCount(List<SmsMessage2> msgs2); // 显示未读消息数量
+    void showUnreadCount(List<SmsMessage2> messages); // 显示未读消息数量
     void hideSysCount(); // 隐藏系统消息未读数量
     void updateEditState();
     List<SmsMessage> getAllSms();
