@@ -86,8 +86,8 @@ public class SmsDetailActivity extends ThirdBaseActivity
      * by "(name)".
      */
     private void showContactDialog(List<String> item, final String name){
-        for (String thirditem : item){
-            Log.i(tag,"showContactDailog..."+"item"+thirditem);
+        for (String entry : item){
+            Log.i(tag,"showContactDailog..."+"item"+entry);
         }
         Log.i(tag,"showContactDailog"+" name"+name);
         thirdContactsDialog dialog = new thirdContactsDialog(SmsDetailActivity.this, item, new thirdContactsDialog.DialogCallback() {
