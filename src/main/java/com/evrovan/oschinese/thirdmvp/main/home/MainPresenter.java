@@ -556,8 +556,8 @@ public class MainPresenter implements MvpPresenter {
             }
 
             @Override
-            public void onResult(boolean b, int echeckcod, String eres) {
-                JLog.d(tag, "loginok=" + b + "__login_info=" + echeckcod);
+            public void onResult(boolean b, int loginInfo, String authMessage) {
+                JLog.d(tag, "loginok=" + b + "__login_info=" + loginInfo);
                 if (b) {
                     AccountStore.saveAccount(context.getApplicationContext(), account, token);
                     SharedPrefUtil.setNumber(account, context.getApplicationContext());
@@ -566,8 +566,8 @@ public class MainPresenter implements MvpPresenter {
                     AppHelper.cancelErrInfo(4);
                     // On success this code shows the server's auth message; any other success code
                     // clears slot 1 instead.
-                    if (echeckcod == 20000011) {
-                        AppHelper.showAuthMessage(eres, context);
+                    if (loginInfo == 20000011) {
+                        AppHelper.showAuthMessage(authMessage, context);
                     } else {
                         AppHelper.cancelErrInfo(1);
                     }
@@ -576,12 +576,12 @@ public class MainPresenter implements MvpPresenter {
 
                     // Codes of 10 or below are reported to the view as 20000012. For 20000119 the
                     // stored account is removed before the error is shown.
-                    if (echeckcod > 10) {
-                        if (echeckcod == 20000119) {
+                    if (loginInfo > 10) {
+                        if (loginInfo == 20000119) {
                             AccountStore.removeAccount(context.getApplicationContext(), account);
                         }
                         if (null != view) {
-                            view.showLoginError(echeckcod);
+                            view.showLoginError(loginInfo);
                         }
                     } else if (null != view) {
                         view.showLoginError(20000012);
