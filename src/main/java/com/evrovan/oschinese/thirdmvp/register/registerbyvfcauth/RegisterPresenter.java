@@ -277,12 +277,12 @@ public class RegisterPresenter implements MvpPresenter {
         });
     }
 
-    private void uploadLog(String account, String s) {
+    private void uploadLog(String account, String suffix) {
         LogUploader uploader = new LogUploader();
         if (!logUploading) {
             logUploading = true;//避免重复上传
             JLog.d(tag, "开始上传日志");
-            uploader.autoUploadLog(context, account + s, new LogUploader.UploadCallback() {
+            uploader.autoUploadLog(context, account + suffix, new LogUploader.UploadCallback() {
                 @Override
                 public void onError(String errorMsg) {
                     JLog.d(tag, "日志上传失败");
