@@ -113,7 +113,7 @@ public class PackageAdapter extends BaseQuickAdapter<PackageMessageItem, BaseVie
             }
 
             package_item_valid_time.setText(context.getResources().getString(R.string.third_package_validtime2, item.getValidtime() + ""));
-            int positon = (int) getItemPosition(item);
+            int positon = getItemPosition(item);
             Log.d("PackageAdapter", "convert positon: " + positon + " , clickTemp:" + clickPosition);
             // Both branches set a background, so a recycled row never keeps another row's
             // highlight.
