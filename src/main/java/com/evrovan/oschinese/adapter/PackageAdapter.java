@@ -113,11 +113,11 @@ public class PackageAdapter extends BaseQuickAdapter<PackageMessageItem, BaseVie
             }
 
             package_item_valid_time.setText(context.getResources().getString(R.string.third_package_validtime2, item.getValidtime() + ""));
-            int positon = getItemPosition(item);
-            Log.d("PackageAdapter", "convert positon: " + positon + " , clickTemp:" + clickPosition);
+            int position = getItemPosition(item);
+            Log.d("PackageAdapter", "convert positon: " + position + " , clickTemp:" + clickPosition);
             // Both branches set a background, so a recycled row never keeps another row's
             // highlight.
-            if (clickPosition == positon) {
+            if (clickPosition == position) {
                 package_item_ly.setBackground(context.getResources().getDrawable(R.drawable.third_orderpackage_hot_bg_press));
 
             } else {
