@@ -60,7 +60,7 @@ import java.util.TimerTask;
  */
 public class CallingActivity extends MBaseCallActivity implements CallingView {
 
-    private CallingPresenter presenter2;
+    private CallingPresenter callingPresenter;
 
     private TextView nameText;
     private EditText inputText;
@@ -145,12 +145,12 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                     if (fromPushFlag) {
                         Log.d(logTag3, "收到下线通知");
                         //调用通话结束接口
-                        presenter2.dropCall();
+                        callingPresenter.dropCall();
                     }
                     break;
                 case 2:
                     //拉取用户信息失败通知
-                    presenter2.dropCall();
+                    callingPresenter.dropCall();
                     Log.d(logTag3, "NET_DISCONNECT---getUserInfo");
                     break;
                 case 3:
@@ -160,7 +160,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                     JLog.i(logTag3, "收到通知--aliveflag:" + inForeground);
                     if (inForeground) {
                         JLog.e(logTag3, "app通话中收到系统电话并系统电话挂断");
-                        presenter2.setCallMode(false);
+                        callingPresenter.setCallMode(false);
                         if (louderOn) {
                             loudButton.setImageResource(R.drawable.third_calling_louder_on);
                         } else {
@@ -173,7 +173,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                     JLog.i(logTag3, "菊风登陆成功拨出电话");
                     // Message 4 starts the presenter again once login has finished, so the call is
                     // placed then.
-                    presenter2.start();
+                    callingPresenter.start();
                     break;
             }
         }
@@ -258,7 +258,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         dialViewLayout.setOnItemClick(this, new CallingDialViewLayout.CallingDialViewCallback() {
             @Override
             public void Droped() {
-                presenter2.dropCall();
+                callingPresenter.dropCall();
             }
 
             @Override
@@ -266,7 +266,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                 nameText.setVisibility(View.GONE);
                 inputText.setVisibility(View.VISIBLE);
                 appendInput(keyCode);
-                presenter2.sendDtmf(playId);
+                callingPresenter.sendDtmf(playId);
                 Log.d(logTag3, "playid=" + playId);
             }
 
@@ -345,9 +345,9 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                         if (tickCount < 0) {
                             tickTimer.cancel();
                             tickTask.cancel();
-                            presenter2.requestAllPackageInfo();
+                            callingPresenter.requestAllPackageInfo();
 
-                            presenter2.finishCallFlow();
+                            callingPresenter.finishCallFlow();
                             Log.d(logTag3, "UPDATE_TEXT---getUserInfo");
                         } else {
                             tickCount++;
@@ -381,10 +381,10 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
                     case 2:
                         JLog.i(logTag3, "UPDATE_FAILURE_CHECK_记录标识" + recordFlag);
 
-                        if (presenter2 != null) {
+                        if (callingPresenter != null) {
                             // Passes which check fired (0 at 2 s, 1 at 40 s after ringing starts)
                             // so the presenter handles the matching hangup type.
-                            presenter2.handleHangupType(recordFlag);
+                            callingPresenter.handleHangupType(recordFlag);
                         }
                         break;
                     case 3:
@@ -443,8 +443,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
 
     @Override
     protected MvpPresenter createPresenter() {
-        presenter2 = new CallingPresenter(this);
-        return presenter2;
+        callingPresenter = new CallingPresenter(this);
+        return callingPresenter;
     }
 
     @Override
@@ -783,8 +783,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         super.initPage();
         packageManager = this.getApplicationContext().getPackageManager();
         // Call data must reach the presenter before start places the call.
-        presenter2.setArguments(getIntentExtras());
-        presenter2.start();
+        callingPresenter.setArguments(getIntentExtras());
+        callingPresenter.start();
 
         //Activity发起呼叫时启动计时器
         initTickHandler();
@@ -827,11 +827,11 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         switch (v.getId()) {
             case R.id.calling_dropped:
                 Log.i(logTag3, "calling_dropped");
-                presenter2.dropCall();
+                callingPresenter.dropCall();
                 break;
             case R.id.calling_loud_btn:
                 louderOn = !louderOn;
-                presenter2.setupSpeaker(louderOn);
+                callingPresenter.setupSpeaker(louderOn);
                 Log.i(logTag3, "louderFlag:" + louderOn);
                 if (louderOn) {
                     loudButton.setImageResource(R.drawable.third_calling_louder_on);
@@ -882,8 +882,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         // Start point for the time-to-answer logged in showMuteState.
         callStartTime = System.currentTimeMillis();
         MyApplication.getInstance().addActivityRef(activityRef);
-        // presenter2 is only assigned in createPresenter, which must have run before this point.
-        presenter2.bindNotificationService();
+        // callingPresenter is only assigned in createPresenter, which must have run before this point.
+        callingPresenter.bindNotificationService();
         bindFloatService();
         // Publishes callStateHandler for other components; onDestroy clears it.
         AppHelper.recordHandler = callStateHandler;
@@ -900,8 +900,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
 
     @Override
     protected void onDestroy() {
-        if (presenter2 != null) {
-            presenter2.unbindNotificationService();
+        if (callingPresenter != null) {
+            callingPresenter.unbindNotificationService();
         }
         AppHelper.loading = false;
         super.onDestroy();
@@ -910,7 +910,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         // the screen while ringing back or talking therefore hangs the call up.
         if (AppHelper.errorCode == 1) {
             JLog.i(logTag3, "应用通话界面被杀掉,当时处于回铃或通话中状态,执行主动挂断接口");
-            presenter2.dropCall();
+            callingPresenter.dropCall();
         }
         AppHelper.pending = true;
         // The same handler is published as AppHelper.recordHandler in onCreate. Both references
@@ -973,8 +973,8 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         JLog.i(logTag3, "* * * * * * * * * * * * * * * * * * *" + logTag3 + "onNewIntent");
-        if (presenter2 != null) {
-            presenter2.cancelNotification();
+        if (callingPresenter != null) {
+            callingPresenter.cancelNotification();
         }
         if (floatViewService != null) {
             floatViewService.destroyFloatingView();
@@ -984,7 +984,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
     @Override
     public void onPause() {
         JLog.i(logTag3, "* * * * * * * * * * * * * * * * * * *" + logTag3 + "onPause");
-        presenter2.showCallNotification();
+        callingPresenter.showCallNotification();
         inForeground = false;
         super.onPause();
     }
@@ -995,7 +995,7 @@ public class CallingActivity extends MBaseCallActivity implements CallingView {
         super.onResume();
         JLog.i(logTag3, "* * * * * * * * * * * * * * * * * * *" + logTag3 + "onResume");
 
-        presenter2.cancelNotification();
+        callingPresenter.cancelNotification();
         if (floatViewService != null) {
             floatViewService.destroyFloatingView();
         }
