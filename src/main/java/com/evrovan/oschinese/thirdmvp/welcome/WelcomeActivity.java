@@ -34,12 +34,12 @@ import java.util.Arrays;
 
 /**
  * Startup screen. It shows the version and an animation, asks for phone-state permission, then
- * routes to login, registration or main through presenter30.
+ * routes to login, registration or main through welcomePresenter.
  */
 public class WelcomeActivity extends MBaseActivity implements WelcomeView {
     private TextView versionText;
     private LottieAnimationView progressView;
-    private WelcomePresenter presenter30;
+    private WelcomePresenter welcomePresenter;
     private thirdMOneBtnDialog dialog=null;
     private String channel;
     private final String TAG = WelcomeActivity.class.getSimpleName();
@@ -95,7 +95,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
         new thirdMOneBtnDialog(this, getResources().getString(R.string.third_dialog_title), msg, getResources().getString(R.string.retry), new thirdMOneBtnDialog.DialogCallback() {
             @Override
             public void onEvent() {
-                presenter30.start();
+                welcomePresenter.start();
             }
         }).show();
     }
@@ -210,10 +210,10 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
 
     @Override
     protected MvpPresenter createPresenter() {
-        // presenter30 is only assigned here, and onCreate uses it right after super.onCreate, so
+        // welcomePresenter is only assigned here, and onCreate uses it right after super.onCreate, so
         // this must have run by then.
-        presenter30=new WelcomePresenter(this);
-        return presenter30;
+        welcomePresenter=new WelcomePresenter(this);
+        return welcomePresenter;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
             mbundle = intent.getExtras();
             if (null != mbundle) {
                 // Extras reach the presenter before any start or version check below.
-                presenter30.setExtras(mbundle);
+                welcomePresenter.setExtras(mbundle);
             } else {
                 mbundle=null;
                 JLog.i(TAG,"bundle----->is null");
@@ -275,17 +275,17 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
             JLog.i(TAG, "app channel :" + channel);
         }
             // Routing depends on where the launch came from. From MyApplication it calls
-            // presenter30.start() directly. From MainActivity, or with no extras, a version check
+            // welcomePresenter.start() directly. From MainActivity, or with no extras, a version check
             // runs first. Any other origin is only logged, and nothing further starts.
             if (mbundle != null && "MyApplication".equals(mbundle.get(IntentKeys.KEY_COME_FROM))) {
                 JLog.i(TAG,"应用结束后受到推送并跳转欢迎界面执行鉴权 ！");
-                presenter30.start();
+                welcomePresenter.start();
             }else if(mbundle != null && "MainActivity".equals(mbundle.get(IntentKeys.KEY_COME_FROM))){
                 JLog.i(TAG,"应用收到推送进入MainActivity，跳转至WelcomeActivity执行鉴权！");
-                presenter30.checkVersionUpdate();
+                welcomePresenter.checkVersionUpdate();
             } else if (mbundle==null) {
                 JLog.i(TAG,"应用正常自动登录！");
-                presenter30.checkVersionUpdate();
+                welcomePresenter.checkVersionUpdate();
             } else {
                 JLog.i(TAG,"mbundle!=null:"+mbundle.get(IntentKeys.KEY_COME_FROM));
             }
@@ -370,7 +370,7 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
 
     public void proceed(){
         // loadFailed picks the path. After a failed init, a retry dialog is shown instead of
-        // starting, and its button calls presenter30.start() again.
+        // starting, and its button calls welcomePresenter.start() again.
         if(loadFailed){
             String msg=getResources().getString(R.string.nonet);
             // Once the stored login fail count reaches the allowed number of times, the auto-login
@@ -381,11 +381,11 @@ public class WelcomeActivity extends MBaseActivity implements WelcomeView {
             new thirdMOneBtnDialog(this, getResources().getString(R.string.third_dialog_title), msg, getResources().getString(R.string.retry), new thirdMOneBtnDialog.DialogCallback() {
                 @Override
                 public void onEvent() {
-                    presenter30.start();
+                    welcomePresenter.start();
                 }
             }).show();
         }else{
-            presenter30.start();
+            welcomePresenter.start();
         }
     }
 

@@ -55,7 +55,7 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
     private LinearLayout inputNumberLayout;
     private LinearLayout notRegisteredLayout;
 
-    private AliAuthLoginPresenter presenter4;
+    private AliAuthLoginPresenter aliAuthLoginPresenter;
 
     private String phoneNumber;
     private TextView protocolText;
@@ -98,17 +98,17 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
                 // the message and flag set in onAliFailReason.
                 case 0:
                     //显示失败兜底布局
-                    if (presenter4 != null) {
+                    if (aliAuthLoginPresenter != null) {
                         JLog.i(tag, "aliErrorUpload=" + failReason);
-                        presenter4.uploadAliError(account, failReason, traceId);
+                        aliAuthLoginPresenter.uploadAliError(account, failReason, traceId);
                     }
                     showBottomLayout();
                     break;
                 case 2:
                     //失败原因
-                    if (presenter4 != null) {
+                    if (aliAuthLoginPresenter != null) {
                         JLog.i(tag, "aliErrorUpload=" + failReason);
-                        presenter4.uploadAliError(account, failReason, traceId);
+                        aliAuthLoginPresenter.uploadAliError(account, failReason, traceId);
                     }
                     // These three codes open the fallback dialog with the code in brackets, for
                     // example hint + "(4000003)". failureShown is false for them, unlike the
@@ -133,9 +133,9 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
                     break;
                 case 3:
                     //错误信息
-                    if (presenter4 != null) {
+                    if (aliAuthLoginPresenter != null) {
                         JLog.i(tag, "aliErrorUpload=" + errorCode);
-                        presenter4.uploadAliError(account, String.valueOf(errorCode), traceId);
+                        aliAuthLoginPresenter.uploadAliError(account, String.valueOf(errorCode), traceId);
                     }
                     // For 20000147 to 20000149, a one-button dialog shows the server message. If
                     // the message is empty, nothing is shown.
@@ -155,13 +155,13 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
                     // On this path the retry counter gives up by hiding the loader and reporting
                     // reason 4000001, with msg.obj as the account. It then resets the counter.
                     retryCount++;
-                    if (presenter4 != null) {
+                    if (aliAuthLoginPresenter != null) {
                         if (retryCount >= 1) {
                             showLoading(false, null);
                             onAliFailReason((String) msg.obj, String.valueOf(4000001), traceId);
                             retryCount = 0;
                         } else {
-                            presenter4.loginSavedAccount();
+                            aliAuthLoginPresenter.loginSavedAccount();
                         }
 
                     }
@@ -257,8 +257,8 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
             ToastUtil.show(getApplicationContext(), "请勾选《服务协议》及《隐私政策》");
             return;
         }
-        if (presenter4 != null) {
-            presenter4.checkAuthType(phoneNumber);
+        if (aliAuthLoginPresenter != null) {
+            aliAuthLoginPresenter.checkAuthType(phoneNumber);
         }
 
     }
@@ -277,9 +277,9 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
         JLog.d(tag, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + tag + "onCreate");
         activityRef = new WeakReference<>(this);
         AppManager.pushActivity(activityRef);
-        // presenter4 is non-null only once createPresenter has run.
-        if (presenter4 != null) {
-            presenter4.start();
+        // aliAuthLoginPresenter is non-null only once createPresenter has run.
+        if (aliAuthLoginPresenter != null) {
+            aliAuthLoginPresenter.start();
         }
     }
 
@@ -416,8 +416,8 @@ public class SecurityLoginActivity extends MBaseActivity implements SecurityLogi
 
     @Override
     protected MvpPresenter createPresenter() {
-        presenter4 = new AliAuthLoginPresenter(this);
-        return presenter4;
+        aliAuthLoginPresenter = new AliAuthLoginPresenter(this);
+        return aliAuthLoginPresenter;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
      * Assigned in createPresenter. Calls are null-checked because clicks could in principle arrive
      * before it is set.
      */
-    private VfcLoginPresenter presenter5;
+    private VfcLoginPresenter vfcLoginPresenter;
 
     // UI控件
     private TextView phoneText, getCodeButton, loginButton, securityLoginButton, protocolLink, privacyLink;
@@ -186,7 +186,7 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
     @Override
     protected MvpPresenter createPresenter() {
         // A typed reference is kept because requestVfcCode and login are not part of MvpPresenter.
-        return presenter5 = new VfcLoginPresenter(this);
+        return vfcLoginPresenter = new VfcLoginPresenter(this);
     }
 
     @Override
@@ -231,8 +231,8 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
         switch (view.getId()) {
             case R.id.tv_verification_code:
                 // 请求验证码
-                if (presenter5 != null) {
-                    presenter5.requestVfcCode(account);
+                if (vfcLoginPresenter != null) {
+                    vfcLoginPresenter.requestVfcCode(account);
                 }
                 break;
             case R.id.btn_login:
@@ -267,8 +267,8 @@ public class NormalLoginActivity extends MBaseActivity implements LoginView {
             ToastUtil.show(getApplicationContext(), "请勾选《服务协议》及《隐私政策》");
             return;
         }
-        if (presenter5 != null) {
-            presenter5.login(getInputCode(), account);
+        if (vfcLoginPresenter != null) {
+            vfcLoginPresenter.login(getInputCode(), account);
         }
     }
 

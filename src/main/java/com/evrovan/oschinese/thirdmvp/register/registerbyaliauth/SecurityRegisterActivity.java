@@ -50,7 +50,7 @@ public class SecurityRegisterActivity
 
 
 
-    private RegisterByAliAuthPresenter presenter22;
+    private RegisterByAliAuthPresenter registerByAliAuthPresenter;
 
     private TextView registerButton;
 
@@ -97,16 +97,16 @@ public class SecurityRegisterActivity
             JLog.i(logTag, "收到消息" + msg.arg1);
             switch (msg.arg1) {
                 case 0:
-                    if (presenter22 != null) {
+                    if (registerByAliAuthPresenter != null) {
                         JLog.i(logTag, "aliErrorUpload=" + aliErrorCode);
-                        presenter22.uploadAliError(account, aliErrorCode, aliErrorMessage);
+                        registerByAliAuthPresenter.uploadAliError(account, aliErrorCode, aliErrorMessage);
                     }
                     showBottomLayout();
                     break;
                 case 2:
-                    if (presenter22 != null) {
+                    if (registerByAliAuthPresenter != null) {
                         JLog.i(logTag, "aliErrorUpload=" + aliErrorCode);
-                        presenter22.uploadAliError(account, aliErrorCode, aliErrorMessage);
+                        registerByAliAuthPresenter.uploadAliError(account, aliErrorCode, aliErrorMessage);
                     }
                     // These three codes show a specific hint in the bottom dialog with showFailure
                     // false, instead of the generic error display.
@@ -129,8 +129,8 @@ public class SecurityRegisterActivity
                     break;
                 case 3:
                     //收到3GAUTH信息:
-                    if (presenter22 != null) {
-                        presenter22.register(authParam1, authParam2, authParam3);
+                    if (registerByAliAuthPresenter != null) {
+                        registerByAliAuthPresenter.register(authParam1, authParam2, authParam3);
                     }
                     break;
                 case 5:
@@ -138,13 +138,13 @@ public class SecurityRegisterActivity
                     // message already hides progress, reports 4000001 with msg.obj as the account,
                     // and resets the counter.
                     pendingCount++;
-                    if (presenter22 != null){
+                    if (registerByAliAuthPresenter != null){
                         if (pendingCount >= 1){
                             showProgressDialog(false,null);
                             onAuthError((String) msg.obj,String.valueOf(4000001),"");
                             pendingCount = 0;
                         }else {
-                            presenter22.startTokenFetch();
+                            registerByAliAuthPresenter.startTokenFetch();
                         }
                     }
 
@@ -152,8 +152,8 @@ public class SecurityRegisterActivity
                 case 4:
                     //通知服务器：注册失败
                     JLog.i(logTag, "4---错误码值是----failError" + errorCode);
-                    if (presenter22 != null)
-                        presenter22.uploadAliError(account, String.valueOf(errorCode), aliErrorMessage);
+                    if (registerByAliAuthPresenter != null)
+                        registerByAliAuthPresenter.uploadAliError(account, String.valueOf(errorCode), aliErrorMessage);
 
                     // These three codes only log out; the return skips the generic error display.
                     if (20000148 == errorCode
@@ -231,8 +231,8 @@ public class SecurityRegisterActivity
             return;
         }
 
-        if (presenter22 != null)
-            presenter22.checkAuthType(numberInput.getText().toString().trim());
+        if (registerByAliAuthPresenter != null)
+            registerByAliAuthPresenter.checkAuthType(numberInput.getText().toString().trim());
     }
 
     /**
@@ -432,8 +432,8 @@ public class SecurityRegisterActivity
 
     @Override
     protected MvpPresenter createPresenter() {
-        presenter22 = new RegisterByAliAuthPresenter(this);
-        return presenter22;
+        registerByAliAuthPresenter = new RegisterByAliAuthPresenter(this);
+        return registerByAliAuthPresenter;
     }
 
     @Override
@@ -488,9 +488,9 @@ public class SecurityRegisterActivity
         super.onCreate(savedInstanceState);
         // A weak reference lets AppManager finish this activity without keeping it alive.
         AppManager.pushActivity(activityRef = new WeakReference<Activity>(this));
-        // presenter22 is non-null only once createPresenter has run.
-        if (presenter22 != null)
-            presenter22.start();
+        // registerByAliAuthPresenter is non-null only once createPresenter has run.
+        if (registerByAliAuthPresenter != null)
+            registerByAliAuthPresenter.start();
 
     }
 
