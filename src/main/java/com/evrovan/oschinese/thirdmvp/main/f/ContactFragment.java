@@ -74,7 +74,7 @@ public class ContactFragment extends BaseMvpFragment
     ContactAdapter adapter = new ContactAdapter();
     private KeyboardChangeListener itemSelector;
     String searchKeyword;
-    private ContactPresenter presenter7;
+    private ContactPresenter contactPresenter;
     /**
      * This handler is bound to the thread that creates the fragment and is reached through
      * AppHelper.contactHandler. Message 100 drops search focus and hides the keyboard, and 101
@@ -121,22 +121,22 @@ public class ContactFragment extends BaseMvpFragment
     @Override
     protected MvpPresenter createPresenter() {
         // A typed reference is kept so fragment code can call ContactPresenter methods directly.
-        presenter7 = new ContactPresenter(getActivity());
-        return presenter7;
+        contactPresenter = new ContactPresenter(getActivity());
+        return contactPresenter;
     }
 
     /**
      * 加载联系人
      */
     private void initContacts() {
-        if (presenter7 != null) {
-            presenter7.loadContacts(true);
+        if (contactPresenter != null) {
+            contactPresenter.loadContacts(true);
         }
     }
 
     private void refreshContacts() {
-        if (presenter7 != null) {
-            presenter7.loadContacts(false);
+        if (contactPresenter != null) {
+            contactPresenter.loadContacts(false);
         }
     }
 
@@ -149,7 +149,7 @@ public class ContactFragment extends BaseMvpFragment
             //成功获取权限时的回调
             @Override
             public void onGranted() {
-                presenter7.loadContacts(true);
+                contactPresenter.loadContacts(true);
             }
 
             //获取权限失败时的回调
@@ -406,7 +406,7 @@ public class ContactFragment extends BaseMvpFragment
             // Whitespace-only text counts as empty and brings back the full list, even though the
             // clear button stays visible for it.
             if (searchName.trim().length() > 0) {
-                presenter7.searchContacts(searchName);
+                contactPresenter.searchContacts(searchName);
                 //搜索时隐藏右侧导航栏
                 sideBar.setVisibility(View.GONE);
             } else {
@@ -466,7 +466,7 @@ public class ContactFragment extends BaseMvpFragment
     public void onResume() {
         super.onResume();
         JLog.d(tag, "- - - - - - - - - - - - - - - - - - - -" + tag + " onResume");
-        presenter7.start();
+        contactPresenter.start();
         // The handler is registered only when the shared field is empty; one already set there is
         // left in place.
         if (AppHelper.contactHandler == null) {
@@ -478,7 +478,7 @@ public class ContactFragment extends BaseMvpFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         JLog.d(tag, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + tag + " onViewCreated");
-        presenter7.start();
+        contactPresenter.start();
         // Runtime contact permission exists only from Android M. Below M the list always loads
         // here.
         if (!(PermissionUtil2.isContactsGranted(getActivity())) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -91,7 +91,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     private ImageView inviteImage;
     private ImageView businessImage;
 
-    private MainPresenter presenter8;
+    private MainPresenter mainPresenter;
     private TextView minutesNumText;
     private TextView noExcuseStatusText;
     private ImageView noExcuseStatusImage;
@@ -122,8 +122,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             switch (message.what) {
                 case 5:
                     JLog.i(tag, "minefragment handler RECORD_SHOWERRINFO");
-                    if (presenter8!=null){
-                        presenter8.dispatchErrorInfo();
+                    if (mainPresenter!=null){
+                        mainPresenter.dispatchErrorInfo();
                         // The presenter call runs even when detached. Only the button refresh
                         // needs the fragment attached.
                         if (isAdded()) {
@@ -139,8 +139,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                     }
                     break;
                 case 7:
-                   if (presenter8!=null){
-                       presenter8.loadUserInfo();
+                   if (mainPresenter!=null){
+                       mainPresenter.loadUserInfo();
                    }
                     break;
                 case 1008:
@@ -158,7 +158,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                         // done.
                         if (!SharedPrefUtil.isFirstUserExchangeRate(getContext())){
                             if (AppHelper.enabled)
-                            presenter8.loadExchangeRate();
+                            mainPresenter.loadExchangeRate();
                         }
 
 
@@ -184,7 +184,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
      * Also reached through checkPermissionThenReload once permission is granted.
      */
     private void reloadRecords() {
-        presenter8.updateLocation();
+        mainPresenter.updateLocation();
     }
 
     private void refreshHeader() {
@@ -205,10 +205,10 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         if (AppHelper.recordsHandler == null) {
             AppHelper.recordsHandler = handler;
         }
-        if (presenter8 != null) {
-            presenter8.start();
-            presenter8.dispatchErrorInfo();
-            presenter8.loadUserInfo();
+        if (mainPresenter != null) {
+            mainPresenter.start();
+            mainPresenter.dispatchErrorInfo();
+            mainPresenter.loadUserInfo();
         }
 
         refreshTrusteeshipButton();
@@ -346,7 +346,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             remainingMinutesLayout.setVisibility(View.GONE);
             validityText.setVisibility(View.INVISIBLE);
             orderLayout.setVisibility(View.VISIBLE);
-            presenter8.loadPackageMessage();
+            mainPresenter.loadPackageMessage();
             return;
         }
             // Reached only with a non-empty value other than "0". The value is parsed as
@@ -438,10 +438,10 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
 
     @Override
     protected MvpPresenter createPresenter() {
-        // presenter8 is set here and used directly in initViews and onViewCreated, so those rely
+        // mainPresenter is set here and used directly in initViews and onViewCreated, so those rely
         // on this running first.
-        presenter8 = new MainPresenter(getContext());
-        return presenter8;
+        mainPresenter = new MainPresenter(getContext());
+        return mainPresenter;
     }
 
     @Override
@@ -524,11 +524,11 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
 
 
         refreshTrusteeshipButton();
-        presenter8.dispatchErrorInfo();
+        mainPresenter.dispatchErrorInfo();
                 JLog.i(tag, " UserExchangeRate:"+ SharedPrefUtil.getRate(getContext()) );
         //新手指南未显示过时才加载汇率
         if (!getContext().getSharedPreferences("opition", Context.MODE_PRIVATE).getBoolean("isIntroduceFirst",true) && !SharedPrefUtil.isFirstUserExchangeRate(getContext()) && AppHelper.enabled){
-            presenter8.loadExchangeRate();
+            mainPresenter.loadExchangeRate();
         }
 
     }
@@ -590,7 +590,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 JLog.i(tag, "exchange:" + exchange);
                 // The picked rate is kept so onActivated can store its code and rate once the
                 // presenter reports success.
-                presenter8.activate(exchange,"1");
+                mainPresenter.activate(exchange,"1");
 
             }
         });
@@ -712,9 +712,9 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         // Overwrites any earlier handler on every view creation, so messages go to the most
         // recently created view.
         AppHelper.mineHandler = handler;
-        presenter8.loadBannerAd();
-        presenter8.loadHotAd();
-        presenter8.loadUserExchange();
+        mainPresenter.loadBannerAd();
+        mainPresenter.loadHotAd();
+        mainPresenter.loadUserExchange();
         refreshHeader();
 
    }
@@ -751,7 +751,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 errInfoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter8.login();
+                        mainPresenter.login();
                     }
                 });
                 layoutParams.setMargins(0, -30, 0, 0);

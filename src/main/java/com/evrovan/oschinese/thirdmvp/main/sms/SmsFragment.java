@@ -74,7 +74,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
     private boolean fromJPush = false;
 
     private ArrayList<MessageGroupItem> smsList;
-    private SmsPresenter presenter9;
+    private SmsPresenter smsPresenter;
 
     // 搜索短信控件
     private EditText searchEdit;
@@ -180,7 +180,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
 
     @Override
     public void cancelEdit() {
-        presenter9.loadSms();
+        smsPresenter.loadSms();
         resetEditUi();
         editMode = false;
         if (isAdded()) {
@@ -243,8 +243,8 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
 
     @Override
     protected MvpPresenter createPresenter() {
-        presenter9 = new SmsPresenter(getContext());
-        return presenter9;
+        smsPresenter = new SmsPresenter(getContext());
+        return smsPresenter;
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
             }
             searchKeyword = str;
             if (str.trim().length() > 0) {
-                presenter9.searchSms(str);
+                smsPresenter.searchSms(str);
             } else {
                 if (smsList != null) {
                     JLog.i(tag, " filterTextWatcher refreshSms(lists)" + smsList.size());
@@ -379,18 +379,18 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
                     editMode = true;
                 } else {
                     editMode = false;
-                    presenter9.clearSelection();
+                    smsPresenter.clearSelection();
                 }
                 updateEditState();
                 break;
 
             case R.id.delete_tv:
-                presenter9.confirmDeleteAll();
+                smsPresenter.confirmDeleteAll();
                 break;
 
             case R.id.all_already_read_tv:
-                presenter9.updateAllToRead();
-                presenter9.loadSms();
+                smsPresenter.updateAllToRead();
+                smsPresenter.loadSms();
                 editMode = false;
                 if (isAdded()) {
                     deleteTextView.setTextColor(getResources().getColor(R.color.third_editor_state_allchoose));
@@ -430,15 +430,15 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
         JLog.d(tag, "- - - - - - - - - - - - - - - - - - - -" + tag + " onHiddenChanged" + hidden);
         if (AppHelper.smsHandler == null) {
             AppHelper.smsHandler = msgHandler;
-            if (presenter9 != null) {
-                presenter9.loadSms();
-                presenter9.requestSysMessages();
+            if (smsPresenter != null) {
+                smsPresenter.loadSms();
+                smsPresenter.requestSysMessages();
             }
         }
-        if (!hidden && presenter9 != null) {
-            presenter9.loadMissedMessages();
-            presenter9.loadSysMissedMessages();
-            presenter9.checkErrorInfo();
+        if (!hidden && smsPresenter != null) {
+            smsPresenter.loadMissedMessages();
+            smsPresenter.loadSysMissedMessages();
+            smsPresenter.checkErrorInfo();
             return;
         }
         resetEditUi();
@@ -455,7 +455,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
     public void onResume() {
         super.onResume();
         JLog.d(tag, "- - - - - - - - - - - - - - - - - - - -" + tag + " onResume");
-        presenter9.loadSms();
+        smsPresenter.loadSms();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
                             public void onrightEvent() {
                                 //确认删除
                                 ((SwipeMenuLayout) holder.itemView).quickClose();
-                                presenter9.deleteConversation(position);
+                                smsPresenter.deleteConversation(position);
                             }
                         });
                 dialog.show();
@@ -539,8 +539,8 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
             }
         });
 
-        presenter9.start();
-        presenter9.setAdapter(adapter);
+        smsPresenter.start();
+        smsPresenter.setAdapter(adapter);
     }
 
     public void hideKeyboard() {
@@ -606,17 +606,17 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
                 if (fromJPush) {
                     editMode = false;
                     updateEditState();
-                    presenter9.loadSms();
-                } else presenter9.loadMissedMessages();
+                    smsPresenter.loadSms();
+                } else smsPresenter.loadMissedMessages();
             } else if (msg.what == 1) {
                 editMode = (boolean) msg.obj;
-                presenter9.showDeleteLayout();
+                smsPresenter.showDeleteLayout();
             } else if (msg.what == msgUpdateSysBanner) {
                 JLog.i(tag, "更新短信界面横幅");
-                presenter9.checkErrorInfo();
+                smsPresenter.checkErrorInfo();
             }
             else if (msg.what == msgSyncSms) {
-                presenter9.requestSysMessages();
+                smsPresenter.requestSysMessages();
             }
         }
     };
@@ -627,7 +627,7 @@ public class SmsFragment extends BaseMvpFragment implements SmsView, View.OnClic
         if (lists != null && lists.size() >= 0) {
             JLog.i(tag, "refreshSms:" + lists.size());
             updateEditState();
-            presenter9.markDeletedItems(lists);
+            smsPresenter.markDeletedItems(lists);
             smsList = lists;
             adapter.setData(lists);
             if (lists.size() == 0) {

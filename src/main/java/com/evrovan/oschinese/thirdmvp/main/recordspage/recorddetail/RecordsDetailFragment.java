@@ -88,7 +88,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
     private TextView contactText;
 
     /** [私有] 通话详情业务层 RecordsDetailPresenter */
-    private RecordsDetailPresenter presenter11;
+    private RecordsDetailPresenter recordsDetailPresenter;
 
     /**
      * Handler回调
@@ -178,7 +178,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
                 }
                 else
                 {
-                    presenter11.openSmsDetail(number, name);
+                    recordsDetailPresenter.openSmsDetail(number, name);
                 }
             }
         });
@@ -188,8 +188,8 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
     @Override
     protected MvpPresenter createPresenter()
     {
-        presenter11 = new RecordsDetailPresenter(getContext());
-        return presenter11;
+        recordsDetailPresenter = new RecordsDetailPresenter(getContext());
+        return recordsDetailPresenter;
     }
 
     /**
@@ -257,7 +257,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
         else
         {
             phoneList.setVisibility(View.VISIBLE);
-            presenter11.loadPhones(callnumber);
+            recordsDetailPresenter.loadPhones(callnumber);
             // name is not empty here, so its last character is always present. For example, "张三"
             // shows "三" in the avatar.
             headerText.setText(name.substring(name.length() - 1, name.length()));
@@ -280,7 +280,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
         {
             String name = AppHelper.getContactNameByNumber(getContext(), number);
             JLog.i(TAG, "name:" + name);
-            presenter11.renameContact(name);
+            recordsDetailPresenter.renameContact(name);
         }
     }
 
@@ -404,7 +404,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
                     }
                     else
                     {
-                        presenter11.openSmsDetail(number, name);
+                        recordsDetailPresenter.openSmsDetail(number, name);
                     }
                 }
                 break;
@@ -517,7 +517,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
         JLog.d(TAG, "- - - - - - - - - - - - - - - - - - - -" + TAG + " onResume");
         // start runs on every resume, so the header and records are rebuilt after returning from
         // the contacts app.
-        presenter11.start();
+        recordsDetailPresenter.start();
     }
 
     @Override
@@ -527,7 +527,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
         JLog.d(TAG, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - " + TAG + " onViewCreated");
         JLog.d(TAG, "thread=" + Thread.currentThread());
         JLog.d(TAG, "argument=" + getArguments().getString("number"));
-        if (presenter11 == null)
+        if (recordsDetailPresenter == null)
             Log.d(TAG, "mRecordDetailPresenter==null");
 
         // 初始化RecyclerView
@@ -541,7 +541,7 @@ public class RecordsDetailFragment extends BaseMvpFragment implements RecordsDet
         phoneList.setAdapter(phoneAdapter);
 
         // 解析启动参数
-        presenter11.parseArguments(getArguments());
+        recordsDetailPresenter.parseArguments(getArguments());
     }
 
     @Override
