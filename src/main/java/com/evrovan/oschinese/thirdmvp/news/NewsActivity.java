@@ -30,7 +30,7 @@ import java.util.List;
 
 public class NewsActivity extends MBaseActivity implements NewsView {
 
-    private NewsPresenter presenter17;
+    private NewsPresenter newsPresenter;
     private boolean noMoreData;
     private RecyclerView recyclerView;
     private List<Ad_list> adList = new ArrayList<>();
@@ -95,8 +95,8 @@ public class NewsActivity extends MBaseActivity implements NewsView {
 
     @Override
     protected MvpPresenter createPresenter() {
-        presenter17 = new NewsPresenter(NewsActivity.this);
-        return presenter17;
+        newsPresenter = new NewsPresenter(NewsActivity.this);
+        return newsPresenter;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class NewsActivity extends MBaseActivity implements NewsView {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<Activity>(this);
         AppManager.pushActivity(activityRef);
-        presenter17.start();
+        newsPresenter.start();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
     private PackageMessageItem hotPackage;
     private PackageMessageItem selectedPackage;
     private TextView hotUsefulTimeText, itemUsefulTimeText, validTimeText;
-    private OrderPackagePresenter presenter19;
+    private OrderPackagePresenter orderPackagePresenter;
     private RecyclerView recyclerView;
     private RelativeLayout hotRelativeLayout;
     private TextView hotTagText;
@@ -307,8 +307,8 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
     @Override
     protected MvpPresenter createPresenter() {
         // Kept in its own field so onClick's pay dialog can call subscribePackage.
-        presenter19 = new OrderPackagePresenter(this);
-        return presenter19;
+        orderPackagePresenter = new OrderPackagePresenter(this);
+        return orderPackagePresenter;
     }
 
     @Override
@@ -323,7 +323,7 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
                 payDialog = new PayDialog(this, selectedPackage, new PayDialog.PayViewCallback() {
                     @Override
                     public void onConfirmEvent(int payType, PackageMessageItem packageMessageItem) {
-                        presenter19.subscribePackage(payType, packageMessageItem);
+                        orderPackagePresenter.subscribePackage(payType, packageMessageItem);
 
                     }
 
@@ -370,9 +370,9 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
         // destroyed.
         AppManager.pushActivity(activityRef = new WeakReference<Activity>(this));
 
-        // This relies on createPresenter having assigned presenter19 before this line. start()
+        // This relies on createPresenter having assigned orderPackagePresenter before this line. start()
         // triggers the package list request.
-        presenter19.start();
+        orderPackagePresenter.start();
     }
 
     @Override

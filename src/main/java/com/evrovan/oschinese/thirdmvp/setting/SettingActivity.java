@@ -45,10 +45,10 @@ import com.zcw.togglebutton.ToggleButton;
 /**
  * Settings screen. The layout rows register this activity as their click listener, and onClick
  * dispatches on the view id. Toggles write straight to SharedPrefUtil. Logout and account
- * cancellation go through presenter25.
+ * cancellation go through settingPresenter.
  */
 public class SettingActivity extends MBaseActivity implements SettingView {
-    private SettingPresenter presenter25;
+    private SettingPresenter settingPresenter;
     private ImageView moneyIcon;
     private final String TAG = SettingActivity.class.getSimpleName();
     private TextView currentVersionText;
@@ -213,18 +213,18 @@ public class SettingActivity extends MBaseActivity implements SettingView {
 
     @Override
     protected MvpPresenter createPresenter() {
-        // The presenter is also kept in presenter25, which initBase and the click handlers use.
+        // The presenter is also kept in settingPresenter, which initBase and the click handlers use.
         // This method has to run before initBase.
-        presenter25 = new SettingPresenter(this);
-        return presenter25;
+        settingPresenter = new SettingPresenter(this);
+        return settingPresenter;
     }
 
     @Override
     protected void initBase() {
         super.initBase();
         // start() calls view.showVersion, so the view must already be attached to the presenter.
-        // It also relies on createPresenter having filled presenter25.
-        presenter25.start();
+        // It also relies on createPresenter having filled settingPresenter.
+        settingPresenter.start();
         // A failure while registering with Unicorn is only printed, and the screen still opens
         // without the unread listener.
         try {
@@ -364,7 +364,7 @@ public class SettingActivity extends MBaseActivity implements SettingView {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        presenter25.clearLocalData();
+                        settingPresenter.clearLocalData();
                     }
                 });
                 currentExit.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class SettingActivity extends MBaseActivity implements SettingView {
                         "取消", "确定", new thirdMTwoBtnDialog.DialogCallback() {
                             @Override
                             public void onrightEvent() {
-                                presenter25.cancelAccount();
+                                settingPresenter.cancelAccount();
                             }
 
                             @Override

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
     private static String TAG = AdDetailActivity.class.getName();
-    private NewsAddDetailPresenter presenter18;
+    private NewsAddDetailPresenter newsAddDetailPresenter;
     private boolean finishOnBack = true;
     private String[] pageNames = {"主界面", "短信列表界面", "系统消息列表界面", "用户账户界面", "我的卡包", "购买套餐界面", "邀请好友界面", "通话详单界面"};
     private Ad_list adData;
@@ -346,8 +346,8 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
 
     @Override
     protected MvpPresenter createPresenter() {
-        presenter18 = new NewsAddDetailPresenter(AdDetailActivity.this);
-        return presenter18;
+        newsAddDetailPresenter = new NewsAddDetailPresenter(AdDetailActivity.this);
+        return newsAddDetailPresenter;
     }
 
     @Override
@@ -382,7 +382,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter18.loadData(getIntentExtras());
+        newsAddDetailPresenter.loadData(getIntentExtras());
     }
 
     @Override

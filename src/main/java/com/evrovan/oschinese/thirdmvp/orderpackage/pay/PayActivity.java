@@ -45,7 +45,7 @@ import java.util.Queue;
  */
 public class PayActivity extends MBaseActivity implements PayView {
     private static final String TAG = PayActivity.class.getSimpleName();
-    private PayPresenter presenter20;
+    private PayPresenter payPresenter;
     private String payType = "APP";
     private RelativeLayout paySuccessLayout;
     private LinearLayout payFailLayout, activeDesLayout;
@@ -276,9 +276,9 @@ public class PayActivity extends MBaseActivity implements PayView {
 
     @Override
     protected MvpPresenter createPresenter() {
-        // onCreate calls presenter20 directly after super.onCreate, so this must have run by then.
-        presenter20 = new PayPresenter(this);
-        return presenter20;
+        // onCreate calls payPresenter directly after super.onCreate, so this must have run by then.
+        payPresenter = new PayPresenter(this);
+        return payPresenter;
     }
 
     @Override
@@ -305,7 +305,7 @@ public class PayActivity extends MBaseActivity implements PayView {
             }else{
                 // Activation starts only after showPackageInfo has stored a non-empty order id.
                 if (!TextUtils.isEmpty(orderId)) {
-                    presenter20.activatePackage(orderId, payType);
+                    payPresenter.activatePackage(orderId, payType);
                 }
             }
         }
@@ -317,8 +317,8 @@ public class PayActivity extends MBaseActivity implements PayView {
         JLog.d(TAG, "* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *" + TAG + "onCreat");
         // Order matters: start parses queryParams from the extras, and startPayQuery passes them
         // to the payment query.
-        presenter20.start();
-        presenter20.startPayQuery();
+        payPresenter.start();
+        payPresenter.startPayQuery();
     }
 
     @Override
