@@ -44,7 +44,7 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
 
     private String tag = getClass().getSimpleName();
 
-    private CalledPresenter presenter2;
+    private CalledPresenter calledPresenter;
 
     private String phoneNumber = "";
 
@@ -59,7 +59,7 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
             // and passed to the presenter.
             if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())){
                 AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-                presenter2.onRingerModeChanged(am.getRingerMode());
+                calledPresenter.onRingerModeChanged(am.getRingerMode());
             }
         }
     };
@@ -86,11 +86,11 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
         //点亮屏幕
         acquireWakeLock();
 
-        // presenter2 is only assigned in createPresenter, so that must have run before this point.
+        // calledPresenter is only assigned in createPresenter, so that must have run before this point.
         // The order is: extras first, then start, then the alert.
-        presenter2.handleExtras(getIntentExtras());
-        presenter2.start();
-        presenter2.startAlert();
+        calledPresenter.handleExtras(getIntentExtras());
+        calledPresenter.start();
+        calledPresenter.startAlert();
 
         // This static flag is true for as long as this screen exists; onDestroy clears it.
         ContactUtils.isCalledShowing = true;
@@ -163,8 +163,8 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter2 = new CalledPresenter(this);
-        return presenter2;
+        calledPresenter = new CalledPresenter(this);
+        return calledPresenter;
     }
 
 
@@ -233,16 +233,16 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
                 JLog.i(tag, tag + "- - -onclick ic_item_awnser");
                 // Ringing and vibration stop before the call is answered, and this screen finishes
                 // right after.
-                presenter2.stopRing();
-                presenter2.stopVibrate();
-                presenter2.answer();
+                calledPresenter.stopRing();
+                calledPresenter.stopVibrate();
+                calledPresenter.answer();
                 finish();
                 break;
             case R.id.called_dropped:
                 JLog.i(tag, tag + "- - -onclick ic_item_drop");
                 // Rejecting does not finish this screen here.
-                presenter2.reject();
-                presenter2.stopRing();
+                calledPresenter.reject();
+                calledPresenter.stopRing();
                 break;
         }
     }
@@ -276,7 +276,7 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
     public void onResume() {
         super.onResume();
         JLog.d(tag, "* * * * * * * * * * * * * * * * * * *" + tag + "onResume");
-        presenter2.resume();
+        calledPresenter.resume();
 
     }
 
@@ -284,7 +284,7 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
     public void onPause() {
         super.onPause();
         JLog.d(tag, "* * * * * * * * * * * * * * * * * * *" + tag + "onPause");
-        presenter2.pause();
+        calledPresenter.pause();
     }
 
     @Override
@@ -300,8 +300,8 @@ public class CalledActivity extends MBaseActivity implements CalledContract.View
             JLog.d(tag, "DroppedStatus" + phoneNumber + "type16843169");
         }
         // Ringing and vibration are stopped however the screen is destroyed.
-        presenter2.stopRing();
-        presenter2.stopVibrate();
+        calledPresenter.stopRing();
+        calledPresenter.stopVibrate();
         ContactUtils.isCalledShowing = false;
 
     }

@@ -82,7 +82,7 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
      */
     private Map<Integer, Integer> dtmfSoundIds = new HashMap<>();
 
-    private CallingPresenter presenter3;
+    private CallingPresenter callingPresenter;
 
     //流量
     ApplicationInfo appInfo = null;
@@ -115,7 +115,7 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
         // Creation time; onCallConnected logs the time from here until connection.
         startTime = System.currentTimeMillis();
         MyApplication.getInstance().addActivity(this);
-        presenter3.init();
+        callingPresenter.init();
 
         //挂机响应消息
         ContactUtils.callingHandler = hangupHandler;
@@ -134,10 +134,10 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
                 // also finishes.
                 if (remoteHangup) {
                     Log.d(className, "收到下线通知");
-                    presenter3.hangup();
+                    callingPresenter.hangup();
                 }
             } else if (msg.what == 2) {
-                presenter3.hangup();
+                callingPresenter.hangup();
                 finish();
             }
         }
@@ -152,8 +152,8 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
 
         super.initActivity();
         packageManager = getApplicationContext().getPackageManager();
-        presenter3.handleExtras(getIntentExtras());
-        presenter3.start();
+        callingPresenter.handleExtras(getIntentExtras());
+        callingPresenter.start();
         // initTimer must run before startTrafficStats, which schedules on timer and posts to
         // tickHandler.
         initTimer();
@@ -226,13 +226,13 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
         super.onResume();
         JLog.i(className, "* * * * * * * * * * * * * * * * * * *" + className + "onResume");
 
-        presenter3.resume();
+        callingPresenter.resume();
     }
 
     @Override
     public void onPause() {
         JLog.i(className, "* * * * * * * * * * * * * * * * * * *" + className + "onPause");
-        presenter3.pause();
+        callingPresenter.pause();
         super.onPause();
 
     }
@@ -281,8 +281,8 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter3 = new CallingPresenter(this);
-        return presenter3;
+        callingPresenter = new CallingPresenter(this);
+        return callingPresenter;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
         nameEdit.setVisibility(View.GONE);
         inputEdit.setVisibility(View.VISIBLE);
         appendDtmfInput(dtmfstr);
-        presenter3.playDtmf(playid);
+        callingPresenter.playDtmf(playid);
         Log.d(className, "playid=" + playid);
     }
 
@@ -329,7 +329,7 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
                 break;
             case R.id.calling_loud:
                 louderOn = !louderOn;
-                presenter3.setSpeakerOn(louderOn);
+                callingPresenter.setSpeakerOn(louderOn);
                 Log.i(className, "louderFlag:" + louderOn);
                 if (louderOn) {
                     loudButton.setImageResource(R.drawable.callout_open);
@@ -376,10 +376,10 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
             case R.id.calling_dropped:
                 // The call record is saved before the call is ended and hung up; the screen then
                 // closes.
-                presenter3.saveCallRecord();
-                presenter3.endCall();
+                callingPresenter.saveCallRecord();
+                callingPresenter.endCall();
 
-                presenter3.hangup();
+                callingPresenter.hangup();
                 finish();
                 break;
 
@@ -478,7 +478,7 @@ public class CallingActivity extends MBaseActivity implements CallingContract.Vi
 
     @Override
     protected void onDestroy() {
-        presenter3.resume();
+        callingPresenter.resume();
         if (ContactUtils.callingHandler == hangupHandler) {
             ContactUtils.callingHandler = null;
         }

@@ -55,7 +55,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
     HashMap<String, Integer> letterPositions = new HashMap();
     ContactAdapter adapter = new ContactAdapter();
     private InputMethodManager inputMethodManager;
-    private ContactPresenter presenter9;
+    private ContactPresenter contactPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -64,15 +64,15 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter9 = new ContactPresenter(getActivity());
-        return presenter9;
+        contactPresenter = new ContactPresenter(getActivity());
+        return contactPresenter;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         JLog.d(TAG,"- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - "+ TAG+" onViewCreated");
-        presenter9.start();
+        contactPresenter.start();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
         ContactUtils.handler = handler;
         // start() also runs in onViewCreated, so it runs twice the first time the fragment is
         // shown.
-        presenter9.start();
+        contactPresenter.start();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
     };
 
     private void loadContacts() {
-        presenter9.loadContacts();
+        contactPresenter.loadContacts();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class ContactFragment extends BaseFragment implements c_2.a_2, com.bigkoo
                 updateContacts(ContactFragment.this.contacts);
                 return;
             }else {
-                presenter9.search(content);
+                contactPresenter.search(content);
             }
     }
     };

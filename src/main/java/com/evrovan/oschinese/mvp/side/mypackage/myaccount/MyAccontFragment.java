@@ -26,7 +26,7 @@ public class MyAccontFragment extends BaseFragment implements AccountContract.Ac
     private TextView validityText;
     private TextView validityLabelText;
     private TextView remainTimeText;
-    private AccountPresenter presenter22;
+    private AccountPresenter accountPresenter;
     private LinearLayout messageLayout;
 
     @Override
@@ -100,8 +100,8 @@ public class MyAccontFragment extends BaseFragment implements AccountContract.Ac
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter22 = new AccountPresenter(getActivity());
-        return presenter22;
+        accountPresenter = new AccountPresenter(getActivity());
+        return accountPresenter;
     }
 
     @Override
@@ -111,9 +111,9 @@ public class MyAccontFragment extends BaseFragment implements AccountContract.Ac
         validityLabelText = (TextView) view.findViewById(R.id.tv_use_period_validity_tv);
         remainTimeText = (TextView) view.findViewById(R.id.tv_remain_use_mocallingtime);
         messageLayout = (LinearLayout) view.findViewById(R.id.ll_myaccont_message);
-        // Relies on createPresenter having run before initViews, otherwise presenter22 is null
+        // Relies on createPresenter having run before initViews, otherwise accountPresenter is null
         // here.
-        presenter22.loadAccountInfo();
+        accountPresenter.loadAccountInfo();
     }
 
 
@@ -122,10 +122,10 @@ public class MyAccontFragment extends BaseFragment implements AccountContract.Ac
      * 供外部调用初始化数据.
      */
     public void refresh() {
-        // Does nothing until createPresenter has set presenter22, so MyPackageActivity can call it
+        // Does nothing until createPresenter has set accountPresenter, so MyPackageActivity can call it
         // before the view exists.
-        if (presenter22 != null) {
-            presenter22.loadAccountInfo();
+        if (accountPresenter != null) {
+            accountPresenter.loadAccountInfo();
         }
     }
 
