@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -23,6 +22,7 @@ import com.evrovan.oschinese.thirdmvp.base.MBaseActivity;
 import com.evrovan.oschinese.thirdmvp.base.MvpPresenter;
 import com.evrovan.oschinese.ui.MCutPopupDialog;
 import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.oschinese.uitl.BridgeWebViewClient;
 import com.evrovan.oschinese.uitl.ImageSaver;
 import com.evrovan.oschinese.uitl.StatusBarUtil;
 import com.evrovan.wificallingmidlibrary.util.QiyuUtils;
@@ -202,10 +202,12 @@ public class FaqFeedActivity extends MBaseActivity implements FaqFeedView{
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(FaqFeedActivity.this, "eb");
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new BridgeWebViewClient(getIntent().getStringExtra("url")) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (!super.shouldOverrideUrlLoading(view, url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

@@ -29,6 +29,12 @@ public class FaqFeedActivityTest extends MinePageTestBase {
         Intent again = new Intent(f, FaqFeedActivity.class).putExtra("url", server.baseUrl() + "pages/privacy");
         f.onNewIntent(again);
         assertEquals(server.baseUrl() + "pages/privacy", shadowOf(web).getLastLoadedUrl());
+        // a link to another host goes to the browser, not into the page that holds the "eb" bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/a");
+        assertEquals(server.baseUrl() + "pages/privacy", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.org/a", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "pages/service");
+        assertEquals(server.baseUrl() + "pages/service", shadowOf(web).getLastLoadedUrl());
         // the page's "eb" bridge: target 6 opens the package screen and closes the page
         f.goToActivity("6");
         settle(200);

@@ -37,6 +37,9 @@ public class NewsActivityTest extends MinePageTestBase {
         AdDetailActivity d = next(n, AdDetailActivity.class);
         WebView web = (WebView) d.findViewById(R.id.adde_webview);
         assertEquals(server.baseUrl() + "pages/faq", shadowOf(web).getLastLoadedUrl());
+        // a link to another host leaves the ad page (and its "eb" bridge) for the browser
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/a"));
+        assertEquals("https://example.org/a", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     private boolean shows(View v, String text) {

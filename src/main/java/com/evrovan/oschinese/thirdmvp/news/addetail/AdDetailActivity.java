@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.evrovan.oschinese.thirdmvp.news.NewsActivity;
 import com.evrovan.oschinese.ui.MCutPopupDialog;
 import com.evrovan.oschinese.ui.MProgressDialog;
 import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.oschinese.uitl.BridgeWebViewClient;
 import com.evrovan.oschinese.uitl.AppManager;
 import com.evrovan.oschinese.uitl.CallHelper;
 import com.evrovan.oschinese.uitl.ImageSaver;
@@ -427,7 +427,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
             if (!TextUtils.isEmpty(adData.getAd_url())) {
                 noWebLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.VISIBLE);
-                webView.setWebViewClient(new WebViewClient());
+                webView.setWebViewClient(new BridgeWebViewClient(adData.getAd_url()));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webView.addJavascriptInterface(this, "eb");
@@ -469,7 +469,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
             if (!TextUtils.isEmpty(popupData.getPopupmsg_h5url())) {
                 noWebLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.VISIBLE);
-                webView.setWebViewClient(new WebViewClient());
+                webView.setWebViewClient(new BridgeWebViewClient(popupData.getPopupmsg_h5url()));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webView.addJavascriptInterface(this, "eb");
@@ -507,7 +507,7 @@ public class AdDetailActivity extends WebBaseActivity implements AdDetailView {
             if (!TextUtils.isEmpty(urlData.getUrlStr())) {
                 noWebLayout.setVisibility(View.GONE);
                 webLayout.setVisibility(View.VISIBLE);
-                webView.setWebViewClient(new WebViewClient());
+                webView.setWebViewClient(new BridgeWebViewClient(urlData.getUrlStr()));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webView.addJavascriptInterface(this, "eb");

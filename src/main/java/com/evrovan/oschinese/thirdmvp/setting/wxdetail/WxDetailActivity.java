@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -29,6 +28,7 @@ import com.evrovan.oschinese.ui.MCutPopupDialog;
 import com.evrovan.oschinese.ui.MProgressDialog;
 import com.evrovan.oschinese.uitl.AppManager;
 import com.evrovan.oschinese.uitl.AppHelper;
+import com.evrovan.oschinese.uitl.BridgeWebViewClient;
 import com.evrovan.oschinese.uitl.CallHelper;
 import com.evrovan.oschinese.uitl.ImageSaver;
 import com.evrovan.oschinese.uitl.PermissionUtil2;
@@ -71,7 +71,7 @@ public class WxDetailActivity extends ThirdWebBaseActivity implements WxDetailVi
 
     private void loadArticle(WxArticle wxArticle) {
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new BridgeWebViewClient(wxArticle.getUrl()) {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

@@ -30,7 +30,11 @@ public class WxarticleActivityTest extends MinePageTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         WxDetailActivity d = next(a, WxDetailActivity.class);
-        assertEquals(server.baseUrl() + "pages/faq", shadowOf((WebView) d.findViewById(R.id.wxdetail_webview)).getLastLoadedUrl());
+        WebView web = d.findViewById(R.id.wxdetail_webview);
+        assertEquals(server.baseUrl() + "pages/faq", shadowOf(web).getLastLoadedUrl());
+        // a link to another host leaves the article (and its "eb" bridge) for the browser
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/a"));
+        assertEquals("https://example.org/a", shadowOf(app).getNextStartedActivity().getDataString());
         // the article allows sharing: the share icon offers WeChat
         assertEquals(View.VISIBLE, d.findViewById(R.id.right_icon).getVisibility());
         d.findViewById(R.id.right_icon).performClick();
