@@ -61,6 +61,8 @@ public class AliPnAuth implements CarrierAuth {
             JLog.i(TAG, "checkEnvAvailable：" + result);
             try {
                 TokenRet tokenRet = TokenRet.fromJson(result);
+                // cleared before the env listener runs: its onSuccess may set the token listener
+                helper.setAuthListener(null);
                 if ("600024".equals(tokenRet.getCode())) {
                     JLog.i(TAG, "onTokenSuccess: 阿里环境支持认证");
                     accelerateVerify(5000);
@@ -68,7 +70,6 @@ public class AliPnAuth implements CarrierAuth {
                 } else {
                     if (envListener != null) envListener.onFail();
                 }
-                helper.setAuthListener(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
