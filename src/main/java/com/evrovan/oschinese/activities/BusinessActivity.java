@@ -44,7 +44,7 @@ public class BusinessActivity extends BaseActivity {
 
     private String businessInfoStr;
     //用于存储业务列表
-    private List<BusinessItem> businesses;
+    private List<BusinessItem> businesses = new ArrayList<BusinessItem>();
     //套餐对象的中间变量
     private List<PackageItem> packageList;
 

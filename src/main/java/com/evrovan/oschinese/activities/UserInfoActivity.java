@@ -88,6 +88,7 @@ public class UserInfoActivity extends AppCompatActivity {
      * 视图查找初始化，包括套餐跳转监听事件
      */
     private void initViews() {
+        titleTextView = (TextView) findViewById(R.id.main_title);
         headerImage = (ImageView) findViewById(R.id.userinfo_header);
         nameTextView = (TextView) findViewById(R.id.userinfo_name);
         numberTextView = (TextView) findViewById(R.id.userinfo_number);

@@ -142,7 +142,7 @@ public class DialtelFragment extends Fragment implements View.OnClickListener, V
         callButton = (ImageButton) rootView.findViewById(R.id.call_Btn);
 
         deleteButton = (ImageButton) rootView.findViewById(R.id.delete);
-        keypadButton.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
         // Returning false leaves the event unconsumed, so the delete click may also fire on

@@ -55,11 +55,13 @@ public class RegisterActivity extends ABaseActivity {
 
     @Override
     protected void initViews() {
-        // Reuses a RegisterFragment already in the container and creates a new one only when none
-        // is found.
+        // A RegisterFragment already in the container (restored on recreation) stays; a new one is
+        // created and added only when none is found.
         RegisterFragment fragment = (RegisterFragment)this.getSupportFragmentManager().findFragmentById(R.id.mcontainer);
         if(fragment == null) {
             fragment = RegisterFragment.newInstance();
+        } else {
+            return;
         }
 
         FragmentTransaction ts = this.getSupportFragmentManager().beginTransaction();
