@@ -244,7 +244,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int count = items.size();
         Log.e("TAG", "size----->" + count);
         this.items.addAll(items);
-        this.notifyItemInserted(count);
+        this.notifyItemRangeInserted(this.items.size() - count, count);
     }
 
     private static class CallFooterViewHolder extends RecyclerView.ViewHolder {

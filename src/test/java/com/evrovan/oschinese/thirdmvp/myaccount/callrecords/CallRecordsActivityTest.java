@@ -3,6 +3,7 @@ package com.evrovan.oschinese.thirdmvp.myaccount.callrecords;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,10 @@ public class CallRecordsActivityTest extends AccountTestBase {
         list.smoothScrollToPosition(firstPage - 1);
         settle(1500);
         assertEquals(60 + 1, list.getAdapter().getItemCount()); // 60 rows and the end footer
+        // the list shows the appended rows in place: the 51st newest call under the 50th
+        list.scrollToPosition(50);
+        settle(200);
+        assertEquals("13800000019", ((TextView) list.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.record_item_number)).getText().toString());
     }
 
     @Test
