@@ -129,9 +129,11 @@ public class PackageAdapter extends BaseQuickAdapter<PackageMessageItem, BaseVie
 
     /**
      * The list is kept by reference, not copied, so later changes to it show up on the next bind.
+     * The base adapter is handed a new list (setNewInstance skips the one it already shows).
      */
     public void setData(List<PackageMessageItem> data) {
         this.data = data;
+        setNewInstance(data);
         notifyDataSetChanged();
     }
 
