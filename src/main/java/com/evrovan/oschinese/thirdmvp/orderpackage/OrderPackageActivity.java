@@ -441,7 +441,7 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
 
         // With no flagged entry, the first grid package is promoted to the hot card and removed
         // from the grid.
-        if (hotPackage == null && list.size() > 0) {
+        if (hotPackage == null && packageList.size() > 0) {
             JLog.i(tag, "无热销套餐，将第一个套餐设置为第一套餐");
             hotPackage = packageList.get(0);
             packageList.remove(0);

@@ -8,10 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.oschinese.R;
+import com.evrovan.oschinese.bean.PackageMessageItem;
 import com.evrovan.oschinese.thirdmvp.myaccount.AccountTestBase;
 import com.evrovan.oschinese.uitl.AppHelper;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 import com.evrovan.wificallingmidlibrary.util.PayDbHelper;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,15 @@ public class OrderPackageActivityTest extends AccountTestBase {
         assertEquals(order.paymentId, new PayDbHelper(app).getLast().getPayment_id());
         assertNull(nextStarted());
         assertFalse(order.paid);
+    }
+
+    @Test
+    public void aListWithNoNamedPackageShowsNoHotCard() throws Exception {
+        registerAndLogIn();
+        server.stop(); // no other list comes first
+        OrderPackageActivity o = Robolectric.buildActivity(OrderPackageActivity.class).setup().get();
+        // the server's list: one entry with no name and no hot flag
+        o.showPackageList(Collections.singletonList(new PackageMessageItem()));
+        assertEquals(View.GONE, o.findViewById(R.id.package_hot_ll).getVisibility());
     }
 }
