@@ -13,8 +13,8 @@ public class ImageLoaderUtils {
 
 
     /**
-     * Loads the image off the main thread and reports the result on the main thread. The listener
-     * is kept in a static field that every call overwrites.
+     * Loads the image off the main thread and reports the result on the main thread, to the
+     * listener of this call.
      */
     public static void loadBitmap(final String url, final ImageLoadCallback listener) {
         callback = listener;
@@ -38,9 +38,9 @@ public class ImageLoaderUtils {
                 // cast to Bitmap.
                 if (o !=null){
                     Bitmap bitmap = (Bitmap) o;
-                    callback.onResult(true, bitmap);
+                    listener.onResult(true, bitmap);
                 }else{
-                    callback.onResult(false, null);
+                    listener.onResult(false, null);
                 }
 
             }
