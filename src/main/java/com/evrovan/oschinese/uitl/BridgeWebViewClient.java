@@ -1,7 +1,5 @@
 package com.evrovan.oschinese.uitl;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -28,11 +26,7 @@ public class BridgeWebViewClient extends WebViewClient {
         if (TextUtils.equals(host, Uri.parse(url).getHost())) {
             return false;
         }
-        try {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        LinkifySpannableUtils.openUrl(view.getContext(), url);
         return true;
     }
 }

@@ -246,7 +246,7 @@ public class LinkifySpannableUtils {
     /**
      * Any failure to start, such as no app for the URI, is caught and only printed.
      */
-    private void openUrl(Context context, String url) {
+    static void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
