@@ -58,7 +58,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 authenticate(context);
             }
         };
-        NetworkClient.checkNetwork(responseHandler);
+        NetworkClient.checkNetwork(context, responseHandler);
     }
 
     /**

@@ -83,8 +83,8 @@ public class NetworkClient {
     /**
      * 检查能否连上服务器
      */
-    public static void checkNetwork(AsyncHttpResponseHandler handler) {
-        client.get(RequestType.HOST, handler);
+    public static void checkNetwork(Context context, AsyncHttpResponseHandler handler) {
+        client.get(RequestType.getHost(context), handler);
     }
 
     private static void send(Context context, String type, String auth, HttpEntity entity, ApiCallback callback) {

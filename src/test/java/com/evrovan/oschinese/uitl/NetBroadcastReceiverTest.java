@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 
 import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.service.LoggedInBase;
+import com.evrovan.wificallingmidlibrary.b.RequestType;
 import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.lang.reflect.Field;
@@ -47,5 +48,18 @@ public class NetBroadcastReceiverTest extends LoggedInBase {
         settle(2000);
         assertEquals("", AppHelper.errInfos[0]);
         assertTrue(AppHelper.isAuthValid(app));
+    }
+
+    @Test
+    public void wifiBeforeAnyRequestProbesTheServer() throws Exception {
+        // 首次启动尚未同意协议：还没有请求读过服务器地址
+        RequestType.HOST = null;
+        AppHelper.setErrInfo(app.getString(R.string.nonet), 0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new NetBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(1000);
+        assertEquals("", AppHelper.errInfos[0]);
     }
 }
