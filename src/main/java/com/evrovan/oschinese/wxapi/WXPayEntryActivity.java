@@ -97,8 +97,7 @@ public class WXPayEntryActivity extends Activity implements
                     bundle.putString("pkgname", PayOrderInfo.pkgName);
                     bundle.putSerializable("package", AppHelper.configHolder);
                     JLog.d("WXPayEntryActivity","jumpToPayResultWXPayEntryActivityPackageMessage:"+AppHelper.
-                            configHolder.
-                            toString());
+                            configHolder);
                     // This activity is finished only after PayActivity starts. If anything in the
                     // try block throws, neither happens and the activity stays open.
                     PayActivity.start(this,bundle);

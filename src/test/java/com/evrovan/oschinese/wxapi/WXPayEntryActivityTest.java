@@ -13,6 +13,7 @@ import com.evrovan.oschinese.R;
 import com.evrovan.oschinese.thirdmvp.myaccount.AccountTestBase;
 import com.evrovan.oschinese.thirdmvp.orderpackage.OrderPackageActivity;
 import com.evrovan.oschinese.thirdmvp.orderpackage.pay.PayActivity;
+import com.evrovan.oschinese.uitl.AppHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -69,5 +70,16 @@ public class WXPayEntryActivityTest extends AccountTestBase {
         settle(1500);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("订购成功", ((TextView) popup.findViewById(R.id.pop_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void wechatPaidAfterTheAppRestartedStillOpensTheResult() throws Exception {
+        registerAndLogIn();
+        orderHotPackage(1);
+        Backend.Order order = lastOrder();
+        server.backend.markPaid(order.paymentId);
+        AppHelper.configHolder = null; // the app's process was restarted while WeChat paid
+        wechatAnswers(0, order);
+        assertEquals(PayActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
