@@ -81,4 +81,18 @@ public class OrderPackageActivityTest extends AccountTestBase {
         o.showPackageList(Collections.singletonList(new PackageMessageItem()));
         assertEquals(View.GONE, o.findViewById(R.id.package_hot_ll).getVisibility());
     }
+
+    @Test
+    public void aHotPackageNamedWithoutMinutesKeepsItsName() throws Exception {
+        registerAndLogIn();
+        server.stop(); // no other list comes first
+        OrderPackageActivity o = Robolectric.buildActivity(OrderPackageActivity.class).setup().get();
+        PackageMessageItem hot = new PackageMessageItem();
+        hot.setPackage_name("畅聊包");
+        hot.setHotflag("1");
+        hot.setPackage_price(30f);
+        hot.setPackage_discountprice(29.9f);
+        o.showPackageList(Collections.singletonList(hot));
+        assertEquals("畅聊包29元", ((TextView) o.findViewById(R.id.package_hot_name)).getText().toString());
+    }
 }
