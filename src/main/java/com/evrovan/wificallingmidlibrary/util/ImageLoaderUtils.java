@@ -45,12 +45,6 @@ public class ImageLoaderUtils {
 
             }
         }.execute();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
-                .build());
     }
 
     public static void displayImage(String imgUrl, ImageView imageView, int defaultImg, int errorImg) {
