@@ -148,9 +148,17 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // shows footerView, nothing is requested. loadMoreContainer must already exist here.
         if ((loadMoreContainer.getChildAt(0) == headerView)) {
             if (loadMoreListener != null) {
+                loading = true;
                 loadMoreListener.onLoadMore(false);
             }
         }
+    }
+
+    /**
+     * The caller clears this once the requested page, or its failure, has come back.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     /**

@@ -147,6 +147,9 @@ public class CallRecordsActivity extends MBaseActivity implements CallRecordsVie
             MProgressDialog.show(this, "数据加载中");
         } else {
             MProgressDialog.cancle();
+            if (adapter != null) {
+                adapter.setLoading(false);
+            }
         }
     }
 
