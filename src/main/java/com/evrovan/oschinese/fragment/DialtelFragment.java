@@ -140,6 +140,7 @@ public class DialtelFragment extends Fragment implements View.OnClickListener, V
         }
 
         callButton = (ImageButton) rootView.findViewById(R.id.call_Btn);
+        callLayout = (LinearLayout) rootView.findViewById(R.id.call_layout);
 
         deleteButton = (ImageButton) rootView.findViewById(R.id.delete);
         callButton.setOnClickListener(this);

@@ -144,6 +144,7 @@ public class RecordsDetailFragment extends Fragment {
         callButton = (ImageView) v.findViewById(R.id.recorddetail_header_callphone);
         dateText = (TextView) v.findViewById(R.id.recorddetail_item_data);
         durationText = (TextView) v.findViewById(R.id.recorddetail_item_druation);
+        callTypeIcon = (ImageView) v.findViewById(R.id.recorddetail_calltype_iv);
         titleText = (TextView) v.findViewById(R.id.main_title);
         numberText = (TextView) v.findViewById(R.id.recorddetail_number);
         numberText.setText(number);
