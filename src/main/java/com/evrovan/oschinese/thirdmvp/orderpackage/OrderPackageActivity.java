@@ -131,9 +131,10 @@ public class OrderPackageActivity extends MBaseActivity implements OrderPackageV
         // The name is cut just before its first "分钟", and the integer part of the discount price
         // is appended. Example: "300分钟畅聊" with discount price 29.9 gives "300分钟29元". The cast
         // drops the fraction. A name without "分钟" is kept whole: "畅聊包" gives "畅聊包29元".
-        int minutesEnd = hotPackage.getPackage_name().indexOf("分钟");
-        String hotPackageName = (minutesEnd < 0 ? hotPackage.getPackage_name() : hotPackage.getPackage_name().substring(0, minutesEnd)
-                + "分钟") + (int) this.hotPackage.getPackage_discountprice() + "元";
+        String packageName = hotPackage.getPackage_name();
+        int minutesEnd = packageName.indexOf("分钟");
+        String hotPackageName = (minutesEnd < 0 ? packageName : packageName.substring(0, minutesEnd + "分钟".length()))
+                + (int) this.hotPackage.getPackage_discountprice() + "元";
         hotNameText.setText(hotPackageName);
         //设置折扣价格
         float totalPrice;
