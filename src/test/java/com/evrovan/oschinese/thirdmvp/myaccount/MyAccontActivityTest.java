@@ -26,11 +26,11 @@ import stubserver.Backend;
 public class MyAccontActivityTest extends AccountTestBase {
 
     /** The user holds an active package at the server: 120 minutes left, 10 days to run. */
-    private void holdPackage() {
-        holdPackage(120);
+    private Backend.Order holdPackage() {
+        return holdPackage(120);
     }
 
-    private void holdPackage(int minutesLeft) {
+    private Backend.Order holdPackage(int minutesLeft) {
         Backend.Order o = new Backend.Order();
         o.orderid = "O1";
         o.number = NUMBER;
@@ -43,6 +43,7 @@ public class MyAccontActivityTest extends AccountTestBase {
         o.end = o.begin + 10 * 86400000L + 3600000L;
         server.backend.orders.put(o.orderid, o);
         server.backend.users.get(NUMBER).orders.add(o);
+        return o;
     }
 
     /** Opened as the mine page opens it. */
@@ -59,12 +60,12 @@ public class MyAccontActivityTest extends AccountTestBase {
     @Test
     public void accountShowsTheServersMinutesAndDeadline() throws Exception {
         registerAndLogIn();
-        holdPackage();
+        Backend.Order o = holdPackage();
         MyAccontActivity a = openAccount();
         settle(1500);
         assertEquals("120", text(a, R.id.tv_my_account_unuse_time));
         assertEquals("10", text(a, R.id.tv_main_account_unuse));
-        assertTrue(text(a, R.id.tv_main_account_deadline).startsWith(new java.text.SimpleDateFormat("yyyy").format(new java.util.Date())));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(o.end)), text(a, R.id.tv_main_account_deadline));
         assertEquals(View.GONE, a.findViewById(R.id.ll_my_account_vice).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_my_account_main_des).getVisibility());
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import stubserver.Backend;
 
@@ -59,7 +60,10 @@ public class MineFragmentTest extends MinePageTestBase {
         MineFragment mine = openMine();
         View v = mine.getView();
         assertEquals("120", text(v, R.id.minutes_num_tv));
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(o.end)), text(v, R.id.minutes_validity_tv));
+        // the page shows the server's day for the end, in the server's zone
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        assertEquals(day.format(new Date(o.end)), text(v, R.id.minutes_validity_tv));
         assertEquals(View.VISIBLE, v.findViewById(R.id.remaining_minutes_ll).getVisibility());
     }
 
