@@ -55,8 +55,10 @@ public abstract class AppTestBase {
         server = new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.DEFAULT_DATA).start();
     }
 
+    /** Also stops the auth service's polling as the main screen's unbind does; its real-time ticks would otherwise auth this test's number in a later test */
     @After
     public void stopServer() {
+        authService.onUnbind(new Intent(app, AuthService.class));
         server.stop();
     }
 

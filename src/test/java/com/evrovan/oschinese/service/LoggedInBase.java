@@ -15,7 +15,6 @@ import com.evrovan.wificallingmidlibrary.util.SharedPrefUtil;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,12 +29,6 @@ public abstract class LoggedInBase extends AppTestBase {
         Field instance = PushUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** 测完像主界面解绑时那样停掉服务的轮询 */
-    @After
-    public void unbindAuthService() {
-        if (authService != null) authService.onUnbind(new Intent(app, AuthService.class));
     }
 
     protected ActivityController<MainActivity> registerAndOpenMain(String number) throws Exception {
